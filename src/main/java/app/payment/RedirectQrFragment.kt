@@ -1,0 +1,135 @@
+package app.payment
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.api2.AdApi
+import app.binding.ScanActivationBinding
+import app.common.AppConfig
+import app.common.DeviceUtil
+import app.common.ToastHelper
+import app.data.AppState
+import com.albevex.cloudtvpro.R
+import com.albevex.cloudtvpro.activity.SelectPayActivity
+import concurrent.BaseFragment
+import me.jessyan.autosize.utils.AutoSizeUtils
+
+class RedirectQrFragment : BaseFragment() {
+
+    private lateinit var binding: ScanActivationBinding
+    private var skipFirstResume = false
+    private lateinit var handler: Handler
+    private val adHelper = AdApi()
+
+    override fun z0(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ScanActivationBinding.inflate(D())
+        return binding.root
+    }
+
+    override fun L0() {
+        super.L0()
+        // llInfo stays invisible until a redirect request succeeds.
+        binding.llInfo.visibility = View.INVISIBLE
+    }
+
+    /**
+     * For variants 111, 151 and 153 the first call only sets skipFirstResume; each later call
+     * requests the redirect ad and shows its QR code.
+     */
+    override fun Q0() {
+        super.Q0()
+        when (AppConfig.buildVariant) {
+            111 -> {
+                if (!skipFirstResume) {
+                    skipFirstResume = true
+                    return
+                }
+                showRedirectQr()
+            }
+            151 -> {
+                if (!skipFirstResume) {
+                    skipFirstResume = true
+                    return
+                }
+                showRedirectQr()
+            }
+            153 -> {
+                if (!skipFirstResume) {
+                    skipFirstResume = true
+                    return
+                }
+                showRedirectQr()
+            }
+        }
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun getLayoutId(): Int {
+        return 0
+    }
+
+    override fun initView() {
+
+    }
+
+    override fun U0(view: View, bundle: Bundle?) {
+        super.U0(view, bundle)
+        // The handler must exist before the first showRedirectQr call, which posts to it.
+        initHandler()
+    }
+
+    private fun returnToPayPage(fragment:RedirectQrFragment){
+        (fragment.n() as SelectPayActivity).showFragment(R.id.rlSelectPay)
+    }
+
+    private fun showRedirectQr() {
+        binding.pbLoading.visibility = View.VISIBLE
+        adHelper.requestRewardAd(
+            "redirect",
+            object : AdApi.AdCallback {
+                override fun onSuccess() {
+                    // Posted so the view updates run on the main looper.
+                    handler.post {
+                        binding.llInfo.visibility = View.VISIBLE
+                        binding.pbLoading.visibility = View.GONE
+                        // Only the entry at index 0 of qrCodes is drawn.
+                        val qrCode = AppState.qrCodes.opt(0) as String
+                        // Both sides use 280pt converted to pixels, so the bitmap is square.
+                        val bitmap =
+                            DeviceUtil.createQrBitmap(
+                                qrCode,
+                                AutoSizeUtils.pt2px(u(), 280f),
+                                AutoSizeUtils.pt2px(u(), 280f)
+                            )
+                        binding.ivQrCode.setImageBitmap(bitmap)
+                        binding.tvTips.text = U(R.string.scan_ads_tips)
+                        // With rewardMinutes 30 the text reads "<if_you_have_scanned> 30
+                        // <reward_of_minutes>", space-separated.
+                        val info =
+                            U(R.string.if_you_have_scanned) + " " + AppState.rewardMinutes + " " + U(R.string.reward_of_minutes)
+                        binding.tvTipsBottom.text = info
+                    }
+                }
+
+                // On error the pay page is shown again instead of the QR code.
+                override fun onError(error: String) {
+                    ToastHelper.showToastSafe(error)
+                    handler.post { returnToPayPage(this@RedirectQrFragment) }
+                }
+            })
+    }
+
+    private fun initHandler() {
+        handler = Handler(Looper.getMainLooper())
+    }
+}

@@ -1,0 +1,7 @@
+package app.playservices;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public interface ConnectionFailedListener {
+    void onConnectionFailed(ConnectionResult connectionResult);
+}

@@ -1,0 +1,18 @@
+package app.request;
+
+import android.content.Context;
+
+import com.bumptech.glide.load.engine.v_2;
+
+/**
+ * Applies a transformation to a resource.
+ *
+ * @param <T> The type of the value contained by the transformed resource.
+ */
+public interface ResourceTransformation<T> extends CacheKey {
+  /**
+   * As a CacheKey, every transformation can add itself to the digest of its results.
+   */
+  v_2<T> transform(Context context, v_2<T> resource, int outWidth, int outHeight);
+
+}

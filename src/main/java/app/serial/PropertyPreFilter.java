@@ -1,0 +1,5 @@
+package app.serial;
+
+public interface PropertyPreFilter extends SerializeFilter {
+    boolean apply(JSONSerializer serializer, Object source, String name);
+}

@@ -1,0 +1,51 @@
+package app.ui2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.a1_2;
+
+import com.albevex.cloudtvpro.R;
+
+public class TitlePresenter extends a1_2 {
+
+
+    @Override
+    public void c(a1_2.a_2 viewHolder, Object item) {
+        // Items that are not a String leave the existing text in place. f does not clear it
+        // either.
+        if (item instanceof String) {
+            String title = (String) item;
+            // This cast holds only for holders created by e.
+            TitleViewHolder.getTitleView((TitleViewHolder)viewHolder).setText(title);
+        }
+    }
+
+    @Override
+    public void f(a1_2.a_2 viewHolder) {
+
+    }
+
+    @Override
+    public a1_2.a_2 e(ViewGroup parent) {
+        // Inflated with attachToRoot false, so the caller adds the view to parent.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_title, parent, false);
+
+        return new TitleViewHolder(view);
+    }
+
+    public static class TitleViewHolder extends a1_2.a_2 {
+        private TextView titleView;
+
+        TitleViewHolder(View view) {
+            super(view);
+
+            titleView = view.findViewById(R.id.tv_main_title);
+        }
+        static TextView getTitleView(TitleViewHolder vh) {
+            return vh.titleView;
+        }
+    }
+}

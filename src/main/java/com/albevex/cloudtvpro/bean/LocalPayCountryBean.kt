@@ -1,0 +1,6 @@
+package com.albevex.cloudtvpro.bean
+
+/**
+ * 国家数据
+ */
+data class LocalPayCountryBean(val countryCode:String,val logo: Int)

@@ -1,0 +1,29 @@
+package com.albevex.cloudtvpro.tv.utils.glideutils;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.albevex.cloudtvpro.R;
+
+import app.glide.GlideModuleBase;
+
+import glidetarget.TargetConfig;
+
+/**
+ * Glide module that sets the log level and hands R.id.GlideTag to TargetConfig.
+ */
+public final class MyGilde extends GlideModuleBase {
+
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // 6 equals android.util.Log.ERROR, so Glide logs only errors.
+        builder.setLogLevel(6);
+        TargetConfig.setTagId(R.id.GlideTag);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+    }
+}

@@ -1,0 +1,29 @@
+package signature;
+
+import java.security.MessageDigest;
+
+import app.request.CacheKey;
+
+public final class EmptySignature implements CacheKey {
+	/**
+	 * A single shared instance, since every EmptySignature is the same.
+	 */
+	private static final EmptySignature INSTANCE = new EmptySignature();
+
+	private EmptySignature() {
+	}
+
+	public static EmptySignature getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * Adds no bytes, so the digest is left unchanged.
+	 */
+	public void updateDigest(MessageDigest messageDigest) {
+	}
+
+	public String toString() {
+		return "EmptySignature";
+	}
+}

@@ -1,0 +1,40 @@
+package signature;
+
+import java.security.MessageDigest;
+
+import util.ByteUtils;
+
+import app.request.CacheKey;
+
+public final class ObjectKey implements CacheKey {
+	private final Object object;
+
+	public ObjectKey(Object object) {
+		// The wrapped object must not be null.
+		this.object = ByteUtils.checkNotNull(object);
+	}
+
+	public void updateDigest(MessageDigest messageDigest) {
+		// The digest uses only toString, while equality uses equals; both must agree for the
+		// wrapped type.
+		messageDigest.update(this.object.toString().getBytes(
+				CacheKey.CHARSET));
+	}
+
+	public boolean equals(Object o) {
+		if (o instanceof ObjectKey) {
+			ObjectKey other = (ObjectKey) o;
+			return this.object.equals(other.object);
+		} else {
+			return false;
+		}
+	}
+
+	public int hashCode() {
+		return this.object.hashCode();
+	}
+
+	public String toString() {
+		return "ObjectKey{object=" + this.object + '}';
+	}
+}
