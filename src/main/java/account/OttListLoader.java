@@ -17,7 +17,6 @@ import database.CollectionDbHelper;
 import app.net.HttpManager;
 import app.net.JsonBodyFactory;
 import app.playlist.PlaylistParser;
-import app.settings.AppMode;
 import app.api2.EventLiveSourceLoader;
 import app.api2.OttConfigLoader;
 import log.Logger;
@@ -153,8 +152,8 @@ public class OttListLoader {
         PlayListManager listManager = PlayListManager.getInstance(null);
         if (playBeanArrayList != null && playBeanArrayList.size() > 0) {
             if (listManager.saveFavoriteList(playBeanArrayList)) {
-                String p = AppMode.freeMode ? "_free" : "";
-                Prefs.putString(MyApp.getInstance(),AppConfig.listVersionKey+p, localVersion);
+                String p = AppState.freeMode ? "_free" : "";
+                Prefs.putString(MyApp.getInstance(),AppConfig.playlistVersionKey+p, localVersion);
                 Prefs.putLong(MyApp.getInstance().getApplicationContext(), "getListTime", System.currentTimeMillis());
                 MyApp.getInstance().debugEnabled = true;
             }
@@ -203,15 +202,15 @@ public class OttListLoader {
     public void requestOttList() {
         MyApp.getInstance().randomServerUrl();
 
-        String p = AppMode.freeMode ? "_free" : "";
+        String p = AppState.freeMode ? "_free" : "";
         // The stored version, "0" if none, is sent so the server can answer "no need update". The
         // "_free" suffix keeps free-mode versions apart from normal ones.
-        String localFileVersion = Prefs.getString(MyApp.getInstance(),AppConfig.listVersionKey+p, "0");
+        String localFileVersion = Prefs.getString(MyApp.getInstance(),AppConfig.playlistVersionKey+p, "0");
 
         String url;
         String userId;
         String country;
-        if (AppMode.freeMode) {
+        if (AppState.freeMode) {
             url = AppConfig.freeServerUrl;
             userId = AppConfig.freeUserId;
             country = AppConfig.freeCountry;
@@ -251,7 +250,7 @@ public class OttListLoader {
                         // Outside free mode, the failing URL is dropped and the request is
                         // repeated while any server URL remains. Free mode has one fixed URL and
                         // reports the error at once.
-                        if (!AppMode.freeMode) {
+                        if (!AppState.freeMode) {
                             MyApp.serverUrls.remove(url);
                             if (!MyApp.serverUrls.isEmpty()) {
                                 requestOttList();
@@ -281,9 +280,6 @@ public class OttListLoader {
                                         useLocalData(OttListLoader.this);
                                         return;
                                     }
-                                    // The collection database is cleared for every reply that is
-                                    // not "SERVER EXCEPTION", including "no need update".
-                                    CollectionDbHelper.getInstance(MyApp.getInstance()).clear();
                                     DataRes res = new Gson().fromJson(data, DataRes.class);
                                     String error = res.getError();
 
@@ -302,6 +298,10 @@ public class OttListLoader {
                                         }
                                         return;
                                     }
+                                    // Any other reply clears the collection database, and the
+                                    // stored version with it, so the next request gets the whole list.
+                                    CollectionDbHelper.getInstance(MyApp.getInstance()).clearCollection();
+                                    Prefs.putString(MyApp.getInstance(), AppConfig.playlistVersionKey + p, "0");
                                     if ("token has expired".equals(error) || "invalid token".equals(error)) {
                                         // retryCount counts token refreshes for the whole life of
                                         // this loader and is never reset. The first two refreshes

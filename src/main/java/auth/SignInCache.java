@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.n_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.errorprone.annotations.concurrent.GuardedBy;
 
 import java.util.concurrent.locks.Lock;
@@ -32,7 +32,7 @@ public class SignInCache {
     }
 
     public static SignInCache getInstance(Context context) {
-        n_2.k(context);
+        Preconditions.checkNotNull(context);
         INSTANCE_LOCK.lock();
         SignInCache instance;
         try {
@@ -63,7 +63,7 @@ public class SignInCache {
             String accountJson = readString(makeKey("googleSignInAccount", accountId));
             if (accountJson != null) {
                 try {
-                    account = GoogleSignInAccount.D(accountJson);
+                    account = GoogleSignInAccount.zab(accountJson);
                 } catch (JSONException e) {
                 }
             }

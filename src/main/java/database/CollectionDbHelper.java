@@ -18,7 +18,7 @@ import com.albevex.cloudtvpro.tv.bean.PlayBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppState;
+import app.common.AppState;
 import log.Logger;
 
 /**

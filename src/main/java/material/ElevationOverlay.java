@@ -7,8 +7,8 @@ import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
 
-import o5.a_2;
-import u5.b_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Tints colors equal to the theme's surface color according to elevation, when the theme enables
@@ -21,9 +21,9 @@ public class ElevationOverlay {
     private final int surfaceColor;
 
     public ElevationOverlay(Context context) {
-        this.enabled = b_2.b(context, R.attr.elevationOverlayEnabled, false);
-        this.overlayColor = a_2.a(context, R.attr.elevationOverlayColor, 0);
-        this.surfaceColor = a_2.a(context, R.attr.colorSurface, 0);
+        this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         this.displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
@@ -50,7 +50,7 @@ public class ElevationOverlay {
         int alpha = Color.alpha(i);
         // Blends the opaque color, then puts the original alpha back.
         return ColorUtils.setAlphaComponent(
-                a_2.f(ColorUtils.setAlphaComponent(i, 255), this.overlayColor, alphaOverlay), alpha);
+                MaterialColors.layer(ColorUtils.setAlphaComponent(i, 255), this.overlayColor, alphaOverlay), alpha);
     }
 
     public int compositeOverlay(int i, float elevation) {

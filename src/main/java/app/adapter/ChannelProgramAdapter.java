@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.tv.bean.HistoryBean;
@@ -28,7 +28,7 @@ import app.api.ParadeLoader;
 import app.config.PlayListManager;
 import log.Logger;
 import image.ImageLoader;
-import image.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Right-hand channel list. Rows are either PlayBean channels or HistoryBean entries, and history
@@ -175,8 +175,8 @@ public class ChannelProgramAdapter extends BaseAdapter {
             }
 
             ImageLoader.with(MyApp.getInstance().getApplicationContext())
-                    .load(new ImageUrl(pb.logo))
-                    .diskCacheStrategy(j_2.a)
+                    .load(new GlideUrl(pb.logo))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(ViewUtil.getLogoResource())
                     .centerCrop()
                     .into(holder.logoView);
@@ -222,8 +222,8 @@ public class ChannelProgramAdapter extends BaseAdapter {
             String parudeName = PlayListManager.getInstance(null).getPlayList().get(hb.getTypePos()).get(hb.getInTypePos()).EpgName;
 
             ImageLoader.with(MyApp.getInstance().getApplicationContext())
-                    .load(new ImageUrl(playBean.logo))
-                    .diskCacheStrategy(j_2.a)
+                    .load(new GlideUrl(playBean.logo))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(ViewUtil.getLogoResource())
                     .centerCrop()
                     .into(holder.logoView);

@@ -11,7 +11,7 @@ import app.net.JsonBodyFactory;
 import app.common.CryptoUtil;
 import concurrent.TaskExecutor;
 import log.Logger;
-import parser.ServerMode;
+import app.common.AppState;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.tv.bean.ProgramParadeTypeBean;
@@ -87,7 +87,7 @@ public class ProgramParadeLoader {
         String userIDD;
         String classGroupp;
 
-        if (ServerMode.useFixedServer) {
+        if (AppState.useFixedServer) {
             serverUrll = AppConfig.primaryServerUrl;
             userIDD = AppConfig.freeTvPassword;
             classGroupp = AppConfig.freeTag;
@@ -149,7 +149,6 @@ public class ProgramParadeLoader {
                                     cachedBean = progBean;
                                     MyApp.getInstance().channelBean = progBean;
                                     MyApp.getInstance().recording = true;
-                                    fetchDay(1, callback);
                                 } else if ("no need update".equals(progBean.getError())) {
                                     if (null != cachedBean) {
                                         MyApp.getInstance().channelBean = cachedBean;
@@ -158,6 +157,8 @@ public class ProgramParadeLoader {
                                 if (null != callback) {
                                     clearAndFinish(callback);
                                 }
+                                // after the temp folder is emptied, or the day's download would be deleted
+                                fetchDay(1, callback);
                             } else {
                                 beans[index] = progBean;
                                 if (index < beans.length - 2) {

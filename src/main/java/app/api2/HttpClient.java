@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.b_2;
-import com.google.gson.n_2;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,12 +81,17 @@ public final class HttpClient {
                 throw new RuntimeException("Missing type parameter.");
             }
             ParameterizedType parameterized = (ParameterizedType) superclass;
-            type = b_2.b(parameterized.getActualTypeArguments()[0]);
+            type = $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
         }
 
         public abstract void onSuccess(T result);
 
-        public abstract void onFailure2(Request request, Exception e);
+        public void onFailure2(Request request, Exception e) {
+            onFailure(request, e);
+        }
+
+        public void onFailure(Request request, Exception e) {
+        }
 
         public void onProgress(long current, long total, float progress) {
         }
@@ -235,7 +240,7 @@ public final class HttpClient {
                     // onComplete follows both success and these failure paths, but not a network
                     // failure or a caught exception.
                     callback.onComplete(response);
-                } catch (IOException | n_2 e) {
+                } catch (IOException | JsonParseException e) {
                     reportFailure(response.request(), e, callback);
                 }
             }

@@ -5,7 +5,8 @@ import com.albevex.cloudtvpro.tv.bean.paypalMePayBean
 import concurrent.TaskExecutor
 import time.TimeUtil
 import okhttp3.Request
-import top.teltalio.jhelper.enigma.HashUtil
+import top.teltalio.jhelper.enigma.a_2
+import app.common.CryptoUtil
 import top.teltalio.jhelper.util.GsonUtils
 
 /**
@@ -27,8 +28,8 @@ class PaypalOrderService {
 
         // Unlike the subtitle request, this key depends only on KEY3 and uid. Freshness comes from
         // the timestamp placed in the encrypted text.
-        val key = HashUtil.hashHex(KEY3 + uid).substring(0, 16)
-        val sign = HashUtil.encryptAes("$timestamp$orderNum", key, KEY2)
+        val key = a_2.h(KEY3 + uid).substring(0, 16)
+        val sign = CryptoUtil.encryptToHex("$timestamp$orderNum", key, KEY2)
 
         val data: MutableMap<String, Any?> = LinkedHashMap()
         data["orderNum"] = orderNum
@@ -58,8 +59,8 @@ class PaypalOrderService {
 
                 override fun onFailure2(call: Request?, e: Exception?) {
                     // drop the failing server and retry with the remaining ones
-                    MyApp.mServerDomainNameSet.remove(serverUrl)
-                    if (!MyApp.mServerDomainNameSet.isEmpty()) {
+                    MyApp.serverUrls.remove(serverUrl)
+                    if (!MyApp.serverUrls.isEmpty()) {
                         requestPayOrder(orderNum, successCallback, failureCallback)
                         return
                     }

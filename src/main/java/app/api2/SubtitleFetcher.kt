@@ -1,17 +1,18 @@
 package app.api2
 
 import android.text.TextUtils
-import app.AppState
+import app.common.AppState
 import app.common.AppConfig
 import com.albevex.cloudtvpro.MyApp
 import com.albevex.cloudtvpro.bean.SubtitleBean
 import com.google.gson.Gson
-import files.FileUtils
+import app.common.FileUtils
 import device.util.ArchiveDecryptor
-import executor.AsyncRunner
+import concurrent.TaskExecutor
 import java.io.File
 import okhttp3.Request
-import top.teltalio.jhelper.enigma.HashUtil
+import top.teltalio.jhelper.enigma.a_2
+import app.common.CryptoUtil
 
 /**
  * 字幕获取器
@@ -24,13 +25,13 @@ class SubtitleFetcher {
     }
 
     fun fetchSubtitle(tmdbId: String, season: Int, episode: Int, callback: SubtitleCallback) {
-        AsyncRunner.getInstance().execute {
+        TaskExecutor.getInstance().execute {
             requestSubtitleUrl(tmdbId, season, episode, callback)
         }
     }
 
     private fun requestSubtitleUrl(tmdbId: String, season: Int, episode: Int, callback: SubtitleCallback) {
-        val serverUrl = if (AppState.useDefaultServer) {
+        val serverUrl = if (AppState.useFixedServer) {
             AppConfig.primaryServerUrl
         } else {
             MyApp.getInstance().randomServerUrl()
@@ -42,8 +43,8 @@ class SubtitleFetcher {
         // The key is the first 16 hex characters of a hash over uid, the second-resolution
         // timestamp and KEY1, so it changes every second. The same timestamp must go into the
         // request body.
-        val key = HashUtil.hashHex(uid + timestamp + KEY1).substring(0, 16)
-        val sign = HashUtil.encryptAes(uid + "--" + tmdbId, key, KEY2)
+        val key = a_2.h(uid + timestamp + KEY1).substring(0, 16)
+        val sign = CryptoUtil.encryptToHex(uid + "--" + tmdbId, key, KEY2)
 
         val request: MutableMap<String, Any?> = LinkedHashMap()
         val data: MutableMap<String, Any?> = LinkedHashMap()
@@ -74,10 +75,10 @@ class SubtitleFetcher {
 
                 override fun onFailure2(call: Request?, e: Exception?) {
                     // drop the failing server and retry with the remaining ones
-                    MyApp.mServerDomainNameSet.remove(serverUrl)
+                    MyApp.serverUrls.remove(serverUrl)
                     // Each failure removes one server from the shared set. Once the set is empty,
                     // the callback fires once and no further retry is made.
-                    if (!MyApp.mServerDomainNameSet.isEmpty()) {
+                    if (!MyApp.serverUrls.isEmpty()) {
                         requestSubtitleUrl(tmdbId, season, episode, callback)
                         return
                     }

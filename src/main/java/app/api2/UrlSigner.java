@@ -7,7 +7,7 @@ import com.albevex.cloudtvpro.MyApp;
 
 import java.security.MessageDigest;
 
-import top.teltalio.jhelper.enigma.HashUtil;
+import top.teltalio.jhelper.enigma.a_2;
 
 public class UrlSigner {
 
@@ -26,7 +26,7 @@ public class UrlSigner {
             x = x.replace("=", "").replaceAll(" ", "").replace("/", "_").replace("+", "-").replaceAll("\\n", "");
             String uid = MyApp.getInstance().userId;
             // key covers the path from getPath, so the signature is tied to that path and uid.
-            String suffix = "?st=" + x + "&e=" + e + "&key=" + HashUtil.hash(salt + uid + path) + "&mac=" + uid;
+            String suffix = "?st=" + x + "&e=" + e + "&key=" + a_2.h(salt + uid + path) + "&mac=" + uid;
             return url + suffix;
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ public class UrlSigner {
                     if (i == 4) {
                         str1 = TextUtils.isEmpty(MyApp.getInstance().appKey) ? MyApp.getInstance().userId : MyApp.getInstance().appKey;
                     } else if (i == 5) {
-                        str1 = TextUtils.isEmpty(MyApp.getInstance().channelId) ? MyApp.getInstance().deviceMac : MyApp.getInstance().channelId;
+                        str1 = TextUtils.isEmpty(MyApp.getInstance().channelId) ? MyApp.getInstance().getDeviceMac() : MyApp.getInstance().channelId;
                     }
                     if (i != split.length - 1) {
                         result += str1 + "/";

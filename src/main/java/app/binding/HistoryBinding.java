@@ -27,19 +27,19 @@ public final class HistoryBinding {
 
   public final Button btnHistory;
 
-  public final Button clearFavorite;
+  public final Button btnClearFavorite;
 
-  public final ProgressBar favoritePb;
+  public final ProgressBar pbFavorite;
 
-  public final GridView gridViewFavorite;
+  public final GridView gridFavorite;
 
-  public final TextView pageFavorite;
+  public final TextView tvPage;
 
-  public final Button showLastFavorite;
+  public final Button btnShowLast;
 
-  public final Button showNextFavorite;
+  public final Button btnShowNext;
 
-  public final TextView totalPageFavorite;
+  public final TextView tvTotalPage;
 
   private HistoryBinding(FrameLayout rootView, ImageView bgIv,
       Button btnFavorite, Button btnHistory, Button clearFavorite,
@@ -50,13 +50,13 @@ public final class HistoryBinding {
     this.bgIv = bgIv;
     this.btnFavorite = btnFavorite;
     this.btnHistory = btnHistory;
-    this.clearFavorite = clearFavorite;
-    this.favoritePb = favoritePb;
-    this.gridViewFavorite = gridViewFavorite;
-    this.pageFavorite = pageFavorite;
-    this.showLastFavorite = showLastFavorite;
-    this.showNextFavorite = showNextFavorite;
-    this.totalPageFavorite = totalPageFavorite;
+    this.btnClearFavorite = clearFavorite;
+    this.pbFavorite = favoritePb;
+    this.gridFavorite = gridViewFavorite;
+    this.tvPage = pageFavorite;
+    this.btnShowLast = showLastFavorite;
+    this.btnShowNext = showNextFavorite;
+    this.tvTotalPage = totalPageFavorite;
   }
 
   public FrameLayout getRoot() {

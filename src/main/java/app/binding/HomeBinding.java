@@ -24,23 +24,23 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 public final class HomeBinding {
   private final FrameLayout rootView;
 
-  public final TabVerticalGridView hgContent;
+  public final TabVerticalGridView gridContent;
 
-  public final TabFocusHorizontalGridView hgTitle;
+  public final TabFocusHorizontalGridView gridTitle;
 
-  public final ImageView homeIvLogo;
+  public final ImageView ivLogo;
 
-  public final ImageView homeIvVodBg;
+  public final ImageView ivVodBg;
 
-  public final ConstraintLayout homeLlVodInfo;
+  public final ConstraintLayout llVodInfo;
 
-  public final SimpleRatingBar homeRbRating;
+  public final SimpleRatingBar rbRating;
 
-  public final TextView homeTvVodDesc;
+  public final TextView tvVodDesc;
 
-  public final TextView homeTvVodName;
+  public final TextView tvVodName;
 
-  public final TextView homeTvVodTime;
+  public final TextView tvVodTime;
 
   public final BGABanner recommendBanner;
 
@@ -50,15 +50,15 @@ public final class HomeBinding {
       SimpleRatingBar homeRbRating, TextView homeTvVodDesc,
       TextView homeTvVodName, TextView homeTvVodTime, BGABanner recommendBanner) {
     this.rootView = rootView;
-    this.hgContent = hgContent;
-    this.hgTitle = hgTitle;
-    this.homeIvLogo = homeIvLogo;
-    this.homeIvVodBg = homeIvVodBg;
-    this.homeLlVodInfo = homeLlVodInfo;
-    this.homeRbRating = homeRbRating;
-    this.homeTvVodDesc = homeTvVodDesc;
-    this.homeTvVodName = homeTvVodName;
-    this.homeTvVodTime = homeTvVodTime;
+    this.gridContent = hgContent;
+    this.gridTitle = hgTitle;
+    this.ivLogo = homeIvLogo;
+    this.ivVodBg = homeIvVodBg;
+    this.llVodInfo = homeLlVodInfo;
+    this.rbRating = homeRbRating;
+    this.tvVodDesc = homeTvVodDesc;
+    this.tvVodName = homeTvVodName;
+    this.tvVodTime = homeTvVodTime;
     this.recommendBanner = recommendBanner;
   }
 

@@ -2,7 +2,7 @@ package app.common;
 
 import android.os.Build;
 
-import channel.ChannelData;
+import com.albevex.cloudtvpro.tv.bean.PlayBean;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.tv.data.DataCrack;
@@ -31,7 +31,7 @@ public class AppConfig {
     public static String backupServerUrl6 = "http://203.0.113.10:2052";
 
     public static String freeTvPassword = "YOUR_FREE_TV_PASSWORD";
-    public static List<ChannelData.Channel> categoryList;
+    public static List<PlayBean> categoryList;
     public static int zoomMode = 3;
     public static String zoomModeKey = "ZoomMode";
 
@@ -49,4 +49,29 @@ public class AppConfig {
 
     public static String encodedTokenA = "UkU5TlFVbE9YMDVCVFVWZlRFbFRWQQ";
     public static String encodedTokenB = "VTBWU1ZrVlNYMFJQVFVGSlRsOU9RVTFGWDB4SlUxUT0";
+
+    // Free mode fetches its list from one fixed server as a shared user.
+    public static String freeServerUrl = primaryServerUrl;
+    public static String freeUserId = "";
+    public static String freeCountry = "";
+    public static int typeIndex = 0;
+    public static String audioTrackKey = "AudioTrack";
+    public static String subtitleTrackKey = "SubtitleTrack";
+    public static boolean showRecommend = false;
+    public static int loginType = 0;
+    // Host of the catch-up archive streams (BackPlayActivity).
+    public static String mediaServerUrl = "http://media.streams.example:8080/";
+
+    // The system property "cloudtv.server" (e.g. "http://127.0.0.1:8080") points every address
+    // above at that one server; unset, they stay as they are.
+    static {
+        String server = System.getProperty("cloudtv.server");
+        if (server != null && !server.isEmpty()) {
+            server = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+            cmsBaseUrl = server + "/" + tvPlatformName + "/";
+            primaryServerUrl = backupServerUrl1 = backupServerUrl2 = backupServerUrl3 = server;
+            backupServerUrl4 = backupServerUrl5 = backupServerUrl6 = freeServerUrl = server;
+            mediaServerUrl = server + "/";
+        }
+    }
 }

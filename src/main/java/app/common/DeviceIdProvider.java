@@ -64,7 +64,7 @@ public class DeviceIdProvider {
      * file, the IMEI, then android_id. Empty values or ones starting "020000" count as missing.
      */
     public String getDeviceId() {
-        String mac = PrefsHelper.getString(MyApp.getInstance().getApplicationContext(), "DevicesLostMac",
+        String mac = Prefs.getString(MyApp.getInstance().getApplicationContext(), "DevicesLostMac",
                 "");
 
         Logger.debug("UID SP " + mac);
@@ -126,7 +126,7 @@ public class DeviceIdProvider {
             if (TextUtils.isEmpty(mac) || mac.startsWith("02:00:00:00:00:00") || mac.startsWith("020000")) {
                 mac = "02000000000000";
             } else {
-                PrefsHelper.save(MyApp.getInstance().getApplicationContext(), "DevicesLostMac", mac);
+                Prefs.putString(MyApp.getInstance().getApplicationContext(), "DevicesLostMac", mac);
             }
         }
 

@@ -12,7 +12,6 @@ import app.net.JsonBodyFactory;
 
 import app.version.AppVersion;
 
-import app.config.ChannelConfig;
 
 import log.Logger;
 
@@ -34,9 +33,9 @@ public class ScrollTextFetcher {
 
         String tmp = "";
 
-        if (ChannelConfig.buildVariant == 3) {
+        if (AppState.buildVariant == 3) {
             tmp = "metvonline";
-        } else if (ChannelConfig.buildVariant == 116) {
+        } else if (AppState.buildVariant == 116) {
             tmp = "ZH";
         } else {
             tmp = MyApp.channelGroup;
@@ -74,14 +73,14 @@ public class ScrollTextFetcher {
                 // Only "success" refreshes the cache; any other reply falls back to the values
                 // stored earlier.
                 if ("success".equals(response.getError())) {
-                    PrefsHelper.save(MyApp.getInstance(),
+                    Prefs.putString(MyApp.getInstance(),
                             "qqqqwwww6", response.getData().getVersion()); // version
-                    PrefsHelper.save(MyApp.getInstance(),
+                    Prefs.putString(MyApp.getInstance(),
                             "qqqqwwww7", response.getData().getContent()); // content
-                    PrefsHelper.save(MyApp.getInstance(),
+                    Prefs.putString(MyApp.getInstance(),
                             "qqqqwwwww7", response.getData().getExp_content()); // exp_content
 
-                    PrefsHelper.save(MyApp.getInstance(), "qqqqwwww8", response
+                    Prefs.putString(MyApp.getInstance(), "qqqqwwww8", response
                             .getData().getDisplay_second()); // display_second
 
                     startMarqueeService();
@@ -95,7 +94,7 @@ public class ScrollTextFetcher {
 
     void startMarqueeService() {
 
-        final String displaySecond_Str = PrefsHelper.getString(MyApp.getInstance(),
+        final String displaySecond_Str = Prefs.getString(MyApp.getInstance(),
                 "qqqqwwww8", "0");
 
         // The stored value must be a decimal number, otherwise this throws here.
@@ -107,19 +106,19 @@ public class ScrollTextFetcher {
             // 604800 s (7 days). Then variant 116 uses "qqqqwwww7" and others use "qqqqwwwww7".
             if ((menuId - 604800) < (System.currentTimeMillis() / 1000)) {
                 Logger.debug("Content Expire_Time: " + MyApp.getInstance().currentMenuId);
-                if (ChannelConfig.buildVariant == 116) {
-                    rollingMsg_Content2 = PrefsHelper.getString(
+                if (AppState.buildVariant == 116) {
+                    rollingMsg_Content2 = Prefs.getString(
                             MyApp.getInstance(), "qqqqwwww7", "");
                 } else {
-                    rollingMsg_Content2 = PrefsHelper.getString(
+                    rollingMsg_Content2 = Prefs.getString(
                             MyApp.getInstance(), "qqqqwwwww7", "");
                 }
             } else {
-                rollingMsg_Content2 = PrefsHelper.getString(
+                rollingMsg_Content2 = Prefs.getString(
                         MyApp.getInstance(), "qqqqwwww7", "");
             }
         } else {
-            rollingMsg_Content2 = PrefsHelper.getString(
+            rollingMsg_Content2 = Prefs.getString(
                     MyApp.getInstance(), "qqqqwwww7", "");
         }
 

@@ -17,12 +17,10 @@ import com.albevex.cloudtvpro.tv.bean.PlayBean;
 import app.crack.UrlParser;
 
 import database.ChannelFilter;
-import database.ChannelRepository;
 import database.CollectionDbHelper;
 
 import log.Logger;
 
-import source.SourceData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -339,7 +337,7 @@ public class PlayListManager {
                 }
             }
         }
-        ChannelRepository.setFavorite(this.appContext, getCurrentBean().typesf, getCurrentBean().tvsf, getCurrentBean().is_favorite);
+        CollectionDbHelper.getInstance(this.appContext).setFavorite(getCurrentBean().typesf, getCurrentBean().tvsf, isFavorite);
         return isFavorite ? 1 : 0;
     }
 
@@ -411,7 +409,7 @@ public class PlayListManager {
                 }
             }
         }
-        ChannelRepository.setFavorite(this.appContext, bean.typesf, bean.tvsf, bean.is_favorite);
+        CollectionDbHelper.getInstance(this.appContext).setFavorite(bean.typesf, bean.tvsf, bean.is_favorite);
         return isFavorite ? 1 : 0;
     }
 
@@ -428,7 +426,7 @@ public class PlayListManager {
                 // on the home copy, and the entry is removed by matching typesf and tvsf.
                 PlayBean tempBB = playGroups.get(_currentTabPos).get(currPos);
                 playGroups.get(tempBB.typesf).get(tempBB.tvsf).is_favorite = false;
-                ChannelRepository.setFavorite(appContext, tempBB.typesf, tempBB.tvsf, false);
+                CollectionDbHelper.getInstance(appContext).setFavorite(tempBB.typesf, tempBB.tvsf, false);
                 for (int _pos2 = 0; _pos2 < playGroups.get(favoriteGroupPos).size(); _pos2++) {
                     PlayBean tmpbb = playGroups.get(favoriteGroupPos).get(_pos2);
                     if (tmpbb.tvsf == tempBB.tvsf
@@ -448,7 +446,7 @@ public class PlayListManager {
                 needFavorite = !playGroups.get(_currentTabPos).get(currPos).is_favorite;
                 playGroups.get(_currentTabPos).get(currPos).is_favorite = needFavorite;
                 final PlayBean bean = playGroups.get(_currentTabPos).get(currPos);
-                ChannelRepository.setFavorite(this.appContext, bean.typesf, bean.tvsf, needFavorite);
+                CollectionDbHelper.getInstance(this.appContext).setFavorite(bean.typesf, bean.tvsf, needFavorite);
                 if (!needFavorite) {
                     for (int p2 = 0; p2 < playGroups.get(favoriteGroupPos).size(); p2++) {
                         PlayBean tmpBB22 = playGroups.get(favoriteGroupPos).get(p2);
@@ -477,7 +475,7 @@ public class PlayListManager {
             needFavorite = !playGroups.get(_currentTabPos).get(currPos).is_favorite;
             playGroups.get(_currentTabPos).get(currPos).is_favorite = needFavorite;
             final PlayBean bean = playGroups.get(_currentTabPos).get(currPos);
-            ChannelRepository.setFavorite(this.appContext, bean.typesf, bean.tvsf, bean.is_favorite);
+            CollectionDbHelper.getInstance(this.appContext).setFavorite(bean.typesf, bean.tvsf, bean.is_favorite);
             ArrayList<PlayBean> list = new ArrayList<>();
             list.add(bean);
             playGroups.add(list);
@@ -488,7 +486,13 @@ public class PlayListManager {
     }
 
     public boolean saveFavoriteList(ArrayList<PlayBean> playBeans) {
-        return ChannelRepository.saveAll(appContext, playBeans);
+        // A new list replaces the stored one; its favourites are marked again by title and type.
+        CollectionDbHelper db = CollectionDbHelper.getInstance(appContext);
+        ArrayList<String> favorites = db.getFavoriteTitles();
+        db.clearCollection();
+        boolean saved = db.saveAll(playBeans);
+        db.restoreFavorites(favorites);
+        return saved;
     }
 
     /**
@@ -886,9 +890,9 @@ public class PlayListManager {
         // 2 channels, the source beans get ids "1" to "5".
         MyApp.retryCount = 0;
         int typePos = -1;
-        if (null != SourceData.sourceMap && !SourceData.sourceMap.isEmpty()) {
+        if (null != AppState.sourceMap && !AppState.sourceMap.isEmpty()) {
             int channelPos = -1;
-            for (Map.Entry<String, List<MatchBean.SourceBean>> entry : SourceData.sourceMap.entrySet()) {
+            for (Map.Entry<String, List<MatchBean.SourceBean>> entry : AppState.sourceMap.entrySet()) {
                 List<MatchBean.SourceBean> model = entry.getValue();
                 if (null != model && !model.isEmpty()) {
                     typePos++;
@@ -922,7 +926,7 @@ public class PlayListManager {
         // first load. Example: with 2 source groups holding 5 channels, a stored bean with id "1"
         // and typesf 0 becomes id "6" and typesf 2.
         if (null == allBeans || allBeans.size() == 0) {
-            allBeans = ChannelRepository.getAll(appContext);
+            allBeans = CollectionDbHelper.getInstance(appContext).getAll();
             for (int j = 0, _size = allBeans.size(); j < _size; j++) {
                 PlayBean bean = allBeans.get(j);
                 bean.id = String.valueOf(Integer.parseInt(bean.id) + MyApp.retryCount);
@@ -963,7 +967,7 @@ public class PlayListManager {
         // Without favorites, favoriteGroupPos is the last index, or -1 for an empty list. The
         // favorites group is appended after filtering, so it always sits last.
         favoriteGroupPos = playGroups.size() - 1;
-        List<PlayBean> favorites = ChannelRepository.getFavorites(appContext);
+        List<PlayBean> favorites = CollectionDbHelper.getInstance(appContext).getFavorites();
         if (favorites.size() > 0) {
             hasFavorite = true;
             playGroups.add(favorites);

@@ -8,7 +8,7 @@ import app.binding.LoadingDialogBinding
 import app.ui.ImmersiveDialog
 import com.albevex.cloudtvpro.R
 
-class LoadingDialog (context: Context) : ImmersiveDialog(context, R.style.CustomDialog) {
+class LoadingDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.style.CustomDialog) : ImmersiveDialog(context, themeResId) {
     private lateinit var binding: LoadingDialogBinding
 
     private fun setupWindow() {

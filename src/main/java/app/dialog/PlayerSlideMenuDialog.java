@@ -106,23 +106,23 @@ public class PlayerSlideMenuDialog extends Dialog {
         // Each row gets its own layout manager, because a RecyclerView cannot share one with
         // another list.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.B2(LinearLayoutManager.HORIZONTAL);
-        linearLayoutManager.O1();
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setReverseLayout(false);
         resolutionGrid.setLayoutManager(linearLayoutManager);
 
         LinearLayoutManager audioLayoutManager = new LinearLayoutManager(context);
-        audioLayoutManager.B2(LinearLayoutManager.HORIZONTAL);
-        audioLayoutManager.O1();
+        audioLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        audioLayoutManager.setReverseLayout(false);
         audioGrid.setLayoutManager(audioLayoutManager);
 
         LinearLayoutManager codecLayoutManager = new LinearLayoutManager(context);
-        codecLayoutManager.B2(LinearLayoutManager.HORIZONTAL);
-        codecLayoutManager.O1();
+        codecLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        codecLayoutManager.setReverseLayout(false);
         codecGrid.setLayoutManager(codecLayoutManager);
 
         LinearLayoutManager subtitleLayoutManager = new LinearLayoutManager(context);
-        subtitleLayoutManager.B2(LinearLayoutManager.HORIZONTAL);
-        subtitleLayoutManager.O1();
+        subtitleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        subtitleLayoutManager.setReverseLayout(false);
         subtitleGrid.setLayoutManager(subtitleLayoutManager);
 
         // One decoration instance serves all four rows. Each item loses any default offsets and
@@ -135,10 +135,10 @@ public class PlayerSlideMenuDialog extends Dialog {
                 outRect.right = AutoSizeUtils.pt2px(context, 8);
             }
         };
-        resolutionGrid.h(decoration);
-        audioGrid.h(decoration);
-        codecGrid.h(decoration);
-        subtitleGrid.h(decoration);
+        resolutionGrid.addItemDecoration(decoration);
+        audioGrid.addItemDecoration(decoration);
+        codecGrid.addItemDecoration(decoration);
+        subtitleGrid.addItemDecoration(decoration);
 
         // Adapters are attached only after the layout managers and decoration are in place, and
         // they depend on loadOptions having completed.

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import app.binding.VodInfoMenuBinding;
 import app.collection.CollectionDatabase;
 import app.ui.ImmersiveDialog;
-import version.AppVersion;
+import app.version.AppVersion;
 import device.util.PlaybackIndex;
 
 import com.albevex.cloudtvpro.R;

@@ -1,12 +1,14 @@
 package app.mainthread
 
-import kotlinx.coroutines.b0_2
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * 主线程消息分发器基类
  *
- * 继承 c1_2 并实现 b0_2 接口。
+ * 继承 MainCoroutineDispatcher 并实现 Delay 接口。
  */
-sealed class HandlerDispatcherBase : b0_2, c1_2() {
+@OptIn(InternalCoroutinesApi::class)
+sealed class HandlerDispatcherBase : Delay, MainCoroutineDispatcher() {
 }

@@ -30,7 +30,7 @@ import concurrent.BaseFragment;
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.activity.SelectPayActivity;
-import com.albevex.cloudtvpro.tv.activity.WebViewActivity;
+import com.albevex.cloudtvpro.tv.activity.WebView2Activity;
 import com.albevex.cloudtvpro.tv.bean.AtomxPayBean;
 import com.albevex.cloudtvpro.tv.bean.RenewalAccountOnlineBean;
 
@@ -78,7 +78,7 @@ public class CardInputFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         cardNumberInput = (EditText) rootView.findViewById(R.id.Card_number);
         cardNumberInput.setOnKeyListener(new View.OnKeyListener() {
@@ -149,8 +149,8 @@ public class CardInputFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void resetState() {
+        super.resetState();
         lastOrderTime = 0;
         submitting = false;
     }
@@ -230,12 +230,12 @@ public class CardInputFragment extends BaseFragment implements View.OnClickListe
                                     Intent intent = new Intent();
                                     intent.putExtra("Weburl", bean.getData().getUrl());
                                     Logger.log("Weburl - " + bean.getData().getUrl());
-                                    intent.setClass(getContext(), WebViewActivity.class);
+                                    intent.setClass(getContext(), WebView2Activity.class);
                                     startActivityForResult(intent, 2119);
                                 } else if (bean.getData() != null && !TextUtils.isEmpty(bean.getData().getContent())) {
                                     Intent intent = new Intent();
                                     intent.putExtra("WebBase64Content", bean.getData().getContent());
-                                    intent.setClass(getContext(), WebViewActivity.class);
+                                    intent.setClass(getContext(), WebView2Activity.class);
                                     startActivityForResult(intent, 2119);
                                 } else {
                                     // success

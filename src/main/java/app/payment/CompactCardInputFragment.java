@@ -30,7 +30,7 @@ import concurrent.BaseFragment;
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.activity.SelectPayActivity;
-import com.albevex.cloudtvpro.tv.activity.WebViewActivity;
+import com.albevex.cloudtvpro.tv.activity.WebView2Activity;
 import com.albevex.cloudtvpro.tv.bean.AtomxPayBean;
 import com.albevex.cloudtvpro.tv.bean.RenewalAccountOnlineBean;
 
@@ -38,7 +38,7 @@ import okhttp3.Request;
 
 import top.teltalio.jhelper.enigma.a_2;
 
-import app.http.HttpClient;
+import app.api2.HttpClient;
 
 public class CompactCardInputFragment extends BaseFragment implements View.OnClickListener {
 
@@ -82,7 +82,7 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         cardNumberInput = (EditText) rootView.findViewById(R.id.Card_number);
         cardNumberInput.setOnKeyListener(new View.OnKeyListener() {
@@ -157,8 +157,8 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void resetState() {
+        super.resetState();
         lastOrderTime = 0;
         submitting = false;
     }
@@ -227,12 +227,12 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
                             Intent intent = new Intent();
                             intent.putExtra("Weburl", bean.getData().getUrl());
                             Logger.log("Weburl - " + bean.getData().getUrl());
-                            intent.setClass(getContext(), WebViewActivity.class);
+                            intent.setClass(getContext(), WebView2Activity.class);
                             startActivityForResult(intent, 2119);
                         } else if (bean.getData() != null && !TextUtils.isEmpty(bean.getData().getContent())) {
                             Intent intent = new Intent();
                             intent.putExtra("WebBase64Content", bean.getData().getContent());
-                            intent.setClass(getContext(), WebViewActivity.class);
+                            intent.setClass(getContext(), WebView2Activity.class);
                             startActivityForResult(intent, 2119);
                         } else {
                             // success

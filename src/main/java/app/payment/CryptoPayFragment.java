@@ -39,15 +39,15 @@ import com.albevex.cloudtvpro.bean.CryptoWalletBean;
 import concurrent.BaseFragment;
 import concurrent.TaskExecutor;
 
-import d8.r_2;
+import kotlin.Unit;
 
 import ea.BitmapLoader;
 
 import ga.TimeUtil;
 
-import j3.TipDialog;
+import dialog.TipDialog;
 
-import ja.QrCodeEncoder;
+import qrcode.QrCodeEncoder;
 
 import x2.ItemClickListener;
 import x2.ItemKeyListener;
@@ -80,7 +80,7 @@ public class CryptoPayFragment extends BaseFragment {
     String cryptoName = "";
 
     @Override
-    public void initViews() {
+    public void initView() {
         progressBar = rootView.findViewById(R.id.wait_load_date);
         recyclerView = rootView.findViewById(R.id.crypto_rv_list);
         qrImageView = rootView.findViewById(R.id.crypto_iv_payQRCode);
@@ -129,7 +129,7 @@ public class CryptoPayFragment extends BaseFragment {
             }
             lastClickTime = TimeUtil.currentTime();
             showLoading(true);
-            new CryptoApi().confirmCryptoOrder(((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign(), MyApp.getInstance().getServerName(), this::handleConfirmResult);
+            new CryptoApi().confirmCryptoOrder(((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign(), MyApp.getInstance().getServerName(), this::handleConfirmResult);
 
         });
 
@@ -144,7 +144,7 @@ public class CryptoPayFragment extends BaseFragment {
 
 
     @Override
-    public void loadData() {
+    public void initData() {
         showLoading(true);
         // 加载加密货币列表
         new CryptoApi().fetchCryptoCurrencies(this::onCurrenciesLoaded, this::onCurrenciesError);
@@ -154,17 +154,17 @@ public class CryptoPayFragment extends BaseFragment {
      * The new list replaces the previous one completely. The adapter is refreshed on the main
      * thread.
      */
-    private r_2 onCurrenciesLoaded(List<CryptoCurrencyBean.DataBean> data) {
+    private Unit onCurrenciesLoaded(List<CryptoCurrencyBean.DataBean> data) {
         currencies.clear();
         currencies.addAll(data);
         reloadCurrencies();
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 
-    private r_2 onCurrenciesError(String msg) {
+    private Unit onCurrenciesError(String msg) {
         showLoading(false);
         ToastHelper.showToastSafe(msg);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onCurrencyClick(View v, int position) {
@@ -181,18 +181,18 @@ public class CryptoPayFragment extends BaseFragment {
     private void update(int position) {
         // 加载该币种的网络数据
         new CryptoApi().createCryptoOrder(
-                ((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign(),
+                ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign(),
                 currencyAdapter.getCurrentList().get(position).getCode(),
                 (data) -> onWalletLoaded(position, data),
                 (msg) -> onWalletError(msg)
         );
     }
 
-    private r_2 onWalletLoaded(int position, CryptoWalletBean.DataBean data) {
+    private Unit onWalletLoaded(int position, CryptoWalletBean.DataBean data) {
         // A wallet without networks is ignored, and the previous order fields and networks stay as
         // they were.
         if (data.getNetworks() == null) {
-            return r_2.a;
+            return Unit.INSTANCE;
         }
         // The index is only set while it is negative. Only the first currency whose wallet loads
         // is remembered, and later selections leave it unchanged.
@@ -204,13 +204,13 @@ public class CryptoPayFragment extends BaseFragment {
         networks.clear();
         networks.addAll(data.getNetworks());
         updateSpinnerNames();
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 
-    private r_2 onWalletError(String msg) {
+    private Unit onWalletError(String msg) {
         showLoading(false);
         ToastHelper.showToastSafe(msg);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 
     private void reloadCurrencies() {
@@ -247,8 +247,8 @@ public class CryptoPayFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(w1());
-        layoutManager.B2(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         currencyAdapter.setOnItemClickListener((v, position) -> onCurrencyClick(v, position));
         recyclerView.setAdapter(currencyAdapter);
@@ -259,8 +259,8 @@ public class CryptoPayFragment extends BaseFragment {
                 // The offset is cleared first and then given 40 pt on each side, so neighbouring
                 // items are 80 pt apart.
                 outRect.setEmpty();
-                outRect.left = AutoSizeUtils.pt2px(w1(), 40);
-                outRect.right = AutoSizeUtils.pt2px(w1(), 40);
+                outRect.left = AutoSizeUtils.pt2px(requireContext(), 40);
+                outRect.right = AutoSizeUtils.pt2px(requireContext(), 40);
             }
         });
     }
@@ -310,8 +310,8 @@ public class CryptoPayFragment extends BaseFragment {
 
     private void generateQrCode(CryptoWalletBean.NetworkBean selectedNetwork) {
         // The code is a 400 pt square, converted to pixels for the current screen.
-        int QR_WIDTH = AutoSizeUtils.pt2px(w1(), 400); // px
-        int QR_HEIGHT = AutoSizeUtils.pt2px(w1(), 400); // px
+        int QR_WIDTH = AutoSizeUtils.pt2px(requireContext(), 400); // px
+        int QR_HEIGHT = AutoSizeUtils.pt2px(requireContext(), 400); // px
 
         Bitmap logoBitmap = BitmapLoader.loadBitmap(selectedNetwork.getIcon());
         // Error level H, the highest QR correction level, lets the code still scan with the logo
@@ -330,11 +330,11 @@ public class CryptoPayFragment extends BaseFragment {
         mobileLayout.setVisibility(View.VISIBLE);
         // Each label is reset with setText before its value is appended, so showing another
         // network does not pile up old values.
-        topupWebsiteView.setText(U(R.string.topup_website) + " ");
-        rechargeAddressView.setText(U(R.string.recharge_address) + " ");
-        amountView.setText(U(R.string.amount_payable) + " ");
-        quantityView.setText(U(R.string.corresponding_cryptocurrency_quantity) + " ");
-        currencyView.setText(U(R.string.currency) + " ");
+        topupWebsiteView.setText(getString(R.string.topup_website) + " ");
+        rechargeAddressView.setText(getString(R.string.recharge_address) + " ");
+        amountView.setText(getString(R.string.amount_payable) + " ");
+        quantityView.setText(getString(R.string.corresponding_cryptocurrency_quantity) + " ");
+        currencyView.setText(getString(R.string.currency) + " ");
 
 
         SpannableString spannableString = new SpannableString(selectedNetwork.getWallet());
@@ -358,17 +358,17 @@ public class CryptoPayFragment extends BaseFragment {
         currencyView.append(spannableString3);
     }
 
-    private r_2 handleConfirmResult(String msg) {
+    private Unit handleConfirmResult(String msg) {
         // The result is compared with the localized success text. Only a message that matches it
         // exactly in the current locale opens the dialog, and any other message shows as a toast.
-        if (msg.equals(U(R.string.crypto_confirm_success))) {
+        if (msg.equals(getString(R.string.crypto_confirm_success))) {
             showErrorDialog(msg);
         } else {
             ToastHelper.showToastSafe(msg);
         }
         // The loading indicator is hidden on both branches.
         showLoading(false);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 
     private void showErrorDialog(String msg) {
@@ -378,9 +378,9 @@ public class CryptoPayFragment extends BaseFragment {
     }
 
     private void showDialog(String msg) {
-        TipDialog dialog = new TipDialog(u1());
+        TipDialog dialog = new TipDialog(requireActivity());
         dialog.show();
-        dialog.setContent("", msg).setOnButtonClickListener(view -> dismissDialog(dialog, view)).apply();
+        dialog.setContent("", msg).setConfirmListener(view -> dismissDialog(dialog, view)).build();
     }
 
     private static void dismissDialog(TipDialog dialog, View view) {
@@ -395,12 +395,12 @@ public class CryptoPayFragment extends BaseFragment {
         private static final DiffUtil.ItemCallback<CryptoCurrencyBean.DataBean> DIFF_CALLBACK =
                 new DiffUtil.ItemCallback<CryptoCurrencyBean.DataBean>() {
                     @Override
-                    public boolean a(CryptoCurrencyBean.DataBean oldItem, CryptoCurrencyBean.DataBean newItem) {
+                    public boolean areContentsTheSame(CryptoCurrencyBean.DataBean oldItem, CryptoCurrencyBean.DataBean newItem) {
                         return oldItem.getName().equals(newItem.getName());
                     }
 
                     @Override
-                    public boolean b(CryptoCurrencyBean.DataBean oldItem, CryptoCurrencyBean.DataBean newItem) {
+                    public boolean areItemsTheSame(CryptoCurrencyBean.DataBean oldItem, CryptoCurrencyBean.DataBean newItem) {
                         return oldItem.getName().equals(newItem.getName());
                     }
                 };
@@ -418,7 +418,7 @@ public class CryptoPayFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(CurrencyAdapter.CurrencyViewHolder holder, int position) {
             CryptoCurrencyBean.DataBean currency = getItem(position);
-            Glide.with(holder.iconView.getContext()).load(currency.getIcon()).diskCacheStrategy(DiskCacheStrategy.a).into(holder.iconView);
+            Glide.with(holder.iconView.getContext()).load(currency.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView);
             holder.nameView.setText(currency.getName());
         }
 
@@ -447,7 +447,7 @@ public class CryptoPayFragment extends BaseFragment {
             private void onItemClick(View v) {
                 // Clicks before a listener is set are ignored.
                 if (clickListener != null) {
-                    clickListener.onItemClick(v, k());
+                    clickListener.onItemClick(v, getBindingAdapterPosition());
                 }
             }
         }
@@ -460,12 +460,12 @@ public class CryptoPayFragment extends BaseFragment {
         private static final DiffUtil.ItemCallback<CryptoWalletBean.NetworkBean> DIFF_CALLBACK =
                 new DiffUtil.ItemCallback<CryptoWalletBean.NetworkBean>() {
                     @Override
-                    public boolean a(CryptoWalletBean.NetworkBean oldItem, CryptoWalletBean.NetworkBean newItem) {
+                    public boolean areContentsTheSame(CryptoWalletBean.NetworkBean oldItem, CryptoWalletBean.NetworkBean newItem) {
                         return oldItem.getName().equals(newItem.getName());
                     }
 
                     @Override
-                    public boolean b(CryptoWalletBean.NetworkBean oldItem, CryptoWalletBean.NetworkBean newItem) {
+                    public boolean areItemsTheSame(CryptoWalletBean.NetworkBean oldItem, CryptoWalletBean.NetworkBean newItem) {
                         return oldItem.getName().equals(newItem.getName());
                     }
                 };    private static ItemClickListener clickListener;
@@ -513,7 +513,7 @@ public class CryptoPayFragment extends BaseFragment {
 
             private void onItemClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(v, k());
+                    clickListener.onItemClick(v, getBindingAdapterPosition());
                 }
             }
         }

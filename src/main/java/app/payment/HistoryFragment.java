@@ -20,12 +20,11 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import common.AppState;
+import app.common.AppState;
 import app.common.ToastHelper;
-import api.HttpClient;
+import app.api2.HttpClient;
 import app.binding.HistoryBinding;
 import app.collection.CollectionDatabase;
-import config.FeatureFlags;
 import app.ui.LoadingFragment;
 
 import com.albevex.cloudtvpro.MyApp;
@@ -657,7 +656,7 @@ public class HistoryFragment extends LoadingFragment {
                 int listIndex = tempGridPos + position;
                 Intent i = new Intent();
 
-                if (FeatureFlags.enabled) {
+                if (AppState.enabled) {
                     // This variant list matches the ones in initViews and below, so keep all three
                     // in step.
                     if (AppState.buildVariant == 147
@@ -694,7 +693,7 @@ public class HistoryFragment extends LoadingFragment {
                 // A detail link that has no "&sid=" is resolved through openDetail first, but only
                 // when the feature flag is on and the build variant is in this list. Otherwise the
                 // stored link is used as is.
-                if (!urlTemp.contains("&sid=") && FeatureFlags.enabled) {
+                if (!urlTemp.contains("&sid=") && AppState.enabled) {
                     if (AppState.buildVariant == 147
                             || AppState.buildVariant == 148
                             || AppState.buildVariant == 149

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager
 
 import app.ui.LoadingFragment
 import app.config.PlayListManager
-import data.AppState
+import app.common.AppState
 import app.ChannelMapper
 import app.DeepLinkHandler
 import database.CollectionDbHelper
@@ -41,7 +41,6 @@ import app.home.rows.VodRecordPresenter
 import device.util.PlaybackIndex
 import app.ui2.DefaultPresenterSelector
 import app.ui2.TitlePresenter
-import util.BuildVariant
 import app.common.ToastHelper
 
 import cn.bingoogolapple.bgabanner.BGABanner
@@ -65,8 +64,8 @@ import top.teltalio.eventbus.EventBus
 import top.teltalio.eventbus.Subscriber
 import top.teltalio.eventbus.bean.EventBean
 
-import x0.b_2
-import x0.m_2
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
 
 class HomeFragment : LoadingFragment() {
     companion object {
@@ -114,8 +113,8 @@ class HomeFragment : LoadingFragment() {
     /**
      * Unregisters from EventBus, balancing the register in onViewCreated.
      */
-    override fun C0() {
-        super.C0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
@@ -186,7 +185,7 @@ class HomeFragment : LoadingFragment() {
         // position. Without a layout manager no scroll starts.
         binding.gridContent.setOnChildViewHolderSelectedListener(object :
             OnChildViewHolderSelectedListener() {
-            override fun a(
+            override fun onChildViewHolderSelected(
                 parent: RecyclerView?,
                 child: RecyclerView.ViewHolder?,
                 position: Int,
@@ -194,7 +193,7 @@ class HomeFragment : LoadingFragment() {
             ) {
                 val smoothScroller = ScaledSmoothScroller(requireContext())
                 smoothScroller.setSpeedFactor(0.47f)
-                smoothScroller.p(position)
+                smoothScroller.setTargetPosition(position)
 
                 val layoutManager = binding.gridContent.getLayoutManager()
                 if (layoutManager != null) {
@@ -204,15 +203,15 @@ class HomeFragment : LoadingFragment() {
         })
 
         binding.gridContent.addOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
-            override fun a(
+            override fun onChildViewHolderSelected(
                 parent: RecyclerView?,
                 child: RecyclerView.ViewHolder?,
                 position: Int,
                 subposition: Int
             ) {
-                super.a(parent, child, position, subposition)
+                super.onChildViewHolderSelected(parent, child, position, subposition)
                 val layoutManager = parent?.getLayoutManager()
-                val totalItemCount = layoutManager?.Z() ?: 0
+                val totalItemCount = layoutManager?.getItemCount() ?: 0
 
                 // position > 0 keeps the first row from toggling the panel. Example: 10 rows and 2
                 // tail items means positions 8–9 clear the background and hide the detail panel,
@@ -250,7 +249,7 @@ class HomeFragment : LoadingFragment() {
         postShowDialog()
         selectedTab = index
         tailItems.clear()
-        rowsAdapter.s()
+        rowsAdapter.clear()
         reloadPending = false
         refreshPending = false
 
@@ -318,7 +317,7 @@ class HomeFragment : LoadingFragment() {
                         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                             val focusedView = binding.gridContent.getLayoutManager()
                             if (focusedView != null) {
-                                val totalItemCount = focusedView.Z()
+                                val totalItemCount = focusedView.getItemCount()
                                 if (binding.gridContent.getSelectedPosition() >= totalItemCount - 3) {
                                     return@setOnKeyInterceptListener true
                                 }
@@ -360,7 +359,7 @@ class HomeFragment : LoadingFragment() {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                     val focusedView = binding.gridContent.getLayoutManager()
                     if (focusedView != null) {
-                        val totalItemCount = focusedView.Z()
+                        val totalItemCount = focusedView.getItemCount()
                         if (binding.gridContent.getSelectedPosition() >= totalItemCount - 3) {
                             return@setOnKeyInterceptListener true
                         }
@@ -488,7 +487,7 @@ class HomeFragment : LoadingFragment() {
             listRowAdapter.addAll(0, mList)
             val header = HeaderItem(dataBean.name)
             val listRow = ListRow(header, listRowAdapter)
-            rowsAdapter.q(listRow)
+            rowsAdapter.add(listRow)
         }
     }
 
@@ -517,7 +516,7 @@ class HomeFragment : LoadingFragment() {
         if (AppState.sourceMap == null || AppState.sourceMap.isEmpty()) {
             return
         }
-        var subCid = CollectionDbHelper.getInstance(u()).getMaxTypesf()
+        var subCid = CollectionDbHelper.getInstance(getContext()).getMaxTypesf()
         var absoluteIndex = 0
         for ((categoryName, subCategory) in AppState.sourceMap) {
             if (subCategory == null || subCategory.isEmpty()) {
@@ -561,7 +560,7 @@ class HomeFragment : LoadingFragment() {
 
                 val header = HeaderItem(subDataBean.name)
                 val listRow = ListRow(header, listRowAdapter)
-                rowsAdapter.q(listRow)
+                rowsAdapter.add(listRow)
             }
         }
     }
@@ -588,16 +587,16 @@ class HomeFragment : LoadingFragment() {
         )
         binding.recommendBanner.setAdapter(BGABanner.Adapter<ConstraintLayout, RecommendPageBean.DataBean.ItemsBean> { banner, layout, `object`, position ->
             if (`object` != null) {
-                val recommendLogo = layout.findViewById<ImageView>(R.id.recommend_iv_logo)
-                val recommendTvVodName = layout.findViewById<TextView>(R.id.recommend_tv_vodName)
-                val recommendTvVodTime = layout.findViewById<TextView>(R.id.recommend_tv_vodTime)
-                val recommendTvVodDesc = layout.findViewById<TextView>(R.id.recommend_tv_vodDesc)
+                val recommendLogo = layout.findViewById<ImageView>(R.id.recommend_iv_logo)!!
+                val recommendTvVodName = layout.findViewById<TextView>(R.id.recommend_tv_vodName)!!
+                val recommendTvVodTime = layout.findViewById<TextView>(R.id.recommend_tv_vodTime)!!
+                val recommendTvVodDesc = layout.findViewById<TextView>(R.id.recommend_tv_vodDesc)!!
                 val recommendBtnMoreDetail =
-                    layout.findViewById<Button>(R.id.recommend_btn_moreDetail)
+                    layout.findViewById<Button>(R.id.recommend_btn_moreDetail)!!
                 val recommendRbRating =
-                    layout.findViewById<SimpleRatingBar>(R.id.recommend_rb_rating)
+                    layout.findViewById<SimpleRatingBar>(R.id.recommend_rb_rating)!!
 
-                val drawable = c.a_2.b(
+                val drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(
                     requireContext(),
                     R.drawable.selector_btn_more_detail
                 )
@@ -683,10 +682,10 @@ class HomeFragment : LoadingFragment() {
                             else -> {}
                         }
                     } else if (keyCode == 20) {
-                        val changeBounds = b_2()
-                        changeBounds.V(200)
-                        changeBounds.X(AccelerateDecelerateInterpolator())
-                        m_2.a(
+                        val changeBounds = ChangeBounds()
+                        changeBounds.setDuration(200)
+                        changeBounds.setInterpolator(AccelerateDecelerateInterpolator())
+                        TransitionManager.beginDelayedTransition(
                             binding.root,
                             changeBounds
                         )
@@ -727,8 +726,8 @@ class HomeFragment : LoadingFragment() {
                     recommendTvVodName.setVisibility(android.view.View.VISIBLE)
                     Glide.with(MyApp.getInstance().getApplicationContext())
                         .load(`object`.getVod_logo())
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .C0(object : RequestListener<Drawable> {
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(
                                 glideException: GlideException?,
                                 model: Any?,
@@ -761,12 +760,12 @@ class HomeFragment : LoadingFragment() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun c(value: Int) {
+            override fun onPageScrollStateChanged(value: Int) {
             }
 
             // The background follows the page only while the banner is visible, so a hidden banner
             // does not override the backdrop chosen by row focus.
-            override fun d(position: Int) {
+            override fun onPageSelected(position: Int) {
                 if (binding.recommendBanner.getVisibility() != android.view.View.VISIBLE) {
                     return
                 }
@@ -811,7 +810,7 @@ class HomeFragment : LoadingFragment() {
             listRow.addAll(0, mList)
             val header = HeaderItem(dataBean.name)
             val listRowAdapter = ListRow(header, listRow)
-            rowsAdapter.q(listRowAdapter)
+            rowsAdapter.add(listRowAdapter)
         }
     }
 
@@ -909,7 +908,7 @@ class HomeFragment : LoadingFragment() {
                     this.resources.getString(R.string.History)
                 )
                 val listRowAdapter = ListRow(header, recordRow)
-                rowsAdapter.q(listRowAdapter)
+                rowsAdapter.add(listRowAdapter)
             }
         }
 
@@ -933,7 +932,7 @@ class HomeFragment : LoadingFragment() {
                     this.resources.getString(R.string.favorite)
                 )
                 val listRowAdapter = ListRow(header, recordRow)
-                rowsAdapter.q(listRowAdapter)
+                rowsAdapter.add(listRowAdapter)
             }
         }
     }
@@ -978,7 +977,7 @@ class HomeFragment : LoadingFragment() {
         categoryList.add(series)
         categoryList.add(history)
 
-        if (111 == BuildVariant.value.toShort().toInt()) {
+        if (111 == AppState.buildVariant.toShort().toInt()) {
             val freeTV = RecommendPageBean.DataBean.ItemsBean("Free TV")
             freeTV.setVod_logo("custom_free_tv")
             categoryList.add(freeTV)
@@ -1001,7 +1000,7 @@ class HomeFragment : LoadingFragment() {
             listRowAdapter.addAll(0, categoryList)
             val header = HeaderItem(categoryBean.name)
             val listRow = ListRow(header, listRowAdapter)
-            rowsAdapter.q(listRow)
+            rowsAdapter.add(listRow)
         }
     }
 
@@ -1063,7 +1062,7 @@ class HomeFragment : LoadingFragment() {
             binding.tvVodName.setVisibility(android.view.View.VISIBLE)
 
             Glide.with(MyApp.getInstance().getApplicationContext())
-                .load(item.getVod_logo()).C0(object : RequestListener<Drawable> {
+                .load(item.getVod_logo()).listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     glideException: GlideException?,
                     model: Any?,
@@ -1098,9 +1097,9 @@ class HomeFragment : LoadingFragment() {
     private fun loadBackground(url: String) {
         try {
             Glide.with(requireContext())
-                .load(url).diskCacheStrategy(DiskCacheStrategy.a)
+                .load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontTransform()
-                .C0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         glideException: GlideException?,
                         model: Any?,
@@ -1137,13 +1136,13 @@ class HomeFragment : LoadingFragment() {
      * Marks the selected tab title as activated so state-based styling applies.
      */
     private class TitleSelectedListener : OnChildViewHolderSelectedListener() {
-        override fun a(
+        override fun onChildViewHolderSelected(
             parent: RecyclerView?,
             child: RecyclerView.ViewHolder?,
             position: Int,
             subposition: Int
         ) {
-            super.a(parent, child, position, subposition)
+            super.onChildViewHolderSelected(parent, child, position, subposition)
             val titleView = child?.itemView?.findViewById<View>(R.id.tv_main_title)
             titleView?.setActivated(true)
         }
@@ -1205,7 +1204,7 @@ class HomeFragment : LoadingFragment() {
 
             Glide.with(MyApp.getInstance().getApplicationContext())
                 .load(if (res == null) bean.getVod_logo() else res)
-                .C0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         glideException: GlideException?,
                         model: Any?,

@@ -35,12 +35,12 @@ public class MobilePayFragment extends BaseFragment {
 
     private void showQrCode() {
         // The QR code encodes pay_code_url, while the short link is only shown as text.
-        String url = ((SelectPayActivity) n()).getAccountOnlineBean().getData().getPay_code_url();
-        String qrUrl = ((SelectPayActivity) n()).getAccountOnlineBean().getData().getShort_url();
+        String url = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getPay_code_url();
+        String qrUrl = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getShort_url();
 
         // A 400 pt square, scaled to pixels, used for both the QR bitmap and the logo bitmap.
-        int whp = AutoSizeUtils.pt2px(w1(), 400);
-        Drawable drawable = ContextCompat.getDrawable(w1(), R.drawable.icon_pay_subscribe_mobile);
+        int whp = AutoSizeUtils.pt2px(requireContext(), 400);
+        Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.icon_pay_subscribe_mobile);
         Bitmap logo = null;
         // With no drawable, logo stays null and the code is encoded without one.
         if (drawable != null){
@@ -53,7 +53,7 @@ public class MobilePayFragment extends BaseFragment {
                 QrCodeEncoder.BarcodeType.QRCODE, url, whp, whp, 0,
                 Color.BLACK, Color.WHITE, QrCodeEncoder.ErrorLevel.H, logo);
         qrImage.setImageBitmap(qrBitmap);
-        String tips = V(R.string.payment_scan_tips, qrUrl);
+        String tips = getString(R.string.payment_scan_tips, qrUrl);
         // The spans cover the first occurrence of the short link in the formatted tips text.
         int start = tips.indexOf(qrUrl);
         int end = start + qrUrl.length();
@@ -84,13 +84,13 @@ public class MobilePayFragment extends BaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void F0(boolean hidden) {
-        super.F0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Rebuilt only when hidden is false, so the code and link reflect the activity's current
         // account data.
         if (!hidden) {

@@ -64,9 +64,9 @@ public class PayTypeFragment extends BaseFragment {
             countries.add(new AntomCountryBean(entry.getKey(), entry.getValue().getLogo()));
         }
 
-        GridLayoutManager manager = new GridLayoutManager(u(), 3);
-        manager.B2(LinearLayoutManager.VERTICAL);
-        manager.O1();
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        manager.setReverseLayout(false);
         countryList.setLayoutManager(manager);
         countryList.setHasFixedSize(true);
         countryList.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -97,7 +97,7 @@ public class PayTypeFragment extends BaseFragment {
                 // Focus on previous item for RecyclerView
                 if (countryList != null && countryList.getAdapter() != null) {
                     // When no holder comes back for the saved index, focus is left where it is.
-                    RecyclerView.ViewHolder viewHolder = countryList.Y(selectedCountryIndex);
+                    RecyclerView.ViewHolder viewHolder = countryList.findViewHolderForAdapterPosition(selectedCountryIndex);
                     if (viewHolder != null) {
                         viewHolder.itemView.requestFocus();
                     }
@@ -121,7 +121,7 @@ public class PayTypeFragment extends BaseFragment {
     private void onPayTypeClick(AdapterView<?> parent, final View view, int position, long l) {
         // Stored before the fragment switch so the next screen reads the chosen method.
         MyApp.payData = payMethods.get(position);
-        ((SelectPayActivity) n()).showFragment(592154);
+        ((SelectPayActivity) getActivity()).showFragment(592154);
 
     }
 
@@ -183,8 +183,8 @@ public class PayTypeFragment extends BaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     private class PayMethodAdapter extends BaseAdapter {
@@ -224,9 +224,9 @@ public class PayTypeFragment extends BaseFragment {
             finalHolder.getNameView().setText(data.getName());
 
             RequestBuilder<Drawable> builder =
-                    Glide.with(w1()).load(data.getLogo())
-                            .W(R.color.white);
-            builder.C0(new RequestListener<Drawable>() {
+                    Glide.with(requireContext()).load(data.getLogo())
+                            .placeholder(R.color.white);
+            builder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

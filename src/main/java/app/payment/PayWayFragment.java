@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
+import concurrent.BaseFragment;
 import app.common.AppConfig;
 import app.common.AppState;
 import app.common.Md5Hasher;
@@ -38,9 +38,9 @@ import app.net.RetryWithDelay;
 import app.api.RenewalRequester;
 import app.api2.PaypalOrderService;
 import app.payment.ui.PayOptionsAdapter;
-import app.qrcode.QrCodeEncoder;
-import app.scheduler.MainScheduler;
-import app.subscription.SubscriptionHolder;
+import qrcode.QrCodeEncoder;
+import threading.MainScheduler;
+import subscription.SubscriptionHolder;
 
 import account.ChargeApi;
 
@@ -54,7 +54,7 @@ import com.albevex.cloudtvpro.tv.bean.RenewalAccountOnlineBean;
 import com.albevex.cloudtvpro.tv.bean.paypalMePayBean;
 import com.albevex.cloudtvpro.tv.data.ChargeResult;
 
-import d8.r_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,14 +124,14 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
         // without running the task.
         showLoading(true);
         if (!TextUtils.isEmpty(MyApp.getInstance().getOrCreateUserId())) {
-            new RenewalRequester().requestRenewal(((SelectPayActivity) n()).getSaveType(), ((SelectPayActivity) n()).getCombo(), new RenewalRequester.RenewalCallback() {
+            new RenewalRequester().requestRenewal(((SelectPayActivity) getActivity()).getSaveType(), ((SelectPayActivity) getActivity()).getCombo(), new RenewalRequester.RenewalCallback() {
                 @Override
                 public void onSuccess(RenewalAccountOnlineBean result) {
                     // The task runs only when the argument is a Runnable. The account result is
                     // stored first, so the task can read it through getAccountOnlineBean.
                     if (object instanceof Runnable) {
                         showLoading(false);
-                        ((SelectPayActivity) n()).setAccountOnlineBean(result);
+                        ((SelectPayActivity) getActivity()).setAccountOnlineBean(result);
                         // This records the time of the successful fetch, in milliseconds.
                         Prefs.putLong(MyApp.getInstance(), "qqqqwwww2",System.currentTimeMillis());
                         ((Runnable) object).run();
@@ -169,12 +169,12 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
         intent.putExtra("showMouse", isMouse);
         // The account bean must already be loaded here. order_sign is passed only when it is
         // non-empty.
-        if(!TextUtils.isEmpty(((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign())) {
-            intent.putExtra("order_sign", ((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign());
+        if(!TextUtils.isEmpty(((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign())) {
+            intent.putExtra("order_sign", ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign());
         }
 
         Logger.debug("Weburl - " + weburl);
-        intent.setClass(u(), HotPayWebViewActivity.class);
+        intent.setClass(getContext(), HotPayWebViewActivity.class);
         // Request code 2119 is the one q0 matches to read the web page result.
         startActivityForResult(intent, 2119);
     }
@@ -196,7 +196,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
      */
     private void onPayOptionClick(View view, int payType) {
         lastFocusedView = view;
-        SelectPayActivity ac = (SelectPayActivity) n();
+        SelectPayActivity ac = (SelectPayActivity) getActivity();
         // The case labels compile only because the payType fields are final and set from literals.
         // Making one non-final, or computed, breaks this switch.
         switch (payType) {
@@ -231,8 +231,8 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
      */
     private void setupPayList() {
         payAdapter.setOnPayClickListener(this::onOptionSelected);
-        LinearLayoutManager manager = new LinearLayoutManager(w1());
-        manager.B2(RecyclerView.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(requireContext());
+        manager.setOrientation(RecyclerView.VERTICAL);
         payListView.setLayoutManager(manager);
         payListView.setAdapter(payAdapter);
     }
@@ -242,7 +242,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
      */
     private void requestPayUrl() {
         showLoading(true);
-        String orderSign = ((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign();
+        String orderSign = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign();
         new PaypalOrderService().payOrder(orderSign, this::onPayUrlReceived, this::onPayUrlError);
     }
 
@@ -259,20 +259,20 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
     /**
      * 支付链接获取成功
      */
-    private r_2 onPayUrlReceived(paypalMePayBean result) {
+    private Unit onPayUrlReceived(paypalMePayBean result) {
         // The PayPal path passes an empty order number and enables the mouse pointer.
         openPayWebPage(result.data.url, "", true);
         showLoading(false);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * 支付链接获取失败
      */
-    private r_2 onPayUrlError(String error) {
+    private Unit onPayUrlError(String error) {
         ToastHelper.showToastSafe(error);
         showLoading(false);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 
 
@@ -308,15 +308,15 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
         String baseUrl = "/forcetech/defray?card=" + Uri.encode(card) + "&key=" + new Md5Hasher().hash(AppConfig.tvPlatformName + AppConfig.loginInfo.getToken()) + "&username=" + AppConfig.accountTag;
         Subscription subscription = new ApiServiceFactory(AppConfig.cmsBaseUrl).createService(ChargeApi.class)
                 .getChargeResult(baseUrl)
-                .w(Schedulers.io())
-                .j(MainScheduler.mainThread())
-                .t(new RetryWithDelay(-1))
-                .u(new MySubscriber<ChargeResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.mainThread())
+                .retryWhen(new RetryWithDelay(-1))
+                .subscribe(new MySubscriber<ChargeResult>() {
                     @Override
                     public void onMyNext(ChargeResult result) {
                         // A result of "1" means success and "2" means a card error. Any other
                         // value counts as a renewal error. Every outcome, including onMyError,
-                        // ends by calling finish on n().
+                        // ends by calling finish on getActivity().
                         if (result.getResult().equals("1")) {
                             ToastHelper.showToastSafe(R.string.RenewalsSuccess);
                             Message message = new Message();
@@ -328,13 +328,13 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
                         } else {
                             ToastHelper.showToastSafe(R.string.RenewalsError);
                         }
-                        n().finish();
+                        getActivity().finish();
                     }
 
                     @Override
                     public void onMyError(Throwable e) {
                         ToastHelper.showToastSafe(R.string.OtherError);
-                        n().finish();
+                        getActivity().finish();
                     }
 
                     @Override
@@ -353,17 +353,17 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
         // options.
         payOptions.clear();
 
-        PayOptionsBean subscriptionOption = new PayOptionsBean("", ContextCompat.getDrawable(w1(), R.drawable.icon_pay_subscribe), payTypeSubscribe);
-        PayOptionsBean visaOption = new PayOptionsBean("", ContextCompat.getDrawable(w1(), R.drawable.icon_pay_visa), payTypeVisa);
-        PayOptionsBean cryptoOption = new PayOptionsBean("", ContextCompat.getDrawable(w1(), R.drawable.ic_crypto_enter), payTypeCrypto);
-        PayOptionsBean paypalOption = new PayOptionsBean("", ContextCompat.getDrawable(w1(), R.drawable.icon_pay_paypal), payTypePaypal);
-        PayOptionsBean cardAOption = new PayOptionsBean("", ContextCompat.getDrawable(w1(), R.drawable.icon_pay_visa), payTypeCardA);
-        PayOptionsBean cardBOption = new PayOptionsBean("", ContextCompat.getDrawable(w1(), R.drawable.icon_pay_visa), payTypeCardB);
-        PayOptionsBean cardCOption = new PayOptionsBean("", ContextCompat.getDrawable(w1(), R.drawable.icon_pay_visa), payTypeCardC);
+        PayOptionsBean subscriptionOption = new PayOptionsBean("", ContextCompat.getDrawable(requireContext(), R.drawable.icon_pay_subscribe), payTypeSubscribe);
+        PayOptionsBean visaOption = new PayOptionsBean("", ContextCompat.getDrawable(requireContext(), R.drawable.icon_pay_visa), payTypeVisa);
+        PayOptionsBean cryptoOption = new PayOptionsBean("", ContextCompat.getDrawable(requireContext(), R.drawable.ic_crypto_enter), payTypeCrypto);
+        PayOptionsBean paypalOption = new PayOptionsBean("", ContextCompat.getDrawable(requireContext(), R.drawable.icon_pay_paypal), payTypePaypal);
+        PayOptionsBean cardAOption = new PayOptionsBean("", ContextCompat.getDrawable(requireContext(), R.drawable.icon_pay_visa), payTypeCardA);
+        PayOptionsBean cardBOption = new PayOptionsBean("", ContextCompat.getDrawable(requireContext(), R.drawable.icon_pay_visa), payTypeCardB);
+        PayOptionsBean cardCOption = new PayOptionsBean("", ContextCompat.getDrawable(requireContext(), R.drawable.icon_pay_visa), payTypeCardC);
 
         // The hot-pay flag is kept so that F0 can tell when the account changed and rebuild the
         // list.
-        isHotPay = ((SelectPayActivity) n()).getAccountOnlineBean().getData().isHot_pay();
+        isHotPay = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().isHot_pay();
 
         // 按渠道号选择可用的支付方式
         switch (AppState.buildVariant) {
@@ -417,12 +417,12 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
      * 显示手机端二维码和提示信息。
      */
     private void showMobileQrCode() {
-        String payCodeUrl = ((SelectPayActivity) n()).getAccountOnlineBean().getData().getPay_code_url();
-        String shortUrl = ((SelectPayActivity) n()).getAccountOnlineBean().getData().getShort_url();
+        String payCodeUrl = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getPay_code_url();
+        String shortUrl = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getShort_url();
         // This converts 400pt to pixels, and the same value is used for both width and height.
-        int qrCodeSize = AutoSizeUtils.pt2px(w1(), 400f);
+        int qrCodeSize = AutoSizeUtils.pt2px(requireContext(), 400f);
 
-        Drawable logoDrawable = ContextCompat.getDrawable(w1(), R.drawable.icon_pay_subscribe_mobile);
+        Drawable logoDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.icon_pay_subscribe_mobile);
         Bitmap logoBitmap = null;
         if (logoDrawable != null) {
             // The logo is drawn at the full QR size and handed to the encoder. Error level H is
@@ -447,7 +447,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
         );
         qrCodeView.setImageBitmap(qrCodeBitmap);
 
-        String tipFormat = V(R.string.payment_scan_tips, shortUrl);
+        String tipFormat = getString(R.string.payment_scan_tips, shortUrl);
         // The short URL must be non-null and appear in the formatted tip, or indexOf returns -1
         // and setSpan throws. Example: with the tip "Visit ab.c to pay" and the short URL "ab.c",
         // the span runs from 6 to 10. Only the first occurrence is styled.
@@ -464,13 +464,13 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
      * Fragment 隐藏状态变更时的处理。
      */
     @Override
-    public void F0(boolean hidden) {
-        super.F0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         Logger.debug("onHiddenChanged-- " + hidden);
         if (!hidden) {
             // On being shown again, the list is rebuilt only if the hot-pay flag changed.
             // Otherwise visibility and focus are restored. The QR code is redrawn every time.
-            boolean currentHotPay = ((SelectPayActivity) n()).getAccountOnlineBean().getData().isHot_pay();
+            boolean currentHotPay = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().isHot_pay();
             if (isHotPay != currentHotPay) {
                 buildPayOptions();
             } else {
@@ -491,7 +491,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
      * 重置支付状态并取消请求。
      */
     @Override
-    public void L0() {
+    public void onPause() {
         // Resetting hasShown makes the next Q0 load everything again as if shown for the first
         // time. Pending calls are cancelled before super runs.
         hasShown = false;
@@ -505,7 +505,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
         payUrlBean = null;
         isRequesting = false;
         lastCard = "";
-        super.L0();
+        super.onPause();
     }
 
 
@@ -513,9 +513,9 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
      * 首次显示时加载支付方式，之后恢复焦点。
      */
     @Override
-    public void Q0() {
+    public void onResume() {
         if (!hasShown) {
-            if (((SelectPayActivity) n()).getAccountOnlineBean() != null) {
+            if (((SelectPayActivity) getActivity()).getAccountOnlineBean() != null) {
                 refreshPayView();
             } else {
                 // With no account loaded yet, the account is fetched and the view is built once it
@@ -536,7 +536,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
         // This is set even while the account fetch is still pending, so a quick second Q0 only
         // restores focus.
         hasShown = true;
-        super.Q0();
+        super.onResume();
     }
 
     /**
@@ -592,7 +592,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
 
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 1 && requestCode == 2119) {
             try {
                 // data can be null when the page closes without a result. The resulting exception
@@ -624,10 +624,10 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
                     case 0:
                     case 1:
                     case 2:
-                        ((SelectPayActivity) n()).submitOrder();
+                        ((SelectPayActivity) getActivity()).submitOrder();
                         break;
                     case 3:
-                        ((SelectPayActivity) n()).showFragment(592119);
+                        ((SelectPayActivity) getActivity()).showFragment(592119);
                         break;
                     default:
                         ToastHelper.showToastSafe(result);

@@ -11,7 +11,7 @@ import app.binding.ScanActivationBinding
 import app.common.AppConfig
 import app.common.DeviceUtil
 import app.common.ToastHelper
-import app.data.AppState
+import app.common.AppState
 import com.albevex.cloudtvpro.R
 import com.albevex.cloudtvpro.activity.SelectPayActivity
 import concurrent.BaseFragment
@@ -24,17 +24,17 @@ class RedirectQrFragment : BaseFragment() {
     private lateinit var handler: Handler
     private val adHelper = AdApi()
 
-    override fun z0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ScanActivationBinding.inflate(D())
+        binding = ScanActivationBinding.inflate(getLayoutInflater())
         return binding.root
     }
 
-    override fun L0() {
-        super.L0()
+    override fun onPause() {
+        super.onPause()
         // llInfo stays invisible until a redirect request succeeds.
         binding.llInfo.visibility = View.INVISIBLE
     }
@@ -43,9 +43,9 @@ class RedirectQrFragment : BaseFragment() {
      * For variants 111, 151 and 153 the first call only sets skipFirstResume; each later call
      * requests the redirect ad and shows its QR code.
      */
-    override fun Q0() {
-        super.Q0()
-        when (AppConfig.buildVariant) {
+    override fun onResume() {
+        super.onResume()
+        when (AppState.buildVariant) {
             111 -> {
                 if (!skipFirstResume) {
                     skipFirstResume = true
@@ -82,14 +82,14 @@ class RedirectQrFragment : BaseFragment() {
 
     }
 
-    override fun U0(view: View, bundle: Bundle?) {
-        super.U0(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         // The handler must exist before the first showRedirectQr call, which posts to it.
         initHandler()
     }
 
     private fun returnToPayPage(fragment:RedirectQrFragment){
-        (fragment.n() as SelectPayActivity).showFragment(R.id.rlSelectPay)
+        (fragment.getActivity() as SelectPayActivity).showFragment(R.id.rlSelectPay)
     }
 
     private fun showRedirectQr() {
@@ -108,15 +108,15 @@ class RedirectQrFragment : BaseFragment() {
                         val bitmap =
                             DeviceUtil.createQrBitmap(
                                 qrCode,
-                                AutoSizeUtils.pt2px(u(), 280f),
-                                AutoSizeUtils.pt2px(u(), 280f)
+                                AutoSizeUtils.pt2px(getContext(), 280f),
+                                AutoSizeUtils.pt2px(getContext(), 280f)
                             )
                         binding.ivQrCode.setImageBitmap(bitmap)
-                        binding.tvTips.text = U(R.string.scan_ads_tips)
+                        binding.tvTips.text = getString(R.string.scan_ads_tips)
                         // With rewardMinutes 30 the text reads "<if_you_have_scanned> 30
                         // <reward_of_minutes>", space-separated.
                         val info =
-                            U(R.string.if_you_have_scanned) + " " + AppState.rewardMinutes + " " + U(R.string.reward_of_minutes)
+                            getString(R.string.if_you_have_scanned) + " " + AppState.rewardMinutes + " " + getString(R.string.reward_of_minutes)
                         binding.tvTipsBottom.text = info
                     }
                 }

@@ -10,7 +10,7 @@ import app.api2.AdApi
 import app.binding.AdsActivationBinding
 import app.common.AppConfig
 import app.common.ToastHelper
-import app.data.AppState
+import app.common.AppState
 import com.albevex.cloudtvpro.MyApp
 import com.albevex.cloudtvpro.R
 import com.albevex.cloudtvpro.activity.SelectPayActivity
@@ -28,28 +28,28 @@ class RewardAdFragment : BaseFragment() {
 
     private fun showAdError() {
         ToastHelper.showToastSafe("Sorry, The Ad initialization exception, please try again later")
-        handler.post { (n() as SelectPayActivity).showFragment(R.id.rlSelectPay) }
+        handler.post { (getActivity() as SelectPayActivity).showFragment(R.id.rlSelectPay) }
     }
 
     private fun initHandler() {
         handler = Handler(Looper.getMainLooper())
     }
 
-    override fun z0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = AdsActivationBinding.inflate(D())
+        binding = AdsActivationBinding.inflate(getLayoutInflater())
         return binding.root
     }
 
-    override fun C0(){
-        super.C0()
+    override fun onDestroyView(){
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
-    override fun L0() {
-        super.L0()
+    override fun onPause() {
+        super.onPause()
         // INVISIBLE hides the info row but keeps its space in the layout.
         binding.llInfo.visibility = View.INVISIBLE
     }
@@ -58,9 +58,9 @@ class RewardAdFragment : BaseFragment() {
      * For variants 111, 151 and 153 the first call only sets skipFirstResume; each later call
      * shows the ad error and returns to the pay page. Any other variant does nothing here.
      */
-    override fun Q0() {
-        super.Q0()
-        when (AppConfig.buildVariant) {
+    override fun onResume() {
+        super.onResume()
+        when (AppState.buildVariant) {
             111 -> {
                 if (!skipFirstResume) {
                     skipFirstResume = true
@@ -100,8 +100,8 @@ class RewardAdFragment : BaseFragment() {
 
     }
 
-    override fun U0(view: View, bundle: Bundle?) {
-        super.U0(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         // The handler is created before registering, so event callbacks that post to it never see
         // it uninitialised.
         initHandler()
@@ -112,7 +112,7 @@ class RewardAdFragment : BaseFragment() {
     private fun setupViews() {
     }
     private fun returnToPayPage(fragment:RewardAdFragment){
-        (fragment.n() as SelectPayActivity).showFragment(R.id.rlSelectPay)
+        (fragment.getActivity() as SelectPayActivity).showFragment(R.id.rlSelectPay)
     }
     @Subscriber
     fun onEventMainThread(event: EventBean<*>) {
@@ -123,7 +123,7 @@ class RewardAdFragment : BaseFragment() {
                 // report is sent.
                 AppState.rewardCount++
                 val info =
-                    U(R.string.current_viewing) + ": " + AppState.rewardCount + "/" + AppState.rewardLimit
+                    getString(R.string.current_viewing) + ": " + AppState.rewardCount + "/" + AppState.rewardLimit
                 binding.tvCurrentWatch.text = info
                 binding.btnConfirm.requestFocus()
                 // The count is reset only on a successful report. After an error it stays at or
@@ -138,8 +138,8 @@ class RewardAdFragment : BaseFragment() {
                                 // A failed cast or call is printed and swallowed; the count is
                                 // already 0.
                                 try {
-                                    (n() as SelectPayActivity).showFragment(R.id.rlSelectPay)
-                                    (n() as SelectPayActivity).submitOrder()
+                                    (getActivity() as SelectPayActivity).showFragment(R.id.rlSelectPay)
+                                    (getActivity() as SelectPayActivity).submitOrder()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

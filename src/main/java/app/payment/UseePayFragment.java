@@ -23,10 +23,10 @@ import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.activity.SelectPayActivity;
 import com.albevex.cloudtvpro.bean.UseePayBean;
-import com.albevex.cloudtvpro.tv.activity.WebViewActivity;
+import com.albevex.cloudtvpro.tv.activity.WebView2Activity;
 import com.albevex.cloudtvpro.tv.bean.RenewalAccountOnlineBean;
 
-import e3.BaseFragment;
+import concurrent.BaseFragment;
 
 import app.api.RenewalRequester;
 
@@ -34,7 +34,7 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 
-import p9.Logger;
+import log.Logger;
 
 import top.teltalio.jhelper.enigma.a_2;
 
@@ -118,7 +118,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
         yearEdit = (EditText) rootView.findViewById(R.id.YY);
         cvcEdit = (EditText) rootView.findViewById(R.id.CVC);
         cardholderNameEdit = (EditText) rootView.findViewById(R.id.CardholderName);
-        cardholderNameEdit.setHint(O().getString(R.string.FirstName));
+        cardholderNameEdit.setHint(getResources().getString(R.string.FirstName));
         cardLastNameEdit = (EditText) rootView.findViewById(R.id.CardLastName);
         cardLastNameEdit.setVisibility(View.VISIBLE);
         emailEdit = (EditText) rootView.findViewById(R.id.Email);
@@ -148,13 +148,13 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
         submitButton.setOnClickListener(this);
 
 
-        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(MyApp.getInstance(), R.layout.element_spinner_tv, O().getStringArray(R.array.country_Name));
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(MyApp.getInstance(), R.layout.element_spinner_tv, getResources().getStringArray(R.array.country_Name));
         countrySpinner.setAdapter(countryAdapter);
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedCountryIndex = position;
-                countryCodeText.setText("+"+O().getIntArray(R.array.country_code)[position]);
+                countryCodeText.setText("+"+getResources().getIntArray(R.array.country_code)[position]);
             }
 
             @Override
@@ -227,17 +227,17 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
                     if (cryptBean.error.equals("success")) {
                         if (cryptBean.data == null || (cryptBean.data != null && TextUtils.isEmpty(cryptBean.data.data.url))) {
                             ToastHelper.showToastSafe("Payment Successful");
-                            ((SelectPayActivity) n()).submitOrder();
+                            ((SelectPayActivity) getActivity()).submitOrder();
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("Weburl", cryptBean.data.data.url);
                             Logger.info("Weburl - " + cryptBean.data.data.url);
-                            intent.setClass(u(), WebViewActivity.class);
+                            intent.setClass(getContext(), WebView2Activity.class);
                             startActivityForResult(intent, 2119);
                         }
                         isPaying = false;
                     } else if ("Duplicate order number".equals(cryptBean.error.trim())) {
-                        ((SelectPayActivity) n()).setAccountOnlineBean(null);
+                        ((SelectPayActivity) getActivity()).setAccountOnlineBean(null);
                         ToastHelper.showToastSafe("Duplicate order number,Please try again!");
                         isPaying = false;
                     } else {
@@ -293,8 +293,8 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
             showLoading(true);
 
             // an existing order sign is reused only if it was created less than 27 minutes ago
-            if (((SelectPayActivity) n()).getAccountOnlineBean() == null || System.currentTimeMillis() - lastOrderTime >= 27 * 60 * 1000 || TextUtils.isEmpty(((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign())) {
-                new RenewalRequester().requestRenewal(((SelectPayActivity) n()).getSaveType(), ((SelectPayActivity) n()).getCombo(), new RenewalRequester.RenewalCallback() {
+            if (((SelectPayActivity) getActivity()).getAccountOnlineBean() == null || System.currentTimeMillis() - lastOrderTime >= 27 * 60 * 1000 || TextUtils.isEmpty(((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign())) {
+                new RenewalRequester().requestRenewal(((SelectPayActivity) getActivity()).getSaveType(), ((SelectPayActivity) getActivity()).getCombo(), new RenewalRequester.RenewalCallback() {
                     @Override
                     public void onFailure() {
                         showLoading(false);
@@ -310,15 +310,15 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onSuccess(RenewalAccountOnlineBean renewalBeanOnline) {
                         if (renewalBeanOnline != null) {
-                            ((SelectPayActivity) n()).setAccountOnlineBean(renewalBeanOnline);
+                            ((SelectPayActivity) getActivity()).setAccountOnlineBean(renewalBeanOnline);
                             lastOrderTime = System.currentTimeMillis();
-                            submitUseePay(((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign(), Card_number, CVC, YY, MM, CardholderName, CardLastName, Email, O().getIntArray(R.array.country_code)[selectedCountryIndex] + Phone, Address, PostCode, Province, Town, O().getStringArray(R.array.country_)[selectedCountryIndex]);
+                            submitUseePay(((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign(), Card_number, CVC, YY, MM, CardholderName, CardLastName, Email, getResources().getIntArray(R.array.country_code)[selectedCountryIndex] + Phone, Address, PostCode, Province, Town, getResources().getStringArray(R.array.country_)[selectedCountryIndex]);
 
                         }
                     }
                 });
             } else {
-                submitUseePay(((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign(), Card_number, CVC, YY, MM, CardholderName, CardLastName, Email, O().getIntArray(R.array.country_code)[selectedCountryIndex] + Phone, Address, PostCode, Province, Town, O().getStringArray(R.array.country_)[selectedCountryIndex]);
+                submitUseePay(((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign(), Card_number, CVC, YY, MM, CardholderName, CardLastName, Email, getResources().getIntArray(R.array.country_code)[selectedCountryIndex] + Phone, Address, PostCode, Province, Town, getResources().getStringArray(R.array.country_)[selectedCountryIndex]);
             }
         }
     }
@@ -331,7 +331,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
                 if (webViewResult != null) {
                     Logger.info("WebViewResult - " + webViewResult);
                     if ("result:payment successful".equals(webViewResult) || "result:The current order has been paid successfully".equals(webViewResult)) {
-                        ((SelectPayActivity) n()).submitOrder();
+                        ((SelectPayActivity) getActivity()).submitOrder();
                     }
                     ToastHelper.showToastSafe(webViewResult);
                 }

@@ -21,12 +21,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.AppState;
+import app.common.AppState;
 import app.binding.SearchFragmentBinding;
 import app.common.ToastHelper;
 import app.dialog.LoadingDialog;
 import app.api2.AuthParams;
-import app.network.HttpClient;
+import app.api2.HttpClient;
 import app.ui.LoadingFragment;
 
 import com.albevex.cloudtvpro.MyApp;
@@ -181,7 +181,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
         Intent intent = new Intent();
         // This variant list matches the season-URL switch in onSuccess. The "url" passed below is
         // the season URL exactly when the HBO info screen is chosen.
-        if (AppState.seasonEnabled) {
+        if (AppState.enabled) {
             switch (app.common.AppState.buildVariant) {
                 case 147:
                 case 148:
@@ -197,14 +197,14 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
                 case 160:
                 case 11:
                 case 111:
-                    intent.setClass(w1(), VodInfoHboActivity.class);
+                    intent.setClass(requireContext(), VodInfoHboActivity.class);
                     break;
                 default:
-                    intent.setClass(w1(), NewVODInfoActivity.class);
+                    intent.setClass(requireContext(), NewVODInfoActivity.class);
                     break;
             }
         } else {
-            intent.setClass(w1(), NewVODInfoActivity.class);
+            intent.setClass(requireContext(), NewVODInfoActivity.class);
         }
         Bundle bundle = new Bundle();
 
@@ -217,7 +217,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
         bundle.putInt("vod_multiple", items.get(position).getVod_multiple());
 
         intent.putExtras(bundle);
-        L1(intent);
+        startActivity(intent);
 
         messageHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
     }
@@ -227,7 +227,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
         // Runs on a TaskExecutor thread, so the progress bar is shown through the handler.
         String baseURL = MyApp.getInstance().randomServerUrl();
         // Some build variants query the season endpoint
-        String queryPath = AppState.seasonEnabled
+        String queryPath = AppState.enabled
                 && (app.common.AppState.buildVariant == 147
                 || app.common.AppState.buildVariant == 148
                 || app.common.AppState.buildVariant == 149
@@ -289,9 +289,9 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
             else {
                 Logger.error("HSVOD_Search", "onError:" + e);
                 fragment.messageHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
-                fragment.errorMessage = fragment.O().getString(R.string.no_film_list);
+                fragment.errorMessage = fragment.getResources().getString(R.string.no_film_list);
                 fragment.messageHandler.sendEmptyMessage(MSG_SHOW_MESSAGE);
-                fragment.adapter = new VodGridAdapter(fragment.w1(), 8);
+                fragment.adapter = new VodGridAdapter(fragment.requireContext(), 8);
                 fragment.currentPage = 0;
                 fragment.pageCount = 0;
                 fragment.totalCount = 0;
@@ -304,9 +304,9 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
             if (dpn == null) {
                 Logger.error("HSVOD_Search", "onError: retrofitGetTypeInfo");
                 fragment.messageHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
-                fragment.errorMessage = fragment.O().getString(R.string.no_film_list);
+                fragment.errorMessage = fragment.getResources().getString(R.string.no_film_list);
                 fragment.messageHandler.sendEmptyMessage(MSG_SHOW_MESSAGE);
-                fragment.adapter = new VodGridAdapter(fragment.w1(), 8);
+                fragment.adapter = new VodGridAdapter(fragment.requireContext(), 8);
                 fragment.currentPage = 0;
                 fragment.pageCount = 0;
                 fragment.totalCount = 0;
@@ -329,7 +329,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
                     // with the first season URL; either list being empty throws
                     // IndexOutOfBoundsException.
                     String movieUrl = fragment.data.getData().getItems().get(i).get_links().getSelf().get(0);
-                    if (AppState.seasonEnabled) {
+                    if (AppState.enabled) {
                         switch (app.common.AppState.buildVariant) {
                             case 147:
                             case 148:
@@ -362,14 +362,14 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
                 // A successful but empty page posts no message. The grid keeps its previous
                 // adapter, and the progress bar is not hidden on this path.
                 if (fragment.items.size() > 0) {
-                    fragment.adapter = new VodGridAdapter(fragment.u1(), fragment.items, 0);
+                    fragment.adapter = new VodGridAdapter(fragment.requireActivity(), fragment.items, 0);
                     fragment.messageHandler.sendEmptyMessage(MSG_SHOW);
                 }
             } else {
                 fragment.messageHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
-                fragment.errorMessage = fragment.O().getString(R.string.no_film_list);
+                fragment.errorMessage = fragment.getResources().getString(R.string.no_film_list);
                 fragment.messageHandler.sendEmptyMessage(MSG_SHOW_MESSAGE);
-                fragment.adapter = new VodGridAdapter(fragment.w1(), 8);
+                fragment.adapter = new VodGridAdapter(fragment.requireContext(), 8);
                 fragment.currentPage = 0;
                 fragment.pageCount = 0;
                 fragment.totalCount = 0;
@@ -445,7 +445,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
     protected void updateState() {
         // Example: currentPage 2, pageCount 5, totalCount 41 gives "2/5(" + the total label +
         // ":41)". After a failed load it reads "0/0(...:0)".
-        String total = currentPage + "/" + pageCount + "(" + O().getString(R.string.total) + ":" + totalCount + ")";
+        String total = currentPage + "/" + pageCount + "(" + getResources().getString(R.string.total) + ":" + totalCount + ")";
         binding.searchTitleLayout.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         binding.searchTotalText.setText(total);
@@ -484,8 +484,8 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
 
         // If results are already held from an earlier load, the progress bar is hidden at once.
@@ -541,7 +541,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
             // An empty keyword shows the not_null message instead of sending a request. Typed or
             // spaced keywords go through.
             if (this.keyword.equals("")) {
-                errorMessage = O().getString(R.string.not_null);
+                errorMessage = getResources().getString(R.string.not_null);
                 messageHandler.sendEmptyMessage(MSG_SHOW_MESSAGE);
                 return;
             }
@@ -594,11 +594,11 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(w1(), HistoryActivity.class);
+                intent.setClass(requireContext(), HistoryActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("is_favorite_history", 1);
                 intent.putExtras(bundle);
-                L1(intent);
+                startActivity(intent);
             }
         });
         // btn2 and btn3 are wired to the history screen (is_favorite_history 1 and 0) but start
@@ -610,16 +610,16 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(w1(), HistoryActivity.class);
+                intent.setClass(requireContext(), HistoryActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("is_favorite_history", 0);
                 intent.putExtras(bundle);
-                L1(intent);
+                startActivity(intent);
             }
         });
         btn3.setVisibility(View.GONE);
 
-        dialog2 = new LoadingDialog(w1(), R.style.CustomDialog1);
+        dialog2 = new LoadingDialog(requireContext(), R.style.CustomDialog1);
 
         binding.btn4Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -631,7 +631,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
         bindKeys();
         // The built-in letter and number keys replace the system keyboard, so the soft input is
         // kept closed.
-        InputMethodManager imm = (InputMethodManager) w1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
         this.onSetupDone();
         // Runs last so the A key gets initial focus after every listener is attached.
@@ -649,8 +649,8 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = SearchFragmentBinding.inflate(D());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.binding = SearchFragmentBinding.inflate(getLayoutInflater());
         return this.binding.getRoot();
     }
 

@@ -17,7 +17,7 @@ import com.albevex.cloudtvpro.tv.view.element.FocuseAgainListView;
 
 import app.adapter.DateAdapter;
 import app.adapter.ProgramEpgAdapter;
-import app.epg.ParadeLoader;
+import app.api.ParadeLoader;
 import concurrent.TaskExecutor;
 import log.Logger;
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.gesture.ControlView;
-import p9.Logger;
+import log.Logger;
 
 /**
  * Plays one stream URL at a time into a ScreenSurfaceView. Preparation runs on a worker thread,

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.ViewUtil;
-import app.image.ImageLoader;
-import app.image.ImageUrl;
-import app.parade.ParadeLoader;
+import image.ImageLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import app.api.ParadeLoader;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
@@ -83,7 +83,7 @@ public abstract class BaseInfoBar {
         if (TextUtils.isEmpty(logo) || logo.equals("null")) {
             logoView.setImageResource(ViewUtil.getLogoResource());
         } else {
-            ImageLoader.with(MyApp.getInstance().getApplicationContext()).load(new ImageUrl(logo)).placeholder(ViewUtil.getLogoResource()).into(logoView);
+            ImageLoader.with(MyApp.getInstance().getApplicationContext()).load(new GlideUrl(logo)).placeholder(ViewUtil.getLogoResource()).into(logoView);
         }
     }
     protected void showNoInformation(){

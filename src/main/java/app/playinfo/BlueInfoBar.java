@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import app.common.AppState;
 import app.common.LayoutSizes;
 import app.common.ViewUtil;
-import app.log.Logger;
+import log.Logger;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.common.LayoutSizes;
 import app.common.ViewUtil;
-import app.log.Logger;
+import log.Logger;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;

@@ -88,14 +88,14 @@ public class PlaylistParser {
                         break;
                     }
                     if (pullParser.getName().equals("internal")) {
-                        if (pullParser.getText().equals("true")) {
+                        if ("true".equals(pullParser.nextText())) {
                             DeviceInfo.setSystemProperty(MyApp.getInstance(), "persist.sys.internalIp", internalIp);
                             DeviceInfo.setSystemProperty(MyApp.getInstance(), "persist.sys.internalAuth", "yes");
                             DeviceInfo.setSystemProperty(MyApp.getInstance(), "persist.sys.zuboAuth", "yes");
                             break;
                         }
                     } else if (pullParser.getName().equals("ipaddr")) {
-                        internalIp = pullParser.getText();
+                        internalIp = pullParser.nextText();
                         break;
                     }
                     break;

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.common.internal.n_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class ActivityHolder {
     private final Object host;
 
     public ActivityHolder(Activity activity) {
-        n_2.l(activity, "Activity must not be null");
+        Preconditions.checkNotNull(activity, "Activity must not be null");
         host = activity;
     }
 

@@ -1,27 +1,27 @@
 package app.playservices;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.internal.m_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
-public final class ApiKey<O extends a_2.d_2> {
-    private final a_2 api;
-    private final a_2.d_2 options;
+public final class ApiKey<O extends Api.ApiOptions> {
+    private final Api api;
+    private final Api.ApiOptions options;
     private final String accountName;
     private final int hashValue;
 
-    private ApiKey(final a_2 apiIn, final a_2.d_2 optionsIn, final String strIn) {
+    private ApiKey(final Api apiIn, final Api.ApiOptions optionsIn, final String strIn) {
         api = apiIn;
         options = optionsIn;
         accountName = strIn;
-        hashValue = m_2.b(api, options, accountName);
+        hashValue = Objects.hashCode(api, options, accountName);
     }
 
-    public static <O extends a_2.d_2> ApiKey<O> of(a_2<O> apiIn, O optionsIn, String accountName) {
+    public static <O extends Api.ApiOptions> ApiKey<O> of(Api<O> apiIn, O optionsIn, String accountName) {
         return new ApiKey<>(apiIn, optionsIn, accountName);
     }
 
     public final String getApiName() {
-        return this.api.b();
+        return this.api.zad();
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ApiKey<O extends a_2.d_2> {
             return false;
         }
         final ApiKey apiKey = (ApiKey) o;
-        return m_2.a(this.api, apiKey.api) && m_2.a(this.options, apiKey.options) && m_2.a(this.accountName, apiKey.accountName);
+        return Objects.equal(this.api, apiKey.api) && Objects.equal(this.options, apiKey.options) && Objects.equal(this.accountName, apiKey.accountName);
     }
 
     @Override

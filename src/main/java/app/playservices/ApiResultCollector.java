@@ -3,7 +3,7 @@ package app.playservices;
 import collection.KeyedMap;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.api.AvailabilityException;
 
 import java.util.Set;
 
@@ -24,13 +24,13 @@ public final class ApiResultCollector {
         connectionResults.put(apiKey, connectionResult);
         errorMessages.put(apiKey, errorMessageIn);
         --pendingCount;
-        if (!connectionResult.o()) {
+        if (!connectionResult.isSuccess()) {
             hasError = true;
         }
 
         if (pendingCount == 0) {
             if (hasError) {
-                final c_2 apiException = new c_2(connectionResults);
+                final AvailabilityException apiException = new AvailabilityException(connectionResults);
                 taskSource.setException(apiException);
             } else {
                 taskSource.setResult(errorMessages);

@@ -1,8 +1,8 @@
 package app.playservices;
 
-import com.google.android.gms.common.api.g_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public class ConnectionlessClient extends g_2 {
+public class ConnectionlessClient extends GoogleApiClient {
     private final String message;
 
     // The given text is ignored; a fixed message is always used.
@@ -11,12 +11,12 @@ public class ConnectionlessClient extends g_2 {
     }
 
     @Override
-    public final void registerConnectionFailedListener(final g_2.b_2 onConnectionFailedListener) {
+    public final void registerConnectionFailedListener(final GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         throw new UnsupportedOperationException(this.message);
     }
 
     @Override
-    public final void unregisterConnectionFailedListener(final g_2.b_2 listener) {
+    public final void unregisterConnectionFailedListener(final GoogleApiClient.OnConnectionFailedListener listener) {
         throw new UnsupportedOperationException(this.message);
     }
 }

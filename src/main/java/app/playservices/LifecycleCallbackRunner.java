@@ -25,23 +25,23 @@ final class LifecycleCallbackRunner implements Runnable {
                 savedState = LifecycleHost.getSavedState(fragment).getBundle(key);
             }
 
-            lifecycleCallback.f(savedState);
+            lifecycleCallback.onCreate(savedState);
         }
 
         if (LifecycleHost.getState(fragment) >= 2) {
-            callback.j();
+            callback.onStart();
         }
 
         if (LifecycleHost.getState(fragment) >= 3) {
-            callback.h();
+            callback.onResume();
         }
 
         if (LifecycleHost.getState(fragment) >= 4) {
-            callback.k();
+            callback.onStop();
         }
 
         if (LifecycleHost.getState(fragment) >= 5) {
-            callback.g();
+            callback.onDestroy();
         }
 
     }

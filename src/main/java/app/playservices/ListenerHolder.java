@@ -1,6 +1,6 @@
 package app.playservices;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
-public class ListenerHolder<A extends a_2.b_2, L> {
+public class ListenerHolder<A extends Api.AnyClient, L> {
 }

@@ -1,7 +1,7 @@
 package app.playservices;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.b_2;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 
 import tasks.TaskSource;
 
@@ -9,10 +9,10 @@ public class TaskResults {
 
     public static <ResultT> void setResultFromStatus(Status status, ResultT result,
                                                      TaskSource<ResultT> completer) {
-        if (status.x()) {
+        if (status.isSuccess()) {
             completer.setResult(result);
         } else {
-            completer.setException(b_2.a(status));
+            completer.setException(ApiExceptionUtil.fromStatus(status));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.util.Pools;
-import androidx.core.util.g_2;
+import androidx.core.util.Pools.SynchronizedPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public final class FactoryPools {
     @NonNull
     public static <T extends Poolable> Pools.Pool<T> createSimplePool(int size, @NonNull Factory<T> factory) {
         return createPoolWithNoopResetter(
-                new g_2<T>(size), factory);
+                new SynchronizedPool<T>(size), factory);
     }
 
     @NonNull
@@ -89,7 +89,7 @@ public final class FactoryPools {
     @NonNull
     public static <T> Pools.Pool<List<T>> createSizedListPool(int size) {
         return FactoryPools.createPool(
-                new g_2<List<T>>(size),
+                new SynchronizedPool<List<T>>(size),
                 new FactoryPools.Factory<List<T>>() {
                     @Override
                     public List<T> create() {

@@ -2,8 +2,8 @@ package app.pooling
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.n0_2
-import androidx.core.view.o0_2
+import androidx.core.view.allViews
+import androidx.core.view.descendants
 import androidx.customview.poolingcontainer.R
 
 private val listenerHolderTag = R.id.pooling_container_listener_holder_tag
@@ -12,13 +12,13 @@ private val listenerHolderTag = R.id.pooling_container_listener_holder_tag
  * Views without a holder get an empty one stored, so releasing them dispatches nothing.
  */
 fun View.releaseDescendants() {
-    val descendants = o0_2.a(this)
+    val descendants = this.allViews
 
     descendants.forEach { descendant -> descendant.listenerHolder.dispatchRelease() }
 }
 
 fun ViewGroup.releaseGroupDescendants() {
-    val descendants = n0_2.a(this)
+    val descendants = this.descendants
 
     descendants.forEach { descendant -> descendant.listenerHolder.dispatchRelease() }
 }

@@ -77,9 +77,9 @@ public final class Option<T> {
   }
   private Option(String key, T value,
       CacheKeyUpdater<T> updater) {
-    this.key = m2.k_2.b(key);
+    this.key = com.bumptech.glide.util.Preconditions.checkNotEmpty(key);
     this.value = value;
-    this.updater = m2.k_2.d(updater);
+    this.updater = com.bumptech.glide.util.Preconditions.checkNotNull(updater);
   }
 
   public void updateDigest(T value,

@@ -11,7 +11,7 @@ public final class Options implements CacheKey {
    * Holds only values set through put or putAll. Defaults are never stored, so update never
    * digests them.
    */
-  private final j.a_2<Option<?>, Object> values = new m2.b_2<>();
+  private final androidx.collection.ArrayMap<Option<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
 
   @SuppressWarnings("unchecked")
   private static <T> void updateDigestWith(
@@ -24,8 +24,8 @@ public final class Options implements CacheKey {
   @Override
   public void update(MessageDigest messageDigest) {
     for (int i = 0; i < values.size(); i++) {
-      Option<?> option = values.i(i);
-      Object value = values.m(i);
+      Option<?> option = values.keyAt(i);
+      Object value = values.valueAt(i);
       updateDigestWith(option, value, messageDigest);
     }
   }
@@ -38,7 +38,7 @@ public final class Options implements CacheKey {
   }
 
   public void putAll(Options other) {
-    values.j(other.values);
+    values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) other.values);
   }
 
   public Options remove(Option<?> option) {

@@ -1,6 +1,6 @@
 package app.request;
 
-import com.bumptech.glide.load.engine.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 
@@ -28,6 +28,6 @@ public interface ResourceDecoder<T, Z> {
    * @param height      The ideal height for the decoded data.
    * @param options The Options for the request for this resource.
    */
-  v_2<Z> decode(
+  Resource<Z> decode(
       T source, int width, int height, Options options) throws IOException;
 }

@@ -1,11 +1,11 @@
 package app.request;
 
-import com.bumptech.glide.load.engine.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Encodes a decoded resource. The strategy may depend on the request options.
  */
-public interface ResourceEncoder<T> extends Encoder<v_2<T>> {
+public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
     /**
      * Get an encode strategy for the given options.
      */

@@ -2,7 +2,7 @@ package app.request;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.engine.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Applies a transformation to a resource.
@@ -13,6 +13,6 @@ public interface ResourceTransformation<T> extends CacheKey {
   /**
    * As a CacheKey, every transformation can add itself to the digest of its results.
    */
-  v_2<T> transform(Context context, v_2<T> resource, int outWidth, int outHeight);
+  Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight);
 
 }

@@ -1,11 +1,11 @@
 package app.savedstate
 
-import androidx.lifecycle.m_2
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Owner of a [SavedStateController].
  */
-interface SavedStateOwner : m_2 {
+interface SavedStateOwner : LifecycleOwner {
 
     /**
      * Returns the controller that stores and restores this owner's saved state.

@@ -17,13 +17,13 @@ open class LoadingFragment : Fragment() {
      * Set in onViewCreated; using the post methods or destroying the fragment before then throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mBaseHandler: BaseHandler
+    lateinit var baseHandler: BaseHandler
 
     // 释放资源
     override fun onDestroy() {
         super.onDestroy()
         postDismissDialog()
-        mBaseHandler.removeCallbacksAndMessages(null)
+        baseHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {
@@ -34,7 +34,7 @@ open class LoadingFragment : Fragment() {
     open fun postDismissDialog() {
         val that = this
         // Runs later on the handler; does nothing if no dialog exists or it isn't showing.
-        mBaseHandler.post { dismissDialog(that) }
+        baseHandler.post { dismissDialog(that) }
     }
 
     open fun postShowDialog() {
@@ -46,7 +46,7 @@ open class LoadingFragment : Fragment() {
         }
 
         val that = this
-        mBaseHandler.post { showDialog(that) }
+        baseHandler.post { showDialog(that) }
     }
 
     open fun handleMessage2(msg: Message) {
@@ -54,7 +54,7 @@ open class LoadingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mBaseHandler = BaseHandler(this)
+        baseHandler = BaseHandler(this)
     }
 
     override fun onCreateView(

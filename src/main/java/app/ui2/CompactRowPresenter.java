@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.leanback.R;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.a1_2;
-import androidx.leanback.widget.i1_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.s0_2;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.rows.ScaledSmoothScroller;
@@ -31,28 +31,28 @@ import top.teltalio.eventbus.bean.EventBean;
 public class CompactRowPresenter extends ItemClickRowPresenter {
     @SuppressLint("RestrictedApi")
     @Override
-    protected void q(i1_2.b_2 vh) {
-        super.q(vh);
-        // This cast assumes vh was created by m0_2's own holder factory.
-        final m0_2.d_2 holder = (m0_2.d_2) vh;
-        Context context = holder.m().getContext();
+    protected void initializeRowViewHolder(RowPresenter.ViewHolder vh) {
+        super.initializeRowViewHolder(vh);
+        // This cast assumes vh was created by ListRowPresenter's own holder factory.
+        final ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) vh;
+        Context context = holder.getGridView().getContext();
 
         // pt2px converts points to pixels for the current screen, so spacing scales with the
         // display.
-        holder.m().setHorizontalSpacing(AutoSizeUtils.pt2px(context, 8f));
-        holder.m().setFocusScrollStrategy(HorizontalGridView.FOCUS_SCROLL_ITEM);
-        holder.m().setVerticalSpacing(0);
-        holder.m().setPadding(0, 0, 0, 0);
+        holder.getGridView().setHorizontalSpacing(AutoSizeUtils.pt2px(context, 8f));
+        holder.getGridView().setFocusScrollStrategy(HorizontalGridView.FOCUS_SCROLL_ITEM);
+        holder.getGridView().setVerticalSpacing(0);
+        holder.getGridView().setPadding(0, 0, 0, 0);
         // This cast requires the grid to sit in a LinearLayout. The 80pt left margin matches the
         // title's, so the header and the items share one left edge.
-        LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams) holder.m().getLayoutParams();
+        LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams) holder.getGridView().getLayoutParams();
         llParams.setMargins(AutoSizeUtils.pt2px(context, 80f), 0, 0, AutoSizeUtils.pt2px(context, 12f));
 
-        a1_2.a_2 titleViewHolder = holder.b();
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleViewHolder.a.getLayoutParams();
+        Presenter.ViewHolder titleViewHolder = holder.getHeaderViewHolder();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleViewHolder.view.getLayoutParams();
         params.setMargins(AutoSizeUtils.pt2px(context, 80f), AutoSizeUtils.pt2px(context, 5f), 0, 0);
-        titleViewHolder.a.setPadding(0, 0, 0, 0);
-        TextView rowHeaderView = titleViewHolder.a.findViewById(R.id.row_header);
+        titleViewHolder.view.setPadding(0, 0, 0, 0);
+        TextView rowHeaderView = titleViewHolder.view.findViewById(R.id.row_header);
         LinearLayout.LayoutParams lParams = ((LinearLayout.LayoutParams) rowHeaderView.getLayoutParams());
         // Header margins are zeroed, so only the title holder's margins position the text.
         lParams.bottomMargin = 0;
@@ -63,16 +63,16 @@ public class CompactRowPresenter extends ItemClickRowPresenter {
         // The size is given in pt, consistent with the pt-based spacing above.
         rowHeaderView.setTextSize(TypedValue.COMPLEX_UNIT_PT, 21f);
         rowHeaderView.setTypeface(null, Typeface.BOLD);
-        final HorizontalGridView gridView = holder.m();
+        final HorizontalGridView gridView = holder.getGridView();
 
         // Only the key-down of DPAD_LEFT at position 0 is consumed and posted as "focusLeftView".
         // The key-up and all other keys return false and reach the grid as usual.
-        gridView.setOnKeyInterceptListener(new BaseGridView.c_2() {
+        gridView.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
             @Override
-            public boolean a(KeyEvent event) {
+            public boolean onInterceptKeyEvent(KeyEvent event) {
 
                 // Pressing left on the first item hands focus to the left view
-                if (holder.m().getSelectedPosition() == 0 && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (holder.getGridView().getSelectedPosition() == 0 && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                     EventBus.getDefault().post(new EventBean("focusLeftView"));
                     return true;
                 }
@@ -80,18 +80,18 @@ public class CompactRowPresenter extends ItemClickRowPresenter {
             }
         });
 
-        gridView.setOnChildViewHolderSelectedListener(new s0_2() {
+        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
-            public void a(RecyclerView parent, RecyclerView.e0_2 child, int position, int subposition) {
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 // Every selection starts a new scroller aimed at the selected position, at speed
                 // factor 0.58.
                 ScaledSmoothScroller scaledSmoothScroller = new ScaledSmoothScroller(gridView.getContext());
 
                 scaledSmoothScroller.setSpeedFactor(0.58f);
-                scaledSmoothScroller.p(position);
+                scaledSmoothScroller.setTargetPosition(position);
                 // Skipped while no layout manager is attached.
                 if (gridView.getLayoutManager() != null) {
-                    gridView.getLayoutManager().M1(scaledSmoothScroller);
+                    gridView.getLayoutManager().startSmoothScroll(scaledSmoothScroller);
                 }
             }
         });

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.ListRow;
 
 import app.home.rows.ChannelPresenter;
 import app.home.rows.EntryPresenter;
@@ -12,26 +12,26 @@ import app.home.rows.VodRecordPresenter;
 public class DefaultPresenterSelector extends MappedPresenterSelector {
     public DefaultPresenterSelector() {
         CompactRowPresenter compactRowPresenter = new CompactRowPresenter();
-        compactRowPresenter.a0(false);
-        compactRowPresenter.F(false);
-        compactRowPresenter.Z(false);
+        compactRowPresenter.setShadowEnabled(false);
+        compactRowPresenter.setSelectEffectEnabled(false);
+        compactRowPresenter.setKeepChildForeground(false);
 
-        // All six entries sit under l0_2, so every row goes through the class walk in a(). Compact
-        // and wide presenters each appear once in b().
-        addPresenter(l0_2.class, compactRowPresenter, VodPresenter.class);
-        addPresenter(l0_2.class, compactRowPresenter, VodPresenter2.class);
-        addPresenter(l0_2.class, compactRowPresenter, VodRecordPresenter.class);
+        // All six entries sit under ListRow, so every row goes through the class walk in getPresenter(). Compact
+        // and wide presenters each appear once in getPresenters().
+        addPresenter(ListRow.class, compactRowPresenter, VodPresenter.class);
+        addPresenter(ListRow.class, compactRowPresenter, VodPresenter2.class);
+        addPresenter(ListRow.class, compactRowPresenter, VodRecordPresenter.class);
 
         WideRowPresenter wideRowPresenter = new WideRowPresenter();
-        wideRowPresenter.a0(false);
-        wideRowPresenter.F(false);
-        wideRowPresenter.Z(false);
+        wideRowPresenter.setShadowEnabled(false);
+        wideRowPresenter.setSelectEffectEnabled(false);
+        wideRowPresenter.setKeepChildForeground(false);
 
         // Channel, entry and match rows share one wide presenter instance, just as the three vod
         // classes share the compact one.
-        addPresenter(l0_2.class, wideRowPresenter, ChannelPresenter.class);
-        addPresenter(l0_2.class, wideRowPresenter, EntryPresenter.class);
-        addPresenter(l0_2.class, wideRowPresenter, MatchPresenter.class);
+        addPresenter(ListRow.class, wideRowPresenter, ChannelPresenter.class);
+        addPresenter(ListRow.class, wideRowPresenter, EntryPresenter.class);
+        addPresenter(ListRow.class, wideRowPresenter, MatchPresenter.class);
 
     }
 }

@@ -1,24 +1,24 @@
 package app.ui2;
 
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.i1_2;
-import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
 
-public class ItemClickRowPresenter extends m0_2 {
-    private c_2 clickListener;
+public class ItemClickRowPresenter extends ListRowPresenter {
+    private BaseOnItemViewClickedListener clickListener;
 
-    public c_2 getOnItemViewClickedListener() {
+    public BaseOnItemViewClickedListener getOnItemViewClickedListener() {
         return clickListener;
     }
 
-    public void setOnItemViewClickedListener(c_2 listener) {
+    public void setOnItemViewClickedListener(BaseOnItemViewClickedListener listener) {
         this.clickListener = listener;
     }
 
     @Override
-    protected void w(i1_2.b_2 vh) {
-        super.w(vh);
-        // The listener is copied onto the holder in w and removed in x. When no listener is set,
+    protected void onRowViewAttachedToWindow(RowPresenter.ViewHolder vh) {
+        super.onRowViewAttachedToWindow(vh);
+        // The listener is copied onto the holder on attach and removed on detach. When no listener is set,
         // neither method touches the holder.
         if (this.getOnItemViewClickedListener() != null) {
             vh.setOnItemViewClickedListener(getOnItemViewClickedListener());
@@ -26,8 +26,8 @@ public class ItemClickRowPresenter extends m0_2 {
     }
 
     @Override
-    protected void x(i1_2.b_2 vh) {
-        super.x(vh);
+    protected void onRowViewDetachedFromWindow(RowPresenter.ViewHolder vh) {
+        super.onRowViewDetachedFromWindow(vh);
         if (this.getOnItemViewClickedListener() != null) {
             vh.setOnItemViewClickedListener(null);
         }

@@ -1,39 +1,40 @@
 package app.ui2;
 
-import androidx.leanback.widget.a1_2;
-import androidx.leanback.widget.b1_2;
-import androidx.leanback.widget.l0_2;
+import androidx.collection.ArrayMap;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.ListRow;
 
 import java.util.ArrayList;
 
-public class MappedPresenterSelector extends b1_2 {
-    private final ArrayList<a1_2> presenters = new ArrayList<>();
-    private final j.a_2<Class<?>, j.a_2<Class<?>, a1_2>> classPresenters = new j.a_2<>();
-    private final j.a_2<Class<?>, a1_2> objectPresenters = new j.a_2<>();
+public class MappedPresenterSelector extends PresenterSelector {
+    private final ArrayList<Presenter> presenters = new ArrayList<>();
+    private final ArrayMap<Class<?>, ArrayMap<Class<?>, Presenter>> classPresenters = new ArrayMap<>();
+    private final ArrayMap<Class<?>, Presenter> objectPresenters = new ArrayMap<>();
 
     @Override
-    public a1_2 a(Object item) {
+    public Presenter getPresenter(Object item) {
         Class<?> itemClass = item.getClass();
-        a1_2 presenter = objectPresenters.get(itemClass);
+        Presenter presenter = objectPresenters.get(itemClass);
         if (presenter != null) {
             return presenter;
         }
 
-        j.a_2<Class<?>, a1_2> innerMap = classPresenters.get(itemClass);
+        ArrayMap<Class<?>, Presenter> innerMap = classPresenters.get(itemClass);
 
         if (innerMap != null) {
             // When exactly one presenter is registered for the item's class, it is returned
             // without inspecting the item.
             if (innerMap.size() == 1) {
-                return innerMap.m(0);
+                return innerMap.valueAt(0);
             } else if (innerMap.size() > 1) {
-                // With several presenters, only l0_2 items can match. The lookup walks up from the
-                // class of row.d().c(row) until a presenter is found or the superclass becomes
+                // With several presenters, only ListRow items can match. The lookup walks up from the
+                // class of row.getAdapter().getPresenter(row) until a presenter is found or the superclass becomes
                 // null.
-                if (item instanceof l0_2) {
-                    l0_2 row = (l0_2) item;
+                if (item instanceof ListRow) {
+                    ListRow row = (ListRow) item;
                     // Walk up the class hierarchy until a registered presenter is found
-                    Class<?> klass = row.d().c(row).getClass();
+                    Class<?> klass = row.getAdapter().getPresenter(row).getClass();
                     while (true) {
                         presenter = innerMap.get(klass);
                         klass = klass.getSuperclass();
@@ -55,20 +56,20 @@ public class MappedPresenterSelector extends b1_2 {
     }
 
     @Override
-    public a1_2[] b() {
-        return this.presenters.toArray(new a1_2[0]);
+    public Presenter[] getPresenters() {
+        return this.presenters.toArray(new Presenter[0]);
     }
 
-    public void addPresenter(Class<?> rootClass, a1_2 presenter, Class<?> clazz) {
+    public void addPresenter(Class<?> rootClass, Presenter presenter, Class<?> clazz) {
         // Registering the same clazz again under one rootClass replaces its presenter.
-        j.a_2<Class<?>, a1_2> innerMap = classPresenters.get(rootClass);
+        ArrayMap<Class<?>, Presenter> innerMap = classPresenters.get(rootClass);
         if (innerMap == null) {
-            innerMap = new j.a_2<>();
+            innerMap = new ArrayMap<>();
 
         }
         innerMap.put(clazz, presenter);
         classPresenters.put(rootClass, innerMap);
-        // One presenter may serve several classes but appears only once in b().
+        // One presenter may serve several classes but appears only once in getPresenters().
         if (!presenters.contains(presenter)) {
             presenters.add(presenter);
         }

@@ -5,38 +5,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.leanback.widget.a1_2;
+import androidx.leanback.widget.Presenter;
 
 import com.albevex.cloudtvpro.R;
 
-public class TitlePresenter extends a1_2 {
+public class TitlePresenter extends Presenter {
 
 
     @Override
-    public void c(a1_2.a_2 viewHolder, Object item) {
-        // Items that are not a String leave the existing text in place. f does not clear it
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
+        // Items that are not a String leave the existing text in place. onUnbindViewHolder does not clear it
         // either.
         if (item instanceof String) {
             String title = (String) item;
-            // This cast holds only for holders created by e.
+            // This cast holds only for holders created by onCreateViewHolder.
             TitleViewHolder.getTitleView((TitleViewHolder)viewHolder).setText(title);
         }
     }
 
     @Override
-    public void f(a1_2.a_2 viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 
     @Override
-    public a1_2.a_2 e(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated with attachToRoot false, so the caller adds the view to parent.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_title, parent, false);
 
         return new TitleViewHolder(view);
     }
 
-    public static class TitleViewHolder extends a1_2.a_2 {
+    public static class TitleViewHolder extends Presenter.ViewHolder {
         private TextView titleView;
 
         TitleViewHolder(View view) {

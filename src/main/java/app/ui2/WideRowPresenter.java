@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.leanback.R;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.a1_2;
-import androidx.leanback.widget.i1_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.s0_2;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.rows.ScaledSmoothScroller;
@@ -27,26 +27,26 @@ import top.teltalio.eventbus.bean.EventBean;
 public class WideRowPresenter extends ItemClickRowPresenter {
     @SuppressLint("RestrictedApi")
     @Override
-    protected void q(i1_2.b_2 vh) {
-        super.q(vh);
-        final m0_2.d_2 holder = (m0_2.d_2) vh;
-        Context context = holder.m().getContext();
+    protected void initializeRowViewHolder(RowPresenter.ViewHolder vh) {
+        super.initializeRowViewHolder(vh);
+        final ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) vh;
+        Context context = holder.getGridView().getContext();
         // Item spacing is 16pt, double the compact row's 8pt. Margins and header styling match
         // CompactRowPresenter.
-        holder.m().setHorizontalSpacing(AutoSizeUtils.pt2px(context, 16f));
-        holder.m().setFocusScrollStrategy(HorizontalGridView.FOCUS_SCROLL_ITEM);
-        holder.m().setVerticalSpacing(0);
-        holder.m().setPadding(0, 0, 0, 0);
+        holder.getGridView().setHorizontalSpacing(AutoSizeUtils.pt2px(context, 16f));
+        holder.getGridView().setFocusScrollStrategy(HorizontalGridView.FOCUS_SCROLL_ITEM);
+        holder.getGridView().setVerticalSpacing(0);
+        holder.getGridView().setPadding(0, 0, 0, 0);
         // This cast requires a LinearLayout parent. The 80pt left margin lines up with the title
         // margin below.
-        LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams) holder.m().getLayoutParams();
+        LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams) holder.getGridView().getLayoutParams();
         llParams.setMargins(AutoSizeUtils.pt2px(context, 80f), 0, 0, AutoSizeUtils.pt2px(context, 12f));
 
-        a1_2.a_2 titleViewHolder = holder.b();
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleViewHolder.a.getLayoutParams();
+        Presenter.ViewHolder titleViewHolder = holder.getHeaderViewHolder();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleViewHolder.view.getLayoutParams();
         params.setMargins(AutoSizeUtils.pt2px(context, 80f), AutoSizeUtils.pt2px(context, 5f), 0, 0);
-        titleViewHolder.a.setPadding(0, 0, 0, 0);
-        TextView rowHeaderView = titleViewHolder.a.findViewById(R.id.row_header);
+        titleViewHolder.view.setPadding(0, 0, 0, 0);
+        TextView rowHeaderView = titleViewHolder.view.findViewById(R.id.row_header);
         LinearLayout.LayoutParams lParams = ((LinearLayout.LayoutParams) rowHeaderView.getLayoutParams());
         // Header margins are cleared, so placement comes only from the title holder's margins.
         lParams.bottomMargin = 0;
@@ -57,17 +57,17 @@ public class WideRowPresenter extends ItemClickRowPresenter {
         rowHeaderView.setTextSize(TypedValue.COMPLEX_UNIT_PT, 21f);
         rowHeaderView.setTypeface(null, Typeface.BOLD);
 
-        // This is the same view as holder.m(), so setting the key listener through holder.m()
+        // This is the same view as holder.getGridView(), so setting the key listener through holder.getGridView()
         // affects this grid.
-        HorizontalGridView gridView = holder.m();
+        HorizontalGridView gridView = holder.getGridView();
 
         // Consumes only the key-down of DPAD_LEFT at position 0. Other keys and the key-up return
         // false.
-        holder.m().setOnKeyInterceptListener(new BaseGridView.c_2() {
+        holder.getGridView().setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
             @Override
-            public boolean a(KeyEvent event) {
+            public boolean onInterceptKeyEvent(KeyEvent event) {
                 // Pressing left on the first item hands focus to the left view
-                if (holder.m().getSelectedPosition() == 0 && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (holder.getGridView().getSelectedPosition() == 0 && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                     EventBus.getDefault().post(new EventBean("focusLeftView"));
                     return true;
                 }
@@ -75,18 +75,18 @@ public class WideRowPresenter extends ItemClickRowPresenter {
             }
         });
 
-        gridView.setOnChildViewHolderSelectedListener(new s0_2() {
+        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
-            public void a(RecyclerView parent, RecyclerView.e0_2 child, int position, int subposition) {
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 // A new scroller is created for each selection, targeting that position at speed
                 // factor 0.58.
                 ScaledSmoothScroller scaledSmoothScroller = new ScaledSmoothScroller(gridView.getContext());
 
                 scaledSmoothScroller.setSpeedFactor(0.58f);
-                scaledSmoothScroller.p(position);
+                scaledSmoothScroller.setTargetPosition(position);
                 // Nothing scrolls until a layout manager is attached.
                 if (gridView.getLayoutManager() != null) {
-                    gridView.getLayoutManager().M1(scaledSmoothScroller);
+                    gridView.getLayoutManager().startSmoothScroll(scaledSmoothScroller);
                 }
             }
         });

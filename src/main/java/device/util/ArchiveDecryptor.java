@@ -8,14 +8,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import archive.ArchiveEntry;
-import archive.ArchiveStream;
-import compress.CompressedInput;
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import files.FileUtil;
 import log.Logger;
 
@@ -85,11 +85,13 @@ public class ArchiveDecryptor {
     }
     public static void extractTarGz(File tarGzFile, File outDir) throws IOException {
         try (FileInputStream fis = new FileInputStream(tarGzFile);
-             CompressedInput gis = new CompressedInput(fis);
-             ArchiveStream tis = new ArchiveStream(gis)) {
+             GZIPInputStream gis = new GZIPInputStream(fis);
+             TarArchiveInputStream tis = new TarArchiveInputStream(gis)) {
 
             String basePath = outDir.getCanonicalPath();
             ArchiveEntry entry;
+
+
             while ((entry = tis.getNextEntry()) != null) {
                 File outFile = new File(outDir, entry.getName());
                 String outPath = outFile.getCanonicalPath();

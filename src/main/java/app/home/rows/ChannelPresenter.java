@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.leanback.widget.Presenter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.g0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.activity.LiveActivity;
@@ -68,8 +68,8 @@ public class ChannelPresenter extends Presenter {
                 channelViewHolder.posterView.setBackgroundResource(R.drawable.category_hbo_live);
                 channelViewHolder.posterView.setImageDrawable(null);
                 RequestOptions options = new RequestOptions()
-                        .W(R.drawable.ic_home_live_add)
-                        .l0(new g0_2(AutoSizeUtils.pt2px(context, 8)));
+                        .placeholder(R.drawable.ic_home_live_add)
+                        .transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                 Glide.with(context)
                         .load(R.drawable.ic_home_live_add)
                         .apply(options)
@@ -79,8 +79,8 @@ public class ChannelPresenter extends Presenter {
                 // shown until the image arrives.
                 channelViewHolder.posterView.setBackgroundResource(R.drawable.category_hbo_live);
                 RequestOptions options = new RequestOptions()
-                        .W(R.drawable.def_live_logo)
-                        .l0(new g0_2(AutoSizeUtils.pt2px(context, 8)));
+                        .placeholder(R.drawable.def_live_logo)
+                        .transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                 Glide.with(context)
                         .load(itemBean.getImage())
                         .apply(options)

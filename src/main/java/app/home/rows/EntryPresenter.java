@@ -29,15 +29,15 @@ import com.albevex.cloudtvpro.bean.RecommendPageBean;
 import concurrent.TaskExecutor;
 
 import app.common.AppConfig;
-import app.AppState;
+import app.common.AppState;
 
-import datasource.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import top.teltalio.jhelper.enigma.RandomUtils;
+import top.teltalio.jhelper.enigma.b_2;
 
 /**
  * Leanback presenter for the home entry row. It binds RecommendPageBean items to artwork and opens
@@ -96,7 +96,7 @@ public class EntryPresenter extends Presenter {
             // Each card gets its own pulse length: 1500 plus the RandomUtils.nextInt(0, 1000)
             // draw. For example, a draw of 420 gives 1920 ms per direction, since REVERSE runs
             // each leg for the full duration.
-            int duration = RandomUtils.nextInt(0, 1000) + 1500;
+            int duration = b_2.a(0, 1000) + 1500;
             animator.setDuration(duration);
             //重复的模式
             animator.setRepeatMode(ObjectAnimator.REVERSE);//反向执行
@@ -145,13 +145,13 @@ public class EntryPresenter extends Presenter {
             holder.getImage().setBackgroundResource(R.drawable.category_hbo_corners);
             //Glide加载圆角图片
             RequestOptions options = new RequestOptions();
-            options = options.l0(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
+            options = options.transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
             ObjectAnimator finalAnimator = animator;
             Glide
                     .with(context)
                     .load(drawable)
                     .apply(options)
-                    .C0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false keeps Glide's default failure handling. The loading

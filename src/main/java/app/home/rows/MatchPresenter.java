@@ -64,8 +64,8 @@ public class MatchPresenter extends Presenter {
                     viewHolder.getImageView().setBackgroundResource(R.drawable.category_hbo_live);
 
                     RequestOptions options = new RequestOptions()
-                        .W(R.drawable.def_live_logo)
-                        .l0(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
+                        .placeholder(R.drawable.def_live_logo)
+                        .transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                     Glide.with(context)
                         .load(itemsBean.getImage())
                         .apply(options)

@@ -19,11 +19,13 @@ import app.common.AppConfig;
 import app.common.ToastHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.load.resource.bitmap.g0_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.activity.NewHistoryActivity;
@@ -80,9 +82,9 @@ public class VodPresenter2 extends Presenter {
                 // and focus listener are set up.
                 if ("More_Vod".equals(vodName)){
                     RequestOptions options = new RequestOptions()
-                            .e(j_2.a)
-                            .W(R.drawable.ic_home_add)
-                            .l0(new g0_2(AutoSizeUtils.pt2px(context, 8)));
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.ic_home_add)
+                            .transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                     Glide.with(context)
                             .load(R.drawable.ic_home_add)
                             .apply(options)
@@ -92,9 +94,9 @@ public class VodPresenter2 extends Presenter {
                 } else if("History_Vod".equals(vodName) ||  "Favorite_Vod".equals(vodName)){
                     int drawable = "History_Vod".equals(vodName)?R.drawable.ic_home_history:R.drawable.ic_home_favorite;
                     RequestOptions options = new RequestOptions()
-                            .e(j_2.a)
-                            .W(drawable)
-                            .l0(new g0_2(AutoSizeUtils.pt2px(context, 8)));
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(drawable)
+                            .transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                     Glide.with(context)
                             .load(drawable)
                             .apply(options)
@@ -137,20 +139,20 @@ public class VodPresenter2 extends Presenter {
                 anim.start();
 
                 RequestOptions options = new RequestOptions()
-                        .e(j_2.a)
-                        .l0(new g0_2(AutoSizeUtils.pt2px(context, 8)));
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                 Glide.with(context)
                         .load(itemBean.getVod_pic_slide())
                         .apply(options)
-                        .C0(new RequestListener<Drawable>(){
+                        .listener(new RequestListener<Drawable>(){
                             @Override
-                            public boolean onLoadFailed(GlideException glideException, Object model, j2.i_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning false lets Glide carry on with its own failure
                                 // handling for the target.
                                 return false;
                             }
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object model, j2.i_2<Drawable> target, w1.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // Returning false below still lets Glide put the drawable into
                                 // posterView, so this listener only hides the loader.
                                 if(anim.isRunning()) anim.cancel();
@@ -179,9 +181,9 @@ public class VodPresenter2 extends Presenter {
                 String vodName = itemBean.getVod_name();
                 if ("More_Vod".equals(vodName)){
                     RequestOptions options = new RequestOptions()
-                            .e(j_2.a)
-                            .W(R.drawable.ic_home_add)
-                            .l0(new g0_2(AutoSizeUtils.pt2px(context, 8)));
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.ic_home_add)
+                            .transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                     Glide.with(context)
                             .load(R.drawable.ic_home_add)
                             .apply(options)
@@ -191,9 +193,9 @@ public class VodPresenter2 extends Presenter {
                 } else if("History_Vod".equals(vodName) ||  "Favorite_Vod".equals(vodName)){
                     int drawable = "History_Vod".equals(vodName)?R.drawable.ic_home_history:R.drawable.ic_home_favorite;
                     RequestOptions options = new RequestOptions()
-                            .e(j_2.a)
-                            .W(drawable)
-                            .l0(new g0_2(AutoSizeUtils.pt2px(context, 8)));
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(drawable)
+                            .transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                     Glide.with(context)
                             .load(drawable)
                             .apply(options)
@@ -241,18 +243,18 @@ public class VodPresenter2 extends Presenter {
                 anim.start();
 
                 RequestOptions options = new RequestOptions()
-                        .e(j_2.a)
-                        .l0(new g0_2(AutoSizeUtils.pt2px(context, 8)));
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                 Glide.with(context)
                         .load(itemBean.getVod_pic_slide())
                         .apply(options)
-                        .C0(new RequestListener<Drawable>(){
+                        .listener(new RequestListener<Drawable>(){
                             @Override
-                            public boolean onLoadFailed(GlideException glideException, Object model, j2.i_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object model, j2.i_2<Drawable> target, w1.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if(anim.isRunning()) anim.cancel();
                                 vodViewHolder.loadingView.setVisibility(View.GONE);
                                 return false;

@@ -36,15 +36,15 @@ import com.albevex.cloudtvpro.vod.data.DataDiversityNew;
 
 import concurrent.TaskExecutor;
 
-import datasource.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import okhttp3.Request;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import top.teltalio.jhelper.enigma.RandomUtils;
+import top.teltalio.jhelper.enigma.b_2;
 
 /**
  * Presenter for the VOD record row. It handles the special tiles More_Vod, History_Vod and
@@ -88,8 +88,8 @@ public class VodRecordPresenter extends Presenter {
             // The exact-name tiles are checked before the Empty_ substring test. They return
             // early, so they get no loading pulse, no focus listener and no progress bar.
             if ("More_Vod".equals(homeVodItemBean.getVod_name())) {
-                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).W(R.drawable.ic_home_add);
-                options = options.l0(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
+                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_home_add);
+                options = options.transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                 Glide.with(context)
                         .load(R.drawable.ic_home_add)
                         .apply(options)
@@ -114,8 +114,8 @@ public class VodRecordPresenter extends Presenter {
 
                 // The same drawable is both the placeholder and the loaded image, so the tile
                 // shows the icon from the first frame.
-                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).W(pic);
-                options = options.l0(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
+                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(pic);
+                options = options.transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
                 Glide.with(context)
                         .load(pic)
                         .apply(options)
@@ -148,7 +148,7 @@ public class VodRecordPresenter extends Presenter {
             ObjectAnimator animator = ObjectAnimator.ofFloat(holder.getLoading(), "alpha", 0.3f, 0.8f);
             // The pulse length is 1500 plus the RandomUtils.nextInt(0, 1000) draw. For example, a
             // draw of 250 gives 1750 ms per direction.
-            int duration = RandomUtils.nextInt(0, 1000) + 1500;
+            int duration = b_2.a(0, 1000) + 1500;
             animator.setDuration(duration);
             //重复的模式
             animator.setRepeatMode(ObjectAnimator.REVERSE);//反向执行
@@ -160,14 +160,14 @@ public class VodRecordPresenter extends Presenter {
             //加载海报
             //Glide加载圆角图片
             RequestOptions options = new RequestOptions();
-            options = options.diskCacheStrategy(DiskCacheStrategy.a);
-            options = options.l0(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
+            options = options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options = options.transform(new RoundedCorners(AutoSizeUtils.pt2px(context, 8)));
             ObjectAnimator finalAnimator = animator;
             Glide
                     .with(this.context)
                     .load(homeVodItemBean.getVod_pic_slide())
                     .apply(options)
-                    .C0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;

@@ -14,8 +14,7 @@ import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.activity.SelectPayActivity;
 import com.albevex.cloudtvpro.tv.bean.ActivateGenreBean;
 
-import app.AppState;
-import common.AppConfig;
+import app.common.AppState;
 import app.common.Prefs;
 import app.common.ToastHelper;
 import app.net.HttpManager;
@@ -56,11 +55,11 @@ public class ActivationCodeFragment extends BaseFragment
 
 
     @Override
-    public void initViews()
+    public void initView()
     {
         tipsText = (TextView) rootView.findViewById(R.id.code_tv_tips);
 
-        if (AppConfig.buildVariant == 111 || AppConfig.buildVariant==151)
+        if (AppState.buildVariant == 111 || AppState.buildVariant==151)
         	tipsText.setText("Please visit our website  https://store.example/activation to purchase activation code.We will send activation code to your email in 24 hours.if you did not receive the activation code please send email to support@store.example.");
 
         activationCodeEdit = (EditText) rootView.findViewById(R.id.input_code);
@@ -108,8 +107,8 @@ public class ActivationCodeFragment extends BaseFragment
         final long timestamp = System.currentTimeMillis();
         String sign = a_2.h(a_2.h(timestamp + "YOUR_SIGN_SALT" + code));
         String json;
-        String combo= ((SelectPayActivity)n()).getCombo();
-        switch (AppConfig.buildVariant) {
+        String combo= ((SelectPayActivity)getActivity()).getCombo();
+        switch (AppState.buildVariant) {
             case 113:
             case 114:
             case 115:
@@ -177,7 +176,7 @@ public class ActivationCodeFragment extends BaseFragment
                     if(!AppState.skipExpireUpdate) {
                         MyApp.getInstance().currentMenuId = "" + response.getData().getExpire_time();
                     }
-                    ((SelectPayActivity)ActivationCodeFragment.this.n()).submitOrder();
+                    ((SelectPayActivity)ActivationCodeFragment.this.getActivity()).submitOrder();
                     showLoading(false);
                 } else {
                     ToastHelper.showToastSafe(response.getError());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.activity.SelectPayActivity;
-import com.albevex.cloudtvpro.tv.activity.WebViewActivity;
+import com.albevex.cloudtvpro.tv.activity.WebView2Activity;
 import com.albevex.cloudtvpro.tv.bean.AtomxPayBean;
 import com.albevex.cloudtvpro.tv.bean.RenewalAccountOnlineBean;
 
@@ -89,7 +89,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void initViews()
+    public void initView()
     {
 
         cardNumberEdit = (EditText) rootView.findViewById(R.id.Card_number);
@@ -112,7 +112,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
         expiryYearEdit = (EditText) rootView.findViewById(R.id.YY);
         cvcEdit = (EditText) rootView.findViewById(R.id.CVC);
         firstNameEdit = (EditText) rootView.findViewById(R.id.CardholderName);
-        firstNameEdit.setHint(O().getString(R.string.FirstName));
+        firstNameEdit.setHint(getResources().getString(R.string.FirstName));
         lastNameEdit = (EditText) rootView.findViewById(R.id.CardLastName);
         lastNameEdit.setVisibility(View.VISIBLE);
         emailEdit = (EditText) rootView.findViewById(R.id.Email);
@@ -142,7 +142,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
         submitButton.setOnClickListener(this);
 
 
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(MyApp.getInstance(), R.layout.element_spinner_tv, O().getStringArray(R.array.country_Name));
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(MyApp.getInstance(), R.layout.element_spinner_tv, getResources().getStringArray(R.array.country_Name));
         countrySpinner.setAdapter(spinnerAdapter);
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -151,7 +151,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 selectedCountryIndex = position;
-                countryCodeText.setText("+" + O().getIntArray(R.array.country_code)[position]);
+                countryCodeText.setText("+" + getResources().getIntArray(R.array.country_code)[position]);
             }
 
             @Override
@@ -229,20 +229,20 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                             Intent intent = new Intent();
                             intent.putExtra("Weburl", response.getData().getUrl());
                             Logger.debug("Weburl - " + response.getData().getUrl());
-                            intent.setClass(u(), WebViewActivity.class);
+                            intent.setClass(getContext(), WebView2Activity.class);
                             startActivityForResult(intent, 2119);
                         }
                         else if (response.getData() != null && !TextUtils.isEmpty(response.getData().getContent()))
                         {
                             Intent intent = new Intent();
                             intent.putExtra("WebBase64Content", response.getData().getContent());
-                            intent.setClass(u(), WebViewActivity.class);
+                            intent.setClass(getContext(), WebView2Activity.class);
                             startActivityForResult(intent, 2119);
                         }
                         else
                         {
                             ToastHelper.showToastSafe("Payment Successful");
-                            ((SelectPayActivity) n()).submitOrder();
+                            ((SelectPayActivity) getActivity()).submitOrder();
                         }
                         submitting = false;
 
@@ -251,7 +251,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                     {
                         if ("Duplicate order number".equals(response.getError().trim()))
                         {
-                            ((SelectPayActivity) n()).setAccountOnlineBean(null);
+                            ((SelectPayActivity) getActivity()).setAccountOnlineBean(null);
                             ToastHelper.showToastSafe("Duplicate order number,Please try again!");
                         }
                         else
@@ -352,10 +352,10 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
 
             showLoading(true);
             // An order older than 27 minutes is requested again
-            if (((SelectPayActivity) n()).getAccountOnlineBean() == null || TextUtils.isEmpty(((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign())
+            if (((SelectPayActivity) getActivity()).getAccountOnlineBean() == null || TextUtils.isEmpty(((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign())
                     || System.currentTimeMillis() - lastSubmitTime >= 27 * 60 * 1000)
             {
-                new RenewalRequester().requestRenewal(((SelectPayActivity) n()).getSaveType(), ((SelectPayActivity) n()).getCombo(), new RenewalRequester.RenewalCallback()
+                new RenewalRequester().requestRenewal(((SelectPayActivity) getActivity()).getSaveType(), ((SelectPayActivity) getActivity()).getCombo(), new RenewalRequester.RenewalCallback()
                 {
                     @Override
                     public void onFailure()
@@ -376,18 +376,18 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                     {
                         if (successData != null)
                         {
-                            ((SelectPayActivity) n()).setAccountOnlineBean(successData);
+                            ((SelectPayActivity) getActivity()).setAccountOnlineBean(successData);
                             lastSubmitTime = System.currentTimeMillis();
-                            submitPayment(((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign(), cardNumber, cvv, expiryYear, expiryMonth, firstName, lastName, email,
-                                    O().getIntArray(R.array.country_code)[selectedCountryIndex] + phone, address, zipCode, state, city, O().getStringArray(R.array.country_)[selectedCountryIndex]);
+                            submitPayment(((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign(), cardNumber, cvv, expiryYear, expiryMonth, firstName, lastName, email,
+                                    getResources().getIntArray(R.array.country_code)[selectedCountryIndex] + phone, address, zipCode, state, city, getResources().getStringArray(R.array.country_)[selectedCountryIndex]);
                         }
                     }
                 });
             }
             else
             {
-                submitPayment(((SelectPayActivity) n()).getAccountOnlineBean().getData().getOrder_sign(), cardNumber, cvv, expiryYear, expiryMonth, firstName, lastName, email,
-                        O().getIntArray(R.array.country_code)[selectedCountryIndex] + phone, address, zipCode, state, city, O().getStringArray(R.array.country_)[selectedCountryIndex]);
+                submitPayment(((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign(), cardNumber, cvv, expiryYear, expiryMonth, firstName, lastName, email,
+                        getResources().getIntArray(R.array.country_code)[selectedCountryIndex] + phone, address, zipCode, state, city, getResources().getStringArray(R.array.country_)[selectedCountryIndex]);
             }
 
 
@@ -409,7 +409,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                     Logger.debug("WebViewResult - " + result);
                     if ("result:payment successful".equals(result) || "result:The current order has been paid successfully".equals(result))
                     {
-                        ((SelectPayActivity) n()).submitOrder();
+                        ((SelectPayActivity) getActivity()).submitOrder();
                     }
                     ToastHelper.showToastSafe(result);
                 }

@@ -44,9 +44,9 @@ public class ComboSelectFragment extends BaseFragment {
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         // 15分钟之后重新获取，或者是没有选择的情况下重新获取
-        if (System.currentTimeMillis() - lastFetchTime > 15 * 60 * 1000 || ((SelectPayActivity)n()).getSelectedCombo() == null || comboContainer.getChildCount() == 0) {
+        if (System.currentTimeMillis() - lastFetchTime > 15 * 60 * 1000 || ((SelectPayActivity)getActivity()).getSelectedCombo() == null || comboContainer.getChildCount() == 0) {
             // The time is stamped before the request. A failed fetch leaves the container empty,
             // which still forces a refetch on the next Q0.
             lastFetchTime = System.currentTimeMillis();
@@ -60,7 +60,7 @@ public class ComboSelectFragment extends BaseFragment {
 
         Logger.log("SelectComboFragment - onResume");
 
-        super.Q0();
+        super.onResume();
     }
 
     private void fetchComboList() {
@@ -91,17 +91,17 @@ public class ComboSelectFragment extends BaseFragment {
 
         comboContainer.removeAllViews();
 
-        ((SelectPayActivity)n()).setComboList(comboList);
+        ((SelectPayActivity)getActivity()).setComboList(comboList);
 
         for (int i = 0; i < comboList.size(); i++) {
             String name = comboList.get(i).getName();
             // When fromSplash is not 0, only the all-channels entry and the current channel group
             // are shown.
-            if(((SelectPayActivity)n()).fromSplash == 0 || (AppConfig.allChannelsKey.equals(name)) || MyApp.channelGroup.equals(name)){
+            if(((SelectPayActivity)getActivity()).fromSplash == 0 || (AppConfig.allChannelsKey.equals(name)) || MyApp.channelGroup.equals(name)){
                 // This is the index in the full list, not the child position. Filtering can make
                 // the two differ.
                 short finalI = (short) i;
-                ChooseCountryTypeItem item = new ChooseCountryTypeItem(n(),comboList.get(i), i, new ChooseCountryTypeItem.OnItemSelectedListener() {
+                ChooseCountryTypeItem item = new ChooseCountryTypeItem(getActivity(),comboList.get(i), i, new ChooseCountryTypeItem.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(View view) {
                         try {
@@ -110,7 +110,7 @@ public class ComboSelectFragment extends BaseFragment {
                             e.printStackTrace();
                         }
 
-                        ((SelectPayActivity)n()).selectCombo(name, finalI);
+                        ((SelectPayActivity)getActivity()).selectCombo(name, finalI);
                     }
                 });
 

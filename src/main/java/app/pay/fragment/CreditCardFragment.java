@@ -81,14 +81,14 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         cardNumberInput.requestFocus();
-        super.Q0();
+        super.onResume();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
         submitButton.setOnClickListener(this);
         // Spinner order comes from country_Name, and its position indexes country_code and
         // country_ too.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(MyApp.getInstance(), R.layout.element_spinner_tv, O().getStringArray(R.array.country_Name));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(MyApp.getInstance(), R.layout.element_spinner_tv, getResources().getStringArray(R.array.country_Name));
         countrySpinner.setAdapter(adapter);
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -146,7 +146,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
                 selectedCountryIndex = pos;
 
                 // Shows the dialing prefix, e.g. entry 1 becomes "+1".
-                countryCodeText.setText("+"+O().getIntArray(R.array.country_code)[pos]);
+                countryCodeText.setText("+"+getResources().getIntArray(R.array.country_code)[pos]);
             }
             @Override public void onNothingSelected(AdapterView<?> parent) {
             }
@@ -232,7 +232,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
                 // other value falls through to the failure toast.
                 if(response!=null&&response.getError()!=null&&response.getError().equals("success")){
 
-                    ((SelectPayActivity)n()).submitOrder();
+                    ((SelectPayActivity)getActivity()).submitOrder();
                     submitting = false;
                     return;
                 }
@@ -306,19 +306,19 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
             showLoading(true);
 
             //避免重复请求 27分钟以内可以不重复请求提交
-            if(((SelectPayActivity)n()).getRenewalBean()!=null&&!TextUtils.isEmpty(((SelectPayActivity)n()).getRenewalBean().getData().getOrder_sign())
+            if(((SelectPayActivity)getActivity()).getRenewalBean()!=null&&!TextUtils.isEmpty(((SelectPayActivity)getActivity()).getRenewalBean().getData().getOrder_sign())
                     &&(System.currentTimeMillis()-lastSubmitTime< (1000 * 60 * 27))){
                 // Reuses the stored order sign when it exists and is younger than 1000*60*27 =
                 // 1,620,000 ms. The phone is sent as code digits plus number with no "+", e.g.
                 // code 1 and "5550100" give "15550100".
-                submitCardPayment(((SelectPayActivity)n()).getRenewalBean().getData().getOrder_sign(),
-                        card, cvc, year, month, cardholderName, email, O().getIntArray(R.array.country_code)[selectedCountryIndex]+phoneNumber, address,
-                        postCode, province, town,O().getStringArray(R.array.country_)[selectedCountryIndex]);
+                submitCardPayment(((SelectPayActivity)getActivity()).getRenewalBean().getData().getOrder_sign(),
+                        card, cvc, year, month, cardholderName, email, getResources().getIntArray(R.array.country_code)[selectedCountryIndex]+phoneNumber, address,
+                        postCode, province, town,getResources().getStringArray(R.array.country_)[selectedCountryIndex]);
             }else {
                 // lastSubmitTime is stamped only when renewal returns non-null data, so after a
                 // failure the next submit requests a new order again.
                 RenewalRequester renewalRequester = new RenewalRequester();
-                renewalRequester.requestRenewal(((SelectPayActivity)n()).getRenewalAccount(), ((SelectPayActivity)n()).getRenewalPlan(), new RenewalRequester.RenewalCallback() {
+                renewalRequester.requestRenewal(((SelectPayActivity)getActivity()).getRenewalAccount(), ((SelectPayActivity)getActivity()).getRenewalPlan(), new RenewalRequester.RenewalCallback() {
                     @Override
                     public void onFailure() {
                         showLoading(false);
@@ -334,11 +334,11 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onSuccess(RenewalAccountOnlineBean data) {
                         if (data != null) {
-                            ((SelectPayActivity)n()).setRenewalBean(data);
+                            ((SelectPayActivity)getActivity()).setRenewalBean(data);
                             lastSubmitTime = System.currentTimeMillis();
-                            submitCardPayment(((SelectPayActivity)n()).getRenewalBean().getData().getOrder_sign(),
-                                    card, cvc, year, month, cardholderName, email, O().getIntArray(R.array.country_code)[selectedCountryIndex]+phoneNumber, address,
-                                    postCode, province, town,O().getStringArray(R.array.country_)[selectedCountryIndex]);
+                            submitCardPayment(((SelectPayActivity)getActivity()).getRenewalBean().getData().getOrder_sign(),
+                                    card, cvc, year, month, cardholderName, email, getResources().getIntArray(R.array.country_code)[selectedCountryIndex]+phoneNumber, address,
+                                    postCode, province, town,getResources().getStringArray(R.array.country_)[selectedCountryIndex]);
                         }
                     }
                 });

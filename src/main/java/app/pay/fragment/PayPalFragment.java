@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.activity.SelectPayActivity;
-import com.albevex.cloudtvpro.tv.activity.WebViewActivity;
+import com.albevex.cloudtvpro.tv.activity.WebView2Activity;
 import com.albevex.cloudtvpro.tv.bean.BuyLiveOrderPayUrlBean;
 import com.albevex.cloudtvpro.tv.bean.NetPayWayBean;
 import com.albevex.cloudtvpro.tv.bean.getPaypalMeEmailBean;
@@ -29,7 +29,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * Payment-type screen for the hosting SelectPayActivity, which every n() cast here assumes. Only
+ * Payment-type screen for the hosting SelectPayActivity, which every getActivity() cast here assumes. Only
  * the web button sends a request; the other three buttons switch the host to another fragment.
  */
 public class PayPalFragment extends BaseFragment implements View.OnKeyListener, View.OnClickListener{
@@ -97,7 +97,7 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
             // If any link in the account bean chain is missing, the exception is swallowed and
             // paypal_type stays null, which leads to the plain web request below.
             try{
-                paypal_type = ((SelectPayActivity)n()).getAccountOnlineBean().getData().getPaypal_type();
+                paypal_type = ((SelectPayActivity)getActivity()).getAccountOnlineBean().getData().getPaypal_type();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -106,7 +106,7 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
             // view. Any other value, including null, goes to requestPaypalWeb.
             if("P".equals(paypal_type)){
                 showLoading(true);
-                new PaypalMePayer(((SelectPayActivity)n()).getAccountOnlineBean().getData().getOrder_sign(), new PaypalMePayer.PaypalMePayCallback() {
+                new PaypalMePayer(((SelectPayActivity)getActivity()).getAccountOnlineBean().getData().getOrder_sign(), new PaypalMePayer.PaypalMePayCallback() {
                     @Override
                     public void onPaySuccess(paypalMePayBean responseBean) {
 
@@ -126,13 +126,13 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
 
 
         }else if(v.getId() == R.id.payapl_me){
-            ((SelectPayActivity)n()).showFragment(592126);
+            ((SelectPayActivity)getActivity()).showFragment(592126);
 
         }else if(v.getId() == R.id.payapl_send){
-            ((SelectPayActivity)n()).showFragment(592127);
+            ((SelectPayActivity)getActivity()).showFragment(592127);
 
         }else if(v.getId() == R.id.payapl_invoice){
-            ((SelectPayActivity)n()).showFragment(592128);
+            ((SelectPayActivity)getActivity()).showFragment(592128);
 
         }
 
@@ -150,7 +150,7 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
 
         String method = "pay";
         String uid = MyApp.getInstance().getOrCreateUserId();
-        String order_sign = ((SelectPayActivity)n()).getAccountOnlineBean().getData().getOrder_sign();
+        String order_sign = ((SelectPayActivity)getActivity()).getAccountOnlineBean().getData().getOrder_sign();
         String pay_type = "paypal";
         String clientName = MyApp.getInstance().getServerName();
         // Body example:
@@ -195,18 +195,18 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
         intent.putExtra("Weburl", url);
         intent.putExtra("pendingUrl", pendingUrl);
         intent.putExtra("showMouse", showMouse);
-        if(!TextUtils.isEmpty(((SelectPayActivity)n()).getAccountOnlineBean().getData().getOrder_sign())){
-            intent.putExtra("order_sign",((SelectPayActivity)n()).getAccountOnlineBean().getData().getOrder_sign());
+        if(!TextUtils.isEmpty(((SelectPayActivity)getActivity()).getAccountOnlineBean().getData().getOrder_sign())){
+            intent.putExtra("order_sign",((SelectPayActivity)getActivity()).getAccountOnlineBean().getData().getOrder_sign());
         }
         Logger.log("Weburl - "+url);
-        intent.setClass(u(), WebViewActivity.class);
+        intent.setClass(getContext(), WebView2Activity.class);
         // 2119 must match the request code checked in q0.
         startActivityForResult(intent, 2119);
     }
 
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if(requestCode == 1){
         }else if(requestCode == 2119){//支付网页返回
@@ -228,9 +228,9 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
                     }
 
                     if (c == 0 || c == 1 || c == 2) {
-                        ((SelectPayActivity)n()).submitOrder();
+                        ((SelectPayActivity)getActivity()).submitOrder();
                     }else if(c == 3){
-                        ((SelectPayActivity)n()).showFragment(592119);
+                        ((SelectPayActivity)getActivity()).showFragment(592119);
                     }else{
                         ToastHelper.showToastSafe(result);
                     }
@@ -246,8 +246,8 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
     }
 
     @Override
-    public void F0(boolean hidden) {
-        super.F0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         Logger.log("onHiddenChanged-- " + hidden);
         // When the fragment is shown again, focus goes back to the last clicked button.
         if(!hidden){
@@ -261,7 +261,7 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
 
     boolean resumed = false;
     @Override
-    public void L0() {
+    public void onPause() {
         // With resumed cleared, the next Q0 skips the delayed focus restore. Only later Q0 calls
         // restore focus.
         resumed = false;
@@ -274,11 +274,11 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
         }
         orderBean=null;
         requesting = false;
-        super.L0();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         // The focus request is posted 100 ms later rather than made directly.
         if(resumed && lastFocusedView!=null)
             lastFocusedView.postDelayed(new Runnable() {
@@ -293,8 +293,8 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
             @Override
             public void onEmailReceived(getPaypalMeEmailBean emailBean) {
 
-                if(emailBean!=null && n()!=null){
-                    ((SelectPayActivity)n()).paypalMeEmail = emailBean;
+                if(emailBean!=null && getActivity()!=null){
+                    ((SelectPayActivity)getActivity()).paypalMeEmail = emailBean;
                 }else{
                     hideMeAndSendButtons();
                 }
@@ -310,13 +310,13 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
         resumed = true;
 
 
-        super.Q0();
+        super.onResume();
     }
 
     private void hideMeAndSendButtons() {
-        if(n()!=null){
-            // The views are changed on the UI thread. Nothing is done when n() is null.
-            n().runOnUiThread(new Runnable() {
+        if(getActivity()!=null){
+            // The views are changed on the UI thread. Nothing is done when getActivity() is null.
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     meButton.setVisibility(View.GONE);

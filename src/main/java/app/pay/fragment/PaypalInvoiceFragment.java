@@ -48,23 +48,23 @@ public class PaypalInvoiceFragment extends BaseFragment implements View.OnKeyLis
 	boolean resumed = false;
 
 	@Override
-	public void F0(boolean hidden) {
-		super.F0(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		Logger.debug("onHiddenChanged-- "+ hidden);
 	}
 
 	@Override
-	public void L0() {
+	public void onPause() {
 		// Both flags are cleared here, but only resumed is set again, in Q0.
 		resumed = false;
 		dataLoaded = false;
-		super.L0();
+		super.onPause();
 	}
 
 	@Override
-	public void Q0() {
+	public void onResume() {
 		resumed = true;
-		super.Q0();
+		super.onResume();
 	}
 
 
@@ -73,24 +73,24 @@ public class PaypalInvoiceFragment extends BaseFragment implements View.OnKeyLis
 		final TextView tips = rootView.findViewById(R.id.tips);
 		String email_host="";
 
-		if(n()!=null){
+		if(getActivity()!=null){
 			// If reading the pay info throws, email_host ends up empty and its highlight below
 			// does nothing.
 			try {
-				String url = ((SelectPayActivity) n()).payInfo.data.url;
-				((SelectPayActivity) n()).getPayAmount();
-				((SelectPayActivity) n()).getPayAmount();
+				String url = ((SelectPayActivity) getActivity()).payInfo.data.url;
+				((SelectPayActivity) getActivity()).getPayAmount();
+				((SelectPayActivity) getActivity()).getPayAmount();
 				MyApp.getInstance().getOrCreateUserId();
-				String email = ((SelectPayActivity) n()).payInfo.data.email;
-				email_host = ((SelectPayActivity) n()).getPayRemark();
+				String email = ((SelectPayActivity) getActivity()).payInfo.data.email;
+				email_host = ((SelectPayActivity) getActivity()).getPayRemark();
 			}catch (Exception e){
 				email_host = "";
 			}
 		}
 
-		String text = String.format(O().getString(R.string.pay_invoice_tips_1),
-				O().getString(R.string.pay_invoice_tips_2),email_host);
-		SpannableString spannableString = highlightSpannable(null, text, 0xff7d75e3, O().getString(R.string.pay_invoice_tips_2));
+		String text = String.format(getResources().getString(R.string.pay_invoice_tips_1),
+				getResources().getString(R.string.pay_invoice_tips_2),email_host);
+		SpannableString spannableString = highlightSpannable(null, text, 0xff7d75e3, getResources().getString(R.string.pay_invoice_tips_2));
 		spannableString = highlightSpannable(spannableString, text, 0xffe166e2, email_host);
 
 		tips.setText(spannableString);
@@ -117,7 +117,7 @@ public class PaypalInvoiceFragment extends BaseFragment implements View.OnKeyLis
 
 
 	@Override
-	public void q0(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 }

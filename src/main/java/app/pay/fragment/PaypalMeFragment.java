@@ -42,22 +42,22 @@ public class PaypalMeFragment extends BaseFragment implements View.OnKeyListener
 	boolean resumed = false;
 
 	@Override
-	public void F0(boolean hidden) {
-		super.F0(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		Logger.debug("onHiddenChanged-- "+ hidden);
 	}
 
 	@Override
-	public void L0() {
+	public void onPause() {
 		resumed = false;
 		dataLoaded = false;
-		super.L0();
+		super.onPause();
 	}
 
 	@Override
-	public void Q0() {
+	public void onResume() {
 		resumed = true;
-		super.Q0();
+		super.onResume();
 	}
 
 
@@ -72,7 +72,7 @@ public class PaypalMeFragment extends BaseFragment implements View.OnKeyListener
 
 		String password = "";
 		String email = "";
-		if(n()!=null){
+		if(getActivity()!=null){
 			String pass = "";
 			String amount_ = "";
 			// If anything here throws, email and password stay empty. Views set before the throw
@@ -80,22 +80,22 @@ public class PaypalMeFragment extends BaseFragment implements View.OnKeyListener
 			try {
 				// Built as url + "/usd" + amount, e.g. "p" and "10" give "p/usd10". This value is
 				// what tips_1 shows and highlights as email.
-				amount_ = ((SelectPayActivity) n()).payInfo.data.url+"/usd"+((SelectPayActivity) n()).getPayAmount();
-				tips_p.setText(((SelectPayActivity) n()).getPayAmount());
+				amount_ = ((SelectPayActivity) getActivity()).payInfo.data.url+"/usd"+((SelectPayActivity) getActivity()).getPayAmount();
+				tips_p.setText(((SelectPayActivity) getActivity()).getPayAmount());
 				tips_mac.setText("MAC:"+ MyApp.getInstance().getOrCreateUserId());
-				pass = ((SelectPayActivity) n()).getPayRemark();
+				pass = ((SelectPayActivity) getActivity()).getPayRemark();
 			}catch (Exception e){}
 			email = amount_;
 			password = pass;
 		}
 
 		// With empty values the format still runs and highlightText just adds no colour.
-		String text = String.format(O().getString(R.string.payme_tips_1), email);
-		String text4 = String.format(O().getString(R.string.payme_tips_4), password);
+		String text = String.format(getResources().getString(R.string.payme_tips_1), email);
+		String text4 = String.format(getResources().getString(R.string.payme_tips_4), password);
 		highlightText(tips_1, email, text, 0xffe166e2);
-		String text2 = O().getString(R.string.payme_tips_2);
+		String text2 = getResources().getString(R.string.payme_tips_2);
 		tips_2.setText(text2);
-		String text3 = O().getString(R.string.payme_tips_3);
+		String text3 = getResources().getString(R.string.payme_tips_3);
 		tips_3.setText(text3);
 		highlightText(tips_4, password, text4, 0xffe166e2);
 
@@ -122,7 +122,7 @@ public class PaypalMeFragment extends BaseFragment implements View.OnKeyListener
 
 
 	@Override
-	public void q0(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 }

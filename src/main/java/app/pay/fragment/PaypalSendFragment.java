@@ -49,22 +49,22 @@ public class PaypalSendFragment extends BaseFragment implements View.OnKeyListen
 	boolean resumed = false;
 
 	@Override
-	public void F0(boolean hidden) {
-		super.F0(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		Logger.debug("onHiddenChanged-- "+ hidden);
 	}
 
 	@Override
-	public void L0() {
+	public void onPause() {
 		resumed = false;
 		dataLoaded = false;
-		super.L0();
+		super.onPause();
 	}
 
 	@Override
-	public void Q0() {
+	public void onResume() {
 		resumed = true;
-		super.Q0();
+		super.onResume();
 	}
 
 
@@ -84,34 +84,34 @@ public class PaypalSendFragment extends BaseFragment implements View.OnKeyListen
 		String amount = "";
 		String id = "";
 		String account = "";
-		if(n()!=null){
+		if(getActivity()!=null){
 			// Any exception stops the remaining assignments. Values and views set before it keep
 			// what they got.
 			try {
-				String url_host = ((SelectPayActivity) n()).payInfo.data.url;
-				((SelectPayActivity) n()).getPayAmount();
-				tips_p.setText(((SelectPayActivity) n()).getPayAmount());
+				String url_host = ((SelectPayActivity) getActivity()).payInfo.data.url;
+				((SelectPayActivity) getActivity()).getPayAmount();
+				tips_p.setText(((SelectPayActivity) getActivity()).getPayAmount());
 				// Suffix is appended as written, e.g. "10" becomes "10 dollor".
-				amount = ((SelectPayActivity) n()).getPayAmount()+" dollor";
+				amount = ((SelectPayActivity) getActivity()).getPayAmount()+" dollor";
 				id = "MAC: "+ MyApp.getInstance().getOrCreateUserId();
 				tips_mac.setText(id);
-				account = ((SelectPayActivity) n()).payInfo.data.email ;
+				account = ((SelectPayActivity) getActivity()).payInfo.data.email ;
 				tips_user.setText(account);
-				pass = ((SelectPayActivity) n()).getPayRemark();
+				pass = ((SelectPayActivity) getActivity()).getPayRemark();
 			}catch (Exception e){}
 		}
 
-		tips_1.setText(O().getString(R.string.paysend_tips_1));
+		tips_1.setText(getResources().getString(R.string.paysend_tips_1));
 
 		// Argument order must match the placeholders in paysend_tips_2. The same three values are
 		// then highlighted, so each is coloured wherever it occurs in the text.
-		String text = String.format(O().getString(R.string.paysend_tips_2), account,amount,id);
+		String text = String.format(getResources().getString(R.string.paysend_tips_2), account,amount,id);
 		highlightText(tips_2, text, 0xffe166e2, account,amount,id);
 
-		tips_3.setText(O().getString(R.string.paysend_tips_3));
+		tips_3.setText(getResources().getString(R.string.paysend_tips_3));
 
 
-		String text4 = String.format(O().getString(R.string.paysend_tips_4), pass);
+		String text4 = String.format(getResources().getString(R.string.paysend_tips_4), pass);
 		highlightText(tips_4, text4, 0xffe166e2, pass);
 	}
 
@@ -136,7 +136,7 @@ public class PaypalSendFragment extends BaseFragment implements View.OnKeyListen
 
 
 	@Override
-	public void q0(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 }

@@ -54,20 +54,20 @@ public class PriceListFragment extends BaseFragment {
 
 
     @Override
-    public void Q0() {
+    public void onResume() {
         // Without a selected combo the prices come from the server. Otherwise the combo's own
         // price list is shown without a request.
-        if (n0()) {
-            if (((SelectPayActivity)n()).getSelectedCombo() == null) {
+        if (isVisible()) {
+            if (((SelectPayActivity)getActivity()).getSelectedCombo() == null) {
                 fetchPriceList();
             } else {
-                showPriceItems(((SelectPayActivity)n()).getSelectedCombo().getPricelist());
+                showPriceItems(((SelectPayActivity)getActivity()).getSelectedCombo().getPricelist());
             }
         }
 
 
 
-        super.Q0();
+        super.onResume();
     }
 
     //------------报价------------
@@ -97,7 +97,7 @@ public class PriceListFragment extends BaseFragment {
                 } else {
                     try {
                         // If the host is gone, the exception is caught and no dialog appears.
-                        n().runOnUiThread(() -> showServerBusyDialog());
+                        getActivity().runOnUiThread(() -> showServerBusyDialog());
                     } catch (Exception ee) {
                         ee.printStackTrace();
                     }
@@ -115,19 +115,19 @@ public class PriceListFragment extends BaseFragment {
             }
 
             private void showServerBusyDialog() {
-                TipDialog dialog = new TipDialog(u());
+                TipDialog dialog = new TipDialog(getContext());
                 dialog.show();
-                dialog.setTitleMessage("", O().getString(R.string.ServerBusy))
-                        .setOnConfirmClick(new View.OnClickListener() {
+                dialog.setContent("", getResources().getString(R.string.ServerBusy))
+                        .setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 // Confirming the dialog leaves the screen through the host's back
                                 // handling.
-                                n().onBackPressed();
+                                getActivity().onBackPressed();
                             }
                         })
-                        .singleButton().apply();
+                        .singleButton().build();
                 ToastHelper.showToastSafe(R.string.ServerBusy);
             }
         });
@@ -160,7 +160,7 @@ public class PriceListFragment extends BaseFragment {
             // The lambda below can only capture effectively final copies.
             String finalType = type;
             String finalPrice = price;
-            ChoosePayDataItem item = new ChoosePayDataItem(n(),price, text, i, view -> onPriceItemClicked(finalType, finalPrice, view));
+            ChoosePayDataItem item = new ChoosePayDataItem(getActivity(),price, text, i, view -> onPriceItemClicked(finalType, finalPrice, view));
             itemContainer.addView(item);
         }
 
@@ -183,11 +183,11 @@ public class PriceListFragment extends BaseFragment {
         }
 
         // 保存类型信息
-        ((SelectPayActivity)n()).setSavedPayInfo(type, price);
+        ((SelectPayActivity)getActivity()).setSavedPayInfo(type, price);
         requestRenewal(new Runnable() {//续期请求
             @Override
             public void run() {
-                ((SelectPayActivity)n()).showNetPayWith(type, price);
+                ((SelectPayActivity)getActivity()).showNetPayWith(type, price);
             }
         });
     }
@@ -203,7 +203,7 @@ public class PriceListFragment extends BaseFragment {
             return;
         }
 
-        new RenewalRequester().requestRenewal(((SelectPayActivity)n()).getSaveType(),((SelectPayActivity)n()).getCombo(), new RenewalRequester.RenewalCallback() {
+        new RenewalRequester().requestRenewal(((SelectPayActivity)getActivity()).getSaveType(),((SelectPayActivity)getActivity()).getCombo(), new RenewalRequester.RenewalCallback() {
             @Override
             public void onSuccess(RenewalAccountOnlineBean renewalAccountOnlineBean) {
                 // Proceeds only on "success" with a non-empty order_sign. Anything else, including
@@ -237,7 +237,7 @@ public class PriceListFragment extends BaseFragment {
                 // time have been stored.
                 if (tag instanceof Runnable) {
                     showLoading(false);
-                    ((SelectPayActivity)n()).setAccountOnlineBean(renewalAccountOnlineBean);
+                    ((SelectPayActivity)getActivity()).setAccountOnlineBean(renewalAccountOnlineBean);
                     // The renewal time is stored in epoch milliseconds.
                     Prefs.putLong(MyApp.getInstance(), "qqqqwwww2", System.currentTimeMillis());
                     ((Runnable)tag).run();

@@ -42,7 +42,7 @@ class CountryAdapter(private val list: List<AntomCountryBean>) :
         holder.tv.text = countryCode
         // The application context ties the request to the app lifecycle rather than the hosting
         // screen. The white placeholder shows until the logo arrives.
-        Glide.with(MyApp.instance)
+        Glide.with(MyApp.getInstance())
             .load(logo)
             .placeholder(R.color.white)
             .listener(object : RequestListener<Drawable> {

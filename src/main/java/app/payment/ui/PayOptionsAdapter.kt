@@ -66,7 +66,7 @@ class PayOptionsAdapter :
         val data = getItem(position)
         // An empty or null name falls back to the numbered payment_options string.
         holder.nameView.text = if (TextUtils.isEmpty(data.name)) {
-            holder.itemView.context.getString(R.string.payment_options, holder.k() + 1)
+            holder.itemView.context.getString(R.string.payment_options, holder.bindingAdapterPosition + 1)
         } else {
             data.name
         }
@@ -99,7 +99,7 @@ class PayOptionsAdapter :
             // This is set once per holder rather than on every bind. The listener is read at click
             // time, so one set later still applies.
             logoView.setOnClickListener { v ->
-                listener?.onItemClick(v, l())
+                listener?.onItemClick(v, bindingAdapterPosition)
             }
         }
     }

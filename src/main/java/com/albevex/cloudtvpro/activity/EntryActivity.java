@@ -34,7 +34,7 @@ import androidx.core.content.FileProvider;
 
 import app.api.ProgramParadeLoader;
 import app.common.AppConfig;
-import common.AppState;
+import app.common.AppState;
 import app.common.DeviceUtil;
 import app.common.FileUtils;
 import app.common.Prefs;
@@ -42,10 +42,9 @@ import app.common.ToastHelper;
 import app.config.PlayListManager;
 import dialog.ErrorDialog;
 import app.net.HttpManager;
-import settings.AppFlags;
 import app.ui.ReportedException;
-import util.CacheCleaner;
-import version.AppVersion;
+import cache.CacheCleaner;
+import app.version.AppVersion;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
@@ -92,16 +91,16 @@ public class  EntryActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleHidden() {
+    protected boolean usesFullscreen() {
         return false;
     }
 
     @Override
-    protected void onInitViews() {}
+    protected void initData() {}
 
     @Override
-    protected void initViews() {
-        initBaseViews();
+    protected void initView() {
+        super.initView();
 
         if (AppState.buildVariant == 116) {
             findViewById(R.id.normal_ly).setVisibility(View.GONE);
@@ -163,7 +162,7 @@ public class  EntryActivity extends BaseActivity {
         historyBtn.setOnClickListener(v -> self.onHistoryClick(v));
         personBtn.setOnClickListener(v -> self.onPersonClick(v));
 
-        if (AppFlags.freeMode) {
+        if (AppState.freeMode) {
             liveBtn.setBackgroundResource(R.drawable.main_menu_live_free);
             movieBtn.setBackgroundResource(R.drawable.main_menu_movie_free);
             seriesBtn.setBackgroundResource(R.drawable.main_menu_series_free);
@@ -197,7 +196,7 @@ public class  EntryActivity extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (AppFlags.freeMode && adView == null) {
+            if (AppState.freeMode && adView == null) {
                 showLoadingDialog();
                 EntryActivity self = this;
                 TaskExecutor.getInstance().execute(() -> self.resetAndExit());
@@ -214,7 +213,7 @@ public class  EntryActivity extends BaseActivity {
 
     // Leaves free mode and resets the play list before closing.
     private void resetAndExit() {
-        AppFlags.freeMode = false;
+        AppState.freeMode = false;
         PlayListManager.playGroups = null;
         PlayListManager.getInstance(null).allBeans = null;
         PlayListManager.getInstance(null).reloadPlayList();
@@ -228,7 +227,7 @@ public class  EntryActivity extends BaseActivity {
     }
 
     private void resetAndFinish() {
-        AppFlags.freeMode = false;
+        AppState.freeMode = false;
         PlayListManager.playGroups = null;
         PlayListManager.getInstance(null).allBeans = null;
         PlayListManager.getInstance(null).reloadPlayList();
@@ -341,7 +340,7 @@ public class  EntryActivity extends BaseActivity {
             return;
         }
 
-        if (AppFlags.freeMode) {
+        if (AppState.freeMode) {
             showLoadingDialog();
         }
 
@@ -401,7 +400,7 @@ public class  EntryActivity extends BaseActivity {
                     @Override
                     public void onLoadFinished() {
                         try {
-                            if (AppFlags.freeMode) {
+                            if (AppState.freeMode) {
                                 PlayListManager.getInstance(null).allBeans.clear();
                                 PlayListManager.getInstance(null).reloadPlayList();
                             }
@@ -484,7 +483,7 @@ public class  EntryActivity extends BaseActivity {
             @Override
             public void run() {
                 if (!EntryActivity.this.isFinishing()) {
-                    if (AppFlags.filterVariants) {
+                    if (AppState.enabled) {
                         int variant = AppState.buildVariant;
                         if (variant != 147 && variant != 148 && variant != 149 && variant != 150 && variant != 152 && variant != 154 && variant != 155 && variant != 156
                                 && variant != 157 && variant != 158 && variant != 159 && variant != 160 && variant != 11 && variant != 111 && variant != 151) {
@@ -577,13 +576,13 @@ public class  EntryActivity extends BaseActivity {
                 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160
                 || AppState.buildVariant == 13)) {
             intent = new Intent(this, NewVodActivity.class);
-            if (AppFlags.freeMode) {
+            if (AppState.freeMode) {
                 intent.putExtra("vodMediaType", mediaType + 1);
             }
         } else {
             intent = new Intent(this, VodActivity.class);
         }
-        if (AppFlags.freeMode) {
+        if (AppState.freeMode) {
             AppConfig.playlistVersion = 3;
         } else {
             AppConfig.playlistVersion = mediaType;
@@ -727,7 +726,7 @@ public class  EntryActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    if (AppFlags.freeMode && adView == null) {
+                    if (AppState.freeMode && adView == null) {
                         showLoadingDialog();
                         EntryActivity self = this;
                         TaskExecutor.getInstance().execute(() -> self.resetAndFinish());
@@ -770,7 +769,7 @@ public class  EntryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppFlags.freeMode) {
+        if (AppState.freeMode) {
             ((TextView) findViewById(R.id.entry_tv_title)).setText("Free TV");
             findViewById(R.id.entry_fl_root).setBackgroundColor(0xff000000);
         }
@@ -870,7 +869,7 @@ public class  EntryActivity extends BaseActivity {
                         @Override
                         public void onSuccess(DataApk response) {
                             if (response != null && "success".equals(response.getError())) {
-                                File apkFile = new File(FileUtils.getApkDir() + File.separator + "os.apk");
+                                File apkFile = new File(FileUtils.getDownloadPath() + File.separator + "os.apk");
                                 // Install the already downloaded APK if its MD5 matches the server's.
                                 if (apkFile.exists()) {
                                     String expectedMd5 = response.getData().getMd5();

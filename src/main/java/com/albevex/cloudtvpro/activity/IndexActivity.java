@@ -32,7 +32,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import executor.TaskExecutor;
+import concurrent.TaskExecutor;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
@@ -42,7 +42,7 @@ import com.albevex.cloudtvpro.vod.mvod.HistoryActivity;
 import com.albevex.cloudtvpro.vod.mvod.VodActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import api.ApiClient;
+import app.api2.HttpClient;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -56,13 +56,13 @@ import okhttp3.Request;
 import tasks.ApkDownloader;
 import tasks.ApkInfoRequest;
 import tasks.LiveListLoader;
-import tasks.LoadingDialog;
+import account.LoadingDialog;
 import tasks.LoginChecker;
 import tasks.MenuDialog;
 
-import utils.AppUtils;
-import utils.FileUtils;
-import utils.PrefsUtils;
+import app.version.AppVersion;
+import app.common.FileUtils;
+import app.common.Prefs;
 import utils.ToastUtils;
 
 import channel.ChannelManager;
@@ -71,11 +71,9 @@ import startup.DelayedTask;
 import startup.StartupInitializer;
 import analytics.AnalyticsReporter;
 import exception.CrashException;
-import flags.AppFlags;
+import app.common.AppState;
 import gate.TimeLimitGate;
-import utils.DeviceConfig;
-import utils.PlaybackState;
-import logging.Logger;
+import log.Logger;
 
 public class IndexActivity extends BaseActivity {
 
@@ -111,21 +109,21 @@ public class IndexActivity extends BaseActivity {
             public void run() {
                 if (System.currentTimeMillis() - MyApp.getInstance().lastUpdateCheck > 3 * 1000 * 60 * 60L) {
                     MyApp.getInstance().lastUpdateCheck = System.currentTimeMillis();
-                    new ApkInfoRequest("", new ApiClient.ApiCallback<DataApk>() {
+                    new ApkInfoRequest("", new HttpClient.HttpCallback<DataApk>() {
                         @Override
                         public void onSuccess(DataApk response) {
                             if (response != null && "success".equals(response.getError())) {
-                                File file = new File(FileUtils.getDownloadDir() + File.separator + "os.apk");
+                                File file = new File(FileUtils.getDownloadPath() + File.separator + "os.apk");
                                 if (file.exists()) {
                                     String netMd5 = response.getData().getMd5();
-                                    String LocalFileMD5 = new FileUtils().getMd5(file);
+                                    String LocalFileMD5 = new FileUtils().getFileMd5(file);
                                     Logger.debug("netMd5---" + netMd5 + "---LocalFileMD5---" + LocalFileMD5);
                                     if (!TextUtils.isEmpty(netMd5) && netMd5.equalsIgnoreCase(LocalFileMD5)) {
                                         installApk(file);
                                         return;
                                     }
                                 }
-                                PrefsUtils.putBoolean(MyApp.getInstance(), "system_reboot_tv_end", false);
+                                Prefs.putBoolean(MyApp.getInstance(), "system_reboot_tv_end", false);
                                 new ApkDownloader(IndexActivity.this, response, false, new ApkDownloader.Callback() {
                                     @Override
                                     public void onDownloaded(String apkPath) {
@@ -275,8 +273,8 @@ public class IndexActivity extends BaseActivity {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    if (AppFlags.gateEnabled) {
-                        switch (DeviceConfig.deviceType) {
+                    if (AppState.enabled) {
+                        switch (AppState.buildVariant) {
                             case 147:
                             case 148:
                             case 149:
@@ -306,20 +304,20 @@ public class IndexActivity extends BaseActivity {
                     verifying = false;
                     recordLoginFailure(errorMessage);
                     errorDialog.show();
-                    errorDialog.setErrorMessage(errorMessage);
+                    errorDialog.setMessage(errorMessage);
                 }
             }
         });
     }
 
     private void recordLoginFailure(String errorMessage) {
-        int times = PrefsUtils.getInt(IndexActivity.this, "LOGINTIMES", 0) + 1;
+        int times = Prefs.getInt(IndexActivity.this, "LOGINTIMES", 0) + 1;
         if (times == 10) {
             CrashReport.postCatchedException(new CrashException("连续十次验证失败 == " + errorMessage + " " + MyApp.getInstance().getMac() + " " + System.currentTimeMillis()));
-            PrefsUtils.putInt(IndexActivity.this, "LOGINTIMES", 0);
+            Prefs.putInt(IndexActivity.this, "LOGINTIMES", 0);
             times = 0;
         }
-        PrefsUtils.putInt(IndexActivity.this, "LOGINTIMES", times);
+        Prefs.putInt(IndexActivity.this, "LOGINTIMES", times);
     }
 
     private void installApk(final File apkFile) {
@@ -364,7 +362,7 @@ public class IndexActivity extends BaseActivity {
 
     private void openVodPage(int tabIndex) {
         Intent intent;
-        switch (DeviceConfig.deviceType) {
+        switch (AppState.buildVariant) {
             case 11:
             case 111:
             case 151:
@@ -381,7 +379,7 @@ public class IndexActivity extends BaseActivity {
                 intent = new Intent(IndexActivity.this, VodActivity.class);
                 break;
         }
-        PlaybackState.vodTab = tabIndex;
+        AppState.vodTab = tabIndex;
         startActivity(intent);
         overridePendingTransition(R.anim.activity_go_enter, R.anim.activity_go_exit);
     }
@@ -389,7 +387,7 @@ public class IndexActivity extends BaseActivity {
     private void openHistory() {
         Bundle bundle = new Bundle();
         Intent intent = new Intent();
-        switch (DeviceConfig.deviceType) {
+        switch (AppState.buildVariant) {
             case 147:
             case 148:
             case 149:
@@ -417,12 +415,12 @@ public class IndexActivity extends BaseActivity {
         TextView versionTextView = (TextView) findViewById(R.id.splash_tv_ver);
         statusView = (TextView) findViewById(R.id.status_msg);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.pb);
-        if (DeviceConfig.deviceType == 12) {
+        if (AppState.buildVariant == 12) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
             params.bottomMargin = (int) (MyApp.getInstance().scale * 150);
         }
         TextView macTextView = (TextView) findViewById(R.id.splash_tv_mac);
-        versionTextView.setText(MyApp.getInstance().getResources().getString(R.string.Version) + AppUtils.getVersionName(MyApp.getInstance()));
+        versionTextView.setText(MyApp.getInstance().getResources().getString(R.string.Version) + AppVersion.getVersionName(MyApp.getInstance()));
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         connectivityManager.getActiveNetworkInfo();
         macTextView.setText("MAC : " + MyApp.getInstance().getMac());
@@ -553,12 +551,12 @@ public class IndexActivity extends BaseActivity {
     }
 
     private void updateSplashVisibility() {
-        if (statusView != null && DeviceConfig.deviceType != 116) {
+        if (statusView != null && AppState.buildVariant != 116) {
             handler.removeMessages(10);
             statusView = null;
-            Logger.verbose(" ~~~~~~~~ " + AppFlags.gateEnabled);
-            if (AppFlags.gateEnabled) {
-                switch (DeviceConfig.deviceType) {
+            Logger.verbose(" ~~~~~~~~ " + AppState.enabled);
+            if (AppState.enabled) {
+                switch (AppState.buildVariant) {
                     case 147:
                     case 148:
                     case 149:
@@ -567,7 +565,7 @@ public class IndexActivity extends BaseActivity {
                     case 11:
                     case 111: {
                         long appStartSeconds = System.currentTimeMillis() / 1000;
-                        long nowSeconds = Long.parseLong(MyApp.getInstance().expireTime);
+                        long nowSeconds = Long.parseLong(MyApp.getInstance().currentMenuId);
                         TimeLimitGate gate = new TimeLimitGate();
                         // Gate checks run in sequence: Home, Movies, Series, Live
                         gate.check("", () -> checkHomeTimeout(gate, nowSeconds, appStartSeconds));
@@ -639,10 +637,10 @@ public class IndexActivity extends BaseActivity {
         }
         if (statusView == null) {
             if (loadingDialog == null) {
-                LoadingDialog.LoadingDialogBuilder builder = new LoadingDialog.LoadingDialogBuilder(this);
+                LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
                 builder.setCancelable(true);
                 builder.setCancelOutside(false);
-                loadingDialog = builder.create();
+                loadingDialog = builder.build();
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
@@ -666,7 +664,7 @@ public class IndexActivity extends BaseActivity {
                 if (mode != 0 && mode != defaultMode) {
                     postFinishVerification();
                 }
-                PrefsUtils.putInt(IndexActivity.this, "LOGINTIMES", 0);
+                Prefs.putInt(IndexActivity.this, "LOGINTIMES", 0);
                 MyApp.getInstance().needLogin = false;
             }
 
@@ -730,9 +728,9 @@ public class IndexActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        initBaseViews();
-        if (DeviceConfig.deviceType == 116) {
+    protected void initView() {
+        super.initView();
+        if (AppState.buildVariant == 116) {
             IndexActivity.this.findViewById(R.id.normal_ly).setVisibility(View.GONE);
         }
         View btnLive = (Button) findViewById(R.id.Live_btn);
@@ -741,7 +739,7 @@ public class IndexActivity extends BaseActivity {
         View btnHistory = (Button) findViewById(R.id.btn_History);
         View btnPerson = (ImageButton) findViewById(R.id.person_btn);
         String version = "";
-        switch (DeviceConfig.deviceType) {
+        switch (AppState.buildVariant) {
             case 147:
                 version = "  BR1";
                 break;
@@ -761,7 +759,7 @@ public class IndexActivity extends BaseActivity {
                 version = "  HDTV2";
                 break;
         }
-        ((TextView) findViewById(R.id.version)).setText(MyApp.getInstance().getResources().getString(R.string.Version) + AppUtils.getVersionName(MyApp.getInstance()) + version);
+        ((TextView) findViewById(R.id.version)).setText(MyApp.getInstance().getResources().getString(R.string.Version) + AppVersion.getVersionName(MyApp.getInstance()) + version);
         ((TextView) findViewById(R.id.Mac_info)).setText("MAC : " + MyApp.getInstance().getMac());
         if (ChannelManager.getInstance(null) == null) {
             ChannelManager.getInstance(MyApp.getInstance());
@@ -904,7 +902,7 @@ public class IndexActivity extends BaseActivity {
                     if (handleDeepLink()) {
                         return;
                     }
-                    if (DeviceConfig.deviceType != 116) {
+                    if (AppState.buildVariant != 116) {
                         checkLocationAndVerify(0, 0);
                     } else {
                         checkLocationAndVerify(2, -1);
@@ -918,8 +916,8 @@ public class IndexActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (System.currentTimeMillis() - MyApp.getInstance().lastVerifyTime < 3 * 60 * 60 * 1000 && AppFlags.gateEnabled) {
-            switch (DeviceConfig.deviceType) {
+        if (System.currentTimeMillis() - MyApp.getInstance().lastVerifyTime < 3 * 60 * 60 * 1000 && AppState.enabled) {
+            switch (AppState.buildVariant) {
                 case 147:
                 case 148:
                 case 149:
@@ -949,7 +947,7 @@ public class IndexActivity extends BaseActivity {
         if (handleDeepLink()) {
             return;
         }
-        if (DeviceConfig.deviceType != 116) {
+        if (AppState.buildVariant != 116) {
             checkLocationAndVerify(0, 0);
         } else {
             checkLocationAndVerify(2, -1);
@@ -958,7 +956,7 @@ public class IndexActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean usesFullscreen() {
         return false;
     }
 

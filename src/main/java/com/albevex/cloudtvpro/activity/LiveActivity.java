@@ -61,7 +61,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen live TV player. It switches between a VLC player and a LivePlayer, and drives
- * overlays, channel changes and timers through numbered workHandler messages.
+ * overlays, channel changes and timers through numbered handler messages.
  */
 public class LiveActivity extends BaseActivity implements View.OnTouchListener {
 
@@ -78,7 +78,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
     public static Context activityInstance;
     int playType = 1;
     int decodeMode = 1;
-    public static int staticValue;
+    public static int playState;
     final short shortTwo = 2;
     final short shortOne = 1;
     String currentUrl = "";
@@ -114,9 +114,9 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         @Override
         public void run() {
             lastChannel = dataSource.getCurrentTitle();
-            workHandler.removeMessages(27);
-            workHandler.sendEmptyMessageDelayed(27, 30000);
-            workHandler.sendEmptyMessage(2);
+            handler.removeMessages(27);
+            handler.sendEmptyMessageDelayed(27, 30000);
+            handler.sendEmptyMessage(2);
         }
     };
     private TrafficMonitor trafficMonitor;
@@ -134,7 +134,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                     // The history lookup runs off the main thread; playback and UI updates are
                     // posted back to the handler.
                     String url = dataSource.playFromHistory(bean);
-                    workHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             playUrl(url);
@@ -161,7 +161,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 public void run() {
                     PlayListManager.getInstance(null).reloadPlayList();
 
-                    workHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             recreate();
@@ -182,10 +182,10 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         public void setLoading(boolean isLoading) {
             // Loading hides 3500 ms after it ends, and each end restarts that timer.
             if (isLoading) {
-                showLoading();
+                showLoadingAsync();
             } else {
-                workHandler.removeMessages(33);
-                workHandler.sendEmptyMessageDelayed(33, 3500);
+                handler.removeMessages(33);
+                handler.sendEmptyMessageDelayed(33, 3500);
                 delayPlayback(500);
             }
         }
@@ -215,7 +215,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         if (isActive()) return true;
         switch (msg.what) {
             case 1:
-                workHandler.sendEmptyMessageDelayed(1, 1000);
+                handler.sendEmptyMessageDelayed(1, 1000);
                 break;
             case 2:
                 // The info bar hides only if the channel title still matches the one recorded by
@@ -231,7 +231,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 break;
             case 4:
                 playView.showProgressBar(false);
-                workHandler.removeMessages(msg.what);
+                handler.removeMessages(msg.what);
                 scheduleRefresh(4000);
                 break;
             case 5:
@@ -289,13 +289,13 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 break;
             case 20:
                 playAllowed = true;
-                workHandler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(5);
                 break;
             case 21:
                 // Re-arms itself every 5 hours (18,000,000 ms). The fetcher is only constructed;
                 // the instance is not kept.
-                workHandler.removeMessages(msg.what);
-                workHandler.sendEmptyMessageDelayed(msg.what, 5 * 60 * 60 * 1000);
+                handler.removeMessages(msg.what);
+                handler.sendEmptyMessageDelayed(msg.what, 5 * 60 * 60 * 1000);
                 TokenFetcher tokenFetcher = new TokenFetcher(null);
                 break;
             case 23:
@@ -337,7 +337,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 startScrollText();
                 break;
             case 33:
-                hideLoading();
+                dismissLoadingAsync();
                 break;
             case 34:
                 resetIdleTimer();
@@ -354,7 +354,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                     @Override
                     public void onClick(View v) {
                         dialog1.dismiss();
-                        workHandler.sendEmptyMessageDelayed(34, 8 * 60 * 60 * 1000);
+                        handler.sendEmptyMessageDelayed(34, 8 * 60 * 60 * 1000);
                         playUrl(currentUrl);
                     }
                 });
@@ -411,7 +411,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         if (vlcPlayer != null) vlcPlayer.reset();
         adSuppressed = true;
 
-        workHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isCurrentPlayerIdle()) {
@@ -431,7 +431,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      */
     private void restartActivity() {
         prepareRestart();
-        workHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 recreate();
@@ -440,7 +440,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
     }
 
     @Override
-    public boolean isListShowing() {
+    public boolean usesFullscreen() {
         return playView != null && playView.isPlayListVisible();
     }
 
@@ -472,14 +472,14 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         boolean adEnabled = MyApp.getInstance().adEnabled;
 
         if (!requiresVip || adEnabled) {
-            workHandler.removeMessages(10);
+            handler.removeMessages(10);
             currentUrl = urlWithScheme;
             adSuppressed = false;
 
             if (!lastChannel.equals(dataSource.getCurrentTitle())) {
                 scheduleRefresh(-1);
-                workHandler.removeCallbacks(refreshRunnable);
-                workHandler.postDelayed(refreshRunnable, 3000);
+                handler.removeCallbacks(refreshRunnable);
+                handler.postDelayed(refreshRunnable, 3000);
 
             }
 
@@ -533,11 +533,11 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
 
             playPending = true;
             delayPlayback(1000);
-            workHandler.removeMessages(25);
-            workHandler.sendEmptyMessageDelayed(25, 8000);
+            handler.removeMessages(25);
+            handler.sendEmptyMessageDelayed(25, 8000);
         } else {
             resetIdleTimer();
-            workHandler.post(new DialogRunnable(this, urlWithScheme));
+            handler.post(new DialogRunnable(this, urlWithScheme));
         }
     }
 
@@ -551,12 +551,12 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      */
     private void scheduleRefresh(int i) {
         if (i == 0) {
-            workHandler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(2);
         } else if (i < 0) {
-            workHandler.removeMessages(2);
+            handler.removeMessages(2);
         } else {
-            workHandler.removeMessages(2);
-            workHandler.sendEmptyMessageDelayed(2, i);
+            handler.removeMessages(2);
+            handler.sendEmptyMessageDelayed(2, i);
         }
     }
 
@@ -565,21 +565,21 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      */
     private void scheduleHideInfo(int i) {
         if (i == 0) {
-            workHandler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(4);
         } else if (i < 0) {
-            workHandler.removeMessages(4);
+            handler.removeMessages(4);
         } else {
-            workHandler.removeMessages(4);
-            workHandler.sendEmptyMessageDelayed(4, i);
+            handler.removeMessages(4);
+            handler.sendEmptyMessageDelayed(4, i);
         }
     }
 
     private void resetPlayState() {
         playPending = false;
-        workHandler.removeMessages(24);
-        workHandler.removeMessages(10);
+        handler.removeMessages(24);
+        handler.removeMessages(10);
         scheduleHideInfo(1000);
-        workHandler.sendEmptyMessage(11);
+        handler.sendEmptyMessage(11);
     }
 
     private void initDataSource() {
@@ -653,9 +653,9 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                     Logger.print("ness = " + attributes.screenBrightness);
                     getWindow().setAttributes(attributes);
                 }
-                if (workHandler != null) {
-                    workHandler.removeMessages(37);
-                    workHandler.sendEmptyMessageDelayed(37, 888);
+                if (handler != null) {
+                    handler.removeMessages(37);
+                    handler.sendEmptyMessageDelayed(37, 888);
                 }
             }
 
@@ -667,7 +667,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 if (i < 0) {
                     i = 0;
                 }
- setVolume(i <= maxVolume ? i : (int) maxVolume);
+ showVolume(i <= maxVolume ? i : (int) maxVolume);
             }
 
             @Override
@@ -712,7 +712,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 Message msg = new Message();
                 msg.what = 8;
                 msg.obj = j;
-                workHandler.sendMessage(msg);
+                handler.sendMessage(msg);
                 // Counts consecutive traffic ticks while the current player is idle, no lock
                 // dialog is up, idle replay is not suppressed, and a URL is known. The fifth such
                 // tick replays currentUrl. Any tick that breaks a condition restarts the count
@@ -721,7 +721,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                     tickCount++;
                     if (tickCount >= 5) {
                         tickCount = 0;
-                        workHandler.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 playUrl(currentUrl);
@@ -759,17 +759,17 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                     if (b) {
                         dialogShown = true;
                         if (vlcPlayer.isNotPlaying()) {
-                            workHandler.sendEmptyMessage(5);
-                            workHandler.removeMessages(24);
-                            workHandler.sendMessage(Message.obtain(workHandler, 24, false));
-                        workHandler.sendEmptyMessageDelayed(24, 3000);
+                            handler.sendEmptyMessage(5);
+                            handler.removeMessages(24);
+                            handler.sendMessage(Message.obtain(handler, 24, false));
+                        handler.sendEmptyMessageDelayed(24, 3000);
                             if (!playPending) {
                                 playPending = true;
                                 Message msg = new Message();
                                 msg.what = 10;
                                 msg.obj = LiveActivity.this.getResources().getString(R.string.channel_busy);
-                                workHandler.removeMessages(10);
-                                workHandler.sendMessageDelayed(msg, 2 * 60 * 1000);
+                                handler.removeMessages(10);
+                                handler.sendMessageDelayed(msg, 2 * 60 * 1000);
                             }
                         }
                     } else {
@@ -787,7 +787,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                         msg.what = 11;
                     }
                     msg.obj = statusText;
-                    workHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
 
                 @Override
@@ -868,8 +868,8 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         }
         playView.showPlayInfo(false);
         if (numberInput > 0) {
-            workHandler.removeMessages(9);
-            workHandler.sendEmptyMessage(9);
+            handler.removeMessages(9);
+            handler.sendEmptyMessage(9);
             return true;
         }
         if (!isPlayerVisible()) {
@@ -890,7 +890,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      * clears the stopped/released flags set in onStop.
      */
     private void checkResumeState() {
-        workHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (active) {
@@ -946,10 +946,10 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
 
             @Override
             public void onDone() {
-                workHandler.removeMessages(35);
-                workHandler.sendEmptyMessageDelayed(35, 550);
-                workHandler.removeMessages(29);
-                workHandler.sendEmptyMessageDelayed(29, 550);
+                handler.removeMessages(35);
+                handler.sendEmptyMessageDelayed(35, 550);
+                handler.removeMessages(29);
+                handler.sendEmptyMessageDelayed(29, 550);
             }
         });
 
@@ -970,17 +970,17 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                     // Unlocking clears pending state and the hide timers.
                     if (b) {
                         dialogShown = true;
-                        workHandler.sendEmptyMessage(5);
-                        workHandler.removeMessages(24);
-                        workHandler.sendMessage(Message.obtain(workHandler, 24, false));
-                        workHandler.sendEmptyMessageDelayed(24, 3000);
+                        handler.sendEmptyMessage(5);
+                        handler.removeMessages(24);
+                        handler.sendMessage(Message.obtain(handler, 24, false));
+                        handler.sendEmptyMessageDelayed(24, 3000);
                         if (!playPending) {
                             playPending = true;
                             Message msg = new Message();
                             msg.what = 10;
                             msg.obj = LiveActivity.this.getResources().getString(R.string.channel_busy);
-                            workHandler.removeMessages(10);
-                            workHandler.sendMessageDelayed(msg, 2 * 60 * 1000);
+                            handler.removeMessages(10);
+                            handler.sendMessageDelayed(msg, 2 * 60 * 1000);
 
                         }
                     } else {
@@ -1006,7 +1006,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                         msg.what = 11;
                     }
                     msg.obj = statusText;
-                    workHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
 
                 @Override
@@ -1043,8 +1043,8 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         }
 
         // 播放指定标号节目
-        workHandler.removeMessages(9);
-        workHandler.sendEmptyMessageDelayed(9, 3000);
+        handler.removeMessages(9);
+        handler.sendEmptyMessageDelayed(9, 3000);
 
         try {
            playView.showChannelNumber(numberInput);
@@ -1117,7 +1117,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
             timeReceiver = new TimeReceiver(new TimeReceiver.TimeListener() {
                 @Override
                 public void onTimeChanged() {
-                    workHandler.sendEmptyMessageDelayed(36, 15000);
+                    handler.sendEmptyMessageDelayed(36, 15000);
                 }
 
                 @Override
@@ -1136,21 +1136,21 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
             urlReceiver = new UrlReceiver(new UrlReceiver.UrlListener() {
                 @Override
                 public void onUrlRestored() {
-                    workHandler.sendEmptyMessage(23);
-                    workHandler.sendEmptyMessage(11);
-                    workHandler.removeMessages(10);
+                    handler.sendEmptyMessage(23);
+                    handler.sendEmptyMessage(11);
+                    handler.removeMessages(10);
                 }
 
                 // Shows the busy message now and tries the alternate scheme of currentUrl through
                 // message 2312 after 12 s.
                 @Override
                 public void onUrlFailed() {
-                    workHandler.removeMessages(10);
+                    handler.removeMessages(10);
                     final Message msg = Message.obtain();
                     msg.what = 10;
                     msg.obj = LiveActivity.this.getString(R.string.channel_busy);
-                    workHandler.sendMessage(msg);
-                    workHandler.sendEmptyMessageDelayed(2312, 12 * 1000);
+                    handler.sendMessage(msg);
+                    handler.sendEmptyMessageDelayed(2312, 12 * 1000);
                 }
             });
         }
@@ -1162,7 +1162,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         playView = new PlayView(activityInstance, layoutSizes, playerListener, new PlayView.PlayViewListener() {
             @Override
             public void onAction() {
-                workHandler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(5);
             }
         });
         setContentView(playView);
@@ -1175,7 +1175,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CollectionDbHelper.getInstance(this).openWritable();
+        CollectionDbHelper.getInstance(this).openDatabase();
         // Requires the launching intent to carry extras; getExtras() is dereferenced directly.
         formSplash = getIntent().getExtras().getInt("formSplash", 0);
         MyApp.getInstance().adEnabled = false;
@@ -1190,10 +1190,10 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         initTickListener();
         MyApp.getInstance().isExiting();
         if (!MyApp.getInstance().paused) {
-            workHandler.removeMessages(32);
-            workHandler.sendEmptyMessageDelayed(32, 10000);
+            handler.removeMessages(32);
+            handler.sendEmptyMessageDelayed(32, 10000);
         }
-        initBase();
+        checkPeriodicTask();
         if (getIntent().getBooleanExtra("showOkList", false)) {
             dismissOverlays();
         }
@@ -1208,8 +1208,8 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         if (trafficMonitor != null) {
             trafficMonitor.stop();
         }
-        if (workHandler != null) {
-            workHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -1350,7 +1350,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                                 TaskExecutor.getInstance().execute(() -> releaseVlcPlayerOnExit(oldVlcPlayer));
                             }
                             LiveActivity activity = this;
-                            workHandler.postDelayed(() -> activity.finishActivity(), 200);
+                            handler.postDelayed(() -> activity.finishActivity(), 200);
                         }
                     }
                     return true;
@@ -1446,11 +1446,11 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
     protected void onResume() {
         super.onResume();
         CrashReport.setUserSceneTag(this, 2);
-        if (workHandler != null) {
-            workHandler.removeMessages(21);
-            workHandler.sendEmptyMessageDelayed(21, 5 * 60 * 60 * 1000);
-            workHandler.removeMessages(34);
-            workHandler.sendEmptyMessageDelayed(34, 8 * 60 * 60 * 1000);
+        if (handler != null) {
+            handler.removeMessages(21);
+            handler.sendEmptyMessageDelayed(21, 5 * 60 * 60 * 1000);
+            handler.removeMessages(34);
+            handler.sendEmptyMessageDelayed(34, 8 * 60 * 60 * 1000);
         }
 
         registerTimeReceivers();
@@ -1490,11 +1490,11 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      * 31. Holding a channel key then switches once, not per repeat.
      */
     private void sendPlayMessage(String url) {
-        workHandler.removeMessages(31);
-        Message msg = workHandler.obtainMessage();
+        handler.removeMessages(31);
+        Message msg = handler.obtainMessage();
         msg.what = 31;
         msg.obj = url;
-        workHandler.sendMessageDelayed(msg, 333);
+        handler.sendMessageDelayed(msg, 333);
     }
 
     private void releaseCurrentLivePlayer() {
@@ -1512,13 +1512,13 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
      */
     private void delayPlayback(int i) {
         playAllowed = false;
-        workHandler.removeMessages(20);
+        handler.removeMessages(20);
         scheduleHideInfo(0);
-        workHandler.sendEmptyMessageDelayed(20, i);
+        handler.sendEmptyMessageDelayed(20, i);
 
-        workHandler.removeMessages(24);
-        workHandler.sendMessage(Message.obtain(workHandler, 24, false));
-        workHandler.sendEmptyMessageDelayed(24, i + 3000);
+        handler.removeMessages(24);
+        handler.sendMessage(Message.obtain(handler, 24, false));
+        handler.sendEmptyMessageDelayed(24, i + 3000);
     }
 
     @Override
@@ -1535,18 +1535,18 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
     private void refreshInfoBar() {
         // A changed channel id refreshes the program image after 550 ms; the same id hides the
         // info bar instead. Message 28 always updates the text right away.
-        if (!playView.getmInformationBar().getChannelId().equals(dataSource.getCurrentId())) {
-            workHandler.removeMessages(29);
-            workHandler.sendEmptyMessageDelayed(29, 550);
+        if (!playView.getmInformationBar().getChannelNumber().equals(dataSource.getCurrentId())) {
+            handler.removeMessages(29);
+            handler.sendEmptyMessageDelayed(29, 550);
         } else {
-            workHandler.removeMessages(30);
-            workHandler.sendEmptyMessageDelayed(30, 550);
+            handler.removeMessages(30);
+            handler.sendEmptyMessageDelayed(30, 550);
         }
-        workHandler.sendEmptyMessage(28);
+        handler.sendEmptyMessage(28);
     }
 
     public void showNetworkError(boolean isShowing) {
-        showTip(getResources().getString(R.string.network_not_connect), isShowing);
+        showDialog(getResources().getString(R.string.network_not_connect), isShowing);
     }
 
     void saveMuteState() {
@@ -1613,7 +1613,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
                 this.runnable.activity.confirmDialog.dismiss();
             }
 

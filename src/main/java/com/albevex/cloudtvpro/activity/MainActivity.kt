@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.AppState
+import app.common.AppState
 import app.binding.MainBinding
 import app.common.DeviceUtil
 import app.common.ToastHelper
@@ -79,12 +79,12 @@ class MainActivity : BaseActivity(), LeftMenuView.OnMenuSelectListener {
                 // When fragments are on the back stack, back pops one instead of reaching the menu
                 // or exit logic.
                 if (supportFragmentManager.backStackEntryCount > 0) {
-                    EventBus.getDefault().post(EventBean("browseByGenreFragmentBack"))
+                    EventBus.getDefault().post(EventBean<Any?>("browseByGenreFragmentBack"))
                     supportFragmentManager.popBackStack()
                     // popBackStack is asynchronous, so this is still the count from before the
                     // pop; 1 means the stack is about to become empty.
                     if (supportFragmentManager.backStackEntryCount == 1) {
-                        EventBus.getDefault().post(EventBean("backHomeFragment"))
+                        EventBus.getDefault().post(EventBean<Any?>("backHomeFragment"))
                     }
                     return true
                 }
@@ -300,7 +300,7 @@ class MainActivity : BaseActivity(), LeftMenuView.OnMenuSelectListener {
         super.onResume()
         // Compared in seconds; with now 1000 and expires 999, the user is sent to payment.
         val now = System.currentTimeMillis() / 1000
-        val expires = MyApp.getInstance().Expire_Time.toLong()
+        val expires = MyApp.getInstance().currentMenuId.toLong()
         Logger.d(" ~~~~~~~~~~ $now ~~~~~~~~ $expires")
         // Expired accounts are sent to the payment screen
         if (now > expires) {
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity(), LeftMenuView.OnMenuSelectListener {
                 PlayListManager.getInstance(null).reloadPlayList()
             }
             EventBus.getDefault().register(this)
-            EventBus.getDefault().post(EventBean("refreshRecordList"))
+            EventBus.getDefault().post(EventBean<Any?>("refreshRecordList"))
             dismissLoadingAsync()
         }
     }

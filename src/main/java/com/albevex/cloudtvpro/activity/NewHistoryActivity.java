@@ -23,11 +23,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.common.ToastHelper;
-import common.VariantConfig;
 
 import app.collection.CollectionDatabase;
-import api.HttpClient;
-import config.AppState;
+import app.api2.HttpClient;
+import app.common.AppState;
 import log.Logger;
 
 import com.albevex.cloudtvpro.MyApp;
@@ -90,7 +89,7 @@ public class NewHistoryActivity extends BaseActivity {
 			// Message codes: 1 setup, 2 refresh views, 4 show and 5 hide the progress bar, 6 and 7
 			// hide and show the grid, 8 reset the page labels.
 			case 1:
-				setUp();
+				initData();
 				handler.sendEmptyMessage(5);
 				break;
 			case 2:
@@ -138,7 +137,7 @@ public class NewHistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setUp() {
+	public void initData() {
 		if(AppState.showBgCover) {
              findViewById(R.id.bg_cover).setBackgroundColor(Color.BLACK);
         }
@@ -272,7 +271,7 @@ public class NewHistoryActivity extends BaseActivity {
 				Intent intent = new Intent();
 				
 				if(AppState.enabled) {
-					 if (VariantConfig.buildVariant == 147 || VariantConfig.buildVariant == 148 || VariantConfig.buildVariant == 149 || VariantConfig.buildVariant == 150 || VariantConfig.buildVariant == 152 || VariantConfig.buildVariant == 154 || VariantConfig.buildVariant == 155 || VariantConfig.buildVariant == 156 || VariantConfig.buildVariant == 157 || VariantConfig.buildVariant == 158 || VariantConfig.buildVariant == 159 || VariantConfig.buildVariant == 160|| VariantConfig.buildVariant == 11|| VariantConfig.buildVariant == 111 || VariantConfig.buildVariant == 151) {
+					 if (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160|| AppState.buildVariant == 11|| AppState.buildVariant == 111 || AppState.buildVariant == 151) {
 				    	  intent.setClass(NewHistoryActivity.this, VodInfoHboActivity.class);
 				        
 				       }else {
@@ -293,7 +292,7 @@ public class NewHistoryActivity extends BaseActivity {
 				
 				
 				// Entries saved without a series id are resolved through the server first
-				if ((!detailUrl.contains("&sid=")) && (AppState.enabled && (VariantConfig.buildVariant == 147 || VariantConfig.buildVariant == 148 || VariantConfig.buildVariant == 149 || VariantConfig.buildVariant == 150 || VariantConfig.buildVariant == 152 || VariantConfig.buildVariant == 154 || VariantConfig.buildVariant == 155 || VariantConfig.buildVariant == 156 || VariantConfig.buildVariant == 157 || VariantConfig.buildVariant == 158 || VariantConfig.buildVariant == 159 || VariantConfig.buildVariant == 160 || VariantConfig.buildVariant == 11|| VariantConfig.buildVariant == 111 || VariantConfig.buildVariant == 151))) {
+				if ((!detailUrl.contains("&sid=")) && (AppState.enabled && (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 11|| AppState.buildVariant == 111 || AppState.buildVariant == 151))) {
 					
 					openVodDetail(intent, bundle,  String.valueOf(((DataFilmHistory) historyList.get(pageStart + position)).getId()));
 				
@@ -333,7 +332,7 @@ public class NewHistoryActivity extends BaseActivity {
 		// The listed variants use four columns with 10 pt spacing; others keep the layout's grid
 		// settings.
 		if(AppState.enabled) {
-			if (VariantConfig.buildVariant == 147 || VariantConfig.buildVariant == 148 || VariantConfig.buildVariant == 149 || VariantConfig.buildVariant == 150 || VariantConfig.buildVariant == 152 || VariantConfig.buildVariant == 154 || VariantConfig.buildVariant == 155 || VariantConfig.buildVariant == 156 || VariantConfig.buildVariant == 157 || VariantConfig.buildVariant == 158 || VariantConfig.buildVariant == 159 || VariantConfig.buildVariant == 160|| VariantConfig.buildVariant == 11|| VariantConfig.buildVariant == 111 || VariantConfig.buildVariant == 151) {
+			if (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160|| AppState.buildVariant == 11|| AppState.buildVariant == 111 || AppState.buildVariant == 151) {
 	            this.gridView.setNumColumns(4);
 	            gridView.setVerticalSpacing(AutoSizeUtils.pt2px(this,10));
 				gridView.setHorizontalSpacing(AutoSizeUtils.pt2px(this,10));
@@ -517,7 +516,7 @@ public class NewHistoryActivity extends BaseActivity {
 	private void openVodDetail(final Intent intent, final Bundle bundle, final String vid) {
 		final String baseUrl = MyApp.getInstance().randomServerUrl();
 		final String url = baseUrl + "/vods/" + vid + "?expand=groupLinks";
-		HttpClient.getInstance().get(url, new HttpClient.HttpCallback<DataDiversityNew>() {
+		HttpClient.getInstance().asyncGet(url, new HttpClient.HttpCallback<DataDiversityNew>() {
 			@Override
 			public void onSuccess(DataDiversityNew response) {
 				// A null body also hides the progress bar, since no screen will be opened.
@@ -554,7 +553,7 @@ public class NewHistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean shouldFinishOnBack() {
+	protected boolean usesFullscreen() {
 		return false;
 	}
 

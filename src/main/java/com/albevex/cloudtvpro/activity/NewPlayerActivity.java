@@ -38,7 +38,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.AppState;
+import app.common.AppState;
 import app.api2.AuthParams;
 import app.api2.HttpClient;
 import app.api2.TokenLoader;
@@ -50,7 +50,7 @@ import app.common.ToastHelper;
 import app.common.TrafficMonitor;
 import app.dialog.PlayerSlideMenuDialog;
 import app.gesture.GestureHelper;
-import app.tip.TipDialog;
+import dialog.TipDialog;
 
 import account.AccountChecker;
 
@@ -165,13 +165,13 @@ public class NewPlayerActivity extends BaseActivity {
     private static final String TAG = "HSVOD_Player";
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.new_player;
 
     }
 
     @Override
-    protected boolean needsTitleBar() {
+    protected boolean usesFullscreen() {
         return false;
     }
 
@@ -209,8 +209,8 @@ public class NewPlayerActivity extends BaseActivity {
                     break;
                 case MSG_TOAST_DISMISS:
                     removeMessages(MSG_TOAST_DISMISS);
-                    if (mDialog.isShowing()) {
-                        mDialog.dismiss();
+                    if (popupWindow.isShowing()) {
+                        popupWindow.dismiss();
                     }
                     break;
                 case MSG_RESET_FINISHING:
@@ -263,7 +263,7 @@ public class NewPlayerActivity extends BaseActivity {
                                         String list = subtitleFile.getAbsolutePath();
                                         String subtitlePath = "file://" + list;
                                         // 使用 VLC API 将字幕添加到媒体播放器中
-                                        media.addSlave(new IMedia.Slave(IMedia.Slave.Type.Subtitle, IMedia.Slave.Priority.Lowest, subtitlePath));
+                                        media.addSlave(new IMedia.Slave(IMedia.Slave.Type.Subtitle, 0, subtitlePath));
                                     }
                                 }
                             }
@@ -488,7 +488,7 @@ public class NewPlayerActivity extends BaseActivity {
 
         TipDialog right = new TipDialog(appContext);
         right.show();
-        right.setTitleAndMessage("Exit", getString(R.string.exit_player));
+        right.setContent("Exit", getString(R.string.exit_player));
         right.setButtonLabels(getString(R.string.confirm), getString(R.string.cancel));
         right.setConfirmListener(view -> onExitConfirm(right, view));
         right.setCancelListener(view -> onExitCancel(right, view));
@@ -560,19 +560,19 @@ public class NewPlayerActivity extends BaseActivity {
         }
     }
 
-    private d8.r_2 requestPlayUrlWithAuth(String token) {
+    private kotlin.Unit requestPlayUrlWithAuth(String token) {
         String location = url + token;
         final AuthParams params = new AuthParams();
         HttpClient.getInstance().asyncGet(location + params.buildAuthQuery(), new PlayUrlExitCallback(this));
-        return d8.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    private d8.r_2 requestPlayUrlWithStoredToken() {
+    private kotlin.Unit requestPlayUrlWithStoredToken() {
         String tokenValue = Prefs.getString(getApplicationContext(), "Token", null);
         String location = url + tokenValue;
         final AuthParams params = new AuthParams();
         HttpClient.getInstance().asyncGet(location + params.buildAuthQuery(), new PlayUrlExitRetryCallback(this));
-        return d8.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     private void requestPlayUrl(String url, DataPlayUrl stream) {
@@ -699,9 +699,10 @@ public class NewPlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onDown() {
+            public void onSwipeDown() {
 
             }
+
 
             @Override
             public void onLongPress2() {
@@ -743,7 +744,7 @@ public class NewPlayerActivity extends BaseActivity {
                 } else {
                     handler.sendEmptyMessageDelayed(MSG_SHOW_LOADING_PROGRESS_BAR, 0);
                 }
-                initSelection();
+                resetHideTimer();
             }
 
             @Override
@@ -788,7 +789,7 @@ public class NewPlayerActivity extends BaseActivity {
                 }
 
                 Logger.debug("RightMove :" + distanceY + " MUSIC_Volume_MAX : " + MUSIC_Volume_MAX + " MUSIC_Volume_Current " + MUSIC_Volume_Current + " change " + new_value);
-                setVolume(new_value);
+                showVolume(new_value);
             }
         });
         final GestureDetector detector = new GestureDetector(this, gesHelper);
@@ -1079,7 +1080,7 @@ public class NewPlayerActivity extends BaseActivity {
      * The activity finishes two seconds after this is called.
      */
     private void scheduleFinish() {
-        mainHandler.postDelayed(() -> {
+        handler.postDelayed(() -> {
             finishActivity();
         }, 2000);
     }
@@ -1286,9 +1287,9 @@ public class NewPlayerActivity extends BaseActivity {
                     if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                         Log.i(TAG, "layout_bottom.isShown():" + layout_bottom.isShown());
                         if (layout_bottom.isShown()) {
-                            handleVolumeKey(event);
+                            showVolumeBar(event);
                             handler.sendEmptyMessage(MSG_TOAST_DISMISS);
-                            handleVolumeKey(event);
+                            showVolumeBar(event);
                         }
                         return true;
                     }
@@ -1384,9 +1385,9 @@ public class NewPlayerActivity extends BaseActivity {
      */
     private void initSlideMenu(ArrayList<DataAudio> audioList, ArrayList<DataSubtitle> subtitleList) {
         slideMenuDialog = new PlayerSlideMenuDialog(this, audioList, subtitleList, audioIndex, subtitleIndex,
-                new PlayerSlideMenuDialog.OnMenuListener() {
+                new PlayerSlideMenuDialog.PlayerSlideMenuListener() {
                     @Override
-                    public void onZoomModeChanged(int mode) {
+                    public void onResolutionSelected(int mode) {
                         if (seekEnabled) {
                             mVideoView.setZoomMode(mode);
                         } else {
@@ -1403,8 +1404,9 @@ public class NewPlayerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDecodeModeChanged(int mode) {
+                    public void onDecodeModeSelected(int mode) {
                         Prefs.putInt(MyApp.getInstance(), "DECODESH_1", mode);
+
                         finishWithTime();
                     }
 
@@ -1700,8 +1702,8 @@ public class NewPlayerActivity extends BaseActivity {
     private static final int MSG_SHOW_PLAY_ERROR = 16;
 
     @Override
-    protected void start() {
-        super.start();
+    protected void initData() {
+        super.initData();
         appContext = this;
         readIntentExtras();
         bindViews();
@@ -1901,7 +1903,8 @@ public class NewPlayerActivity extends BaseActivity {
         mIsStop = true;
         TrafficMonitor monitor = trafficMonitor;
         if (monitor != null) {
-            monitor.release();
+            monitor.stop();
+
         }
         if (timer != null) {
             timer.cancel();
@@ -1988,14 +1991,15 @@ public class NewPlayerActivity extends BaseActivity {
                 // fall through: with the seek bar focused these keys toggle the favorite
             case KeyEvent.KEYCODE_BOOKMARK:
                 mSqlHelper = CollectionDatabase.getInstance(this);
-                if (mSqlHelper.isFavorite(type, id)) {
-                    mSqlHelper.removeFavorite(type, id);
+                if (mSqlHelper.isCollected(type, id)) {
+                    mSqlHelper.deleteCollection(type, id);
                 } else {
-                    mSqlHelper.addFavorite(type, id, 1, AppConfig.filmDetail);
+                    mSqlHelper.saveCollection(type, id, 1, AppConfig.filmDetail);
                 }
                 // The favorite state is read again after toggling so the toast shows the stored
                 // result.
-                boolean isFavorite = mSqlHelper.isFavorite(type, id);
+                boolean isFavorite = mSqlHelper.isCollected(type, id);
+
                 mSqlHelper.close();
                 if (isFavorite) {
                     ToastHelper.showToastSafe(R.string.favorite_success);
@@ -2006,7 +2010,7 @@ public class NewPlayerActivity extends BaseActivity {
             case KeyEvent.KEYCODE_VOLUME_MUTE:
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                handleVolumeKey(event);
+                showVolumeBar(event);
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -2095,4 +2099,12 @@ public class NewPlayerActivity extends BaseActivity {
         return super.onTouchEvent(event);
     }
 
+    // Accessors for the request callbacks in this package (PlayUrlCallback, PlayUrlExit*Callback).
+    static int getSelectedIndex(NewPlayerActivity a) { return a.selectedIndex; }
+    static void setSelectedIndex(NewPlayerActivity a, int index) { a.selectedIndex = index; }
+    static void setUrl(NewPlayerActivity a, String url) { a.url = url; }
+    static void setHlsEnabled(NewPlayerActivity a, boolean enabled) { a.useHlsProxy = enabled; }
+    static Handler getHandler(NewPlayerActivity a) { return a.handler; }
+    static void handlePlayUrlFromTask(NewPlayerActivity a, DataPlayUrl stream) { a.handlePlayUrl(stream); }
+    static void scheduleFinishFromTrack(NewPlayerActivity a) { a.scheduleFinish(); }
 }

@@ -30,7 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.api2.AuthParams;
-import api.HttpClient;
+import app.api2.HttpClient;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
@@ -41,12 +41,11 @@ import com.albevex.cloudtvpro.vod.mvod.HistoryActivity;
 import com.albevex.cloudtvpro.vod.net.NetBroadcastReceiver;
 
 import app.common.AppConfig;
-import common.AppVariant;
 import app.common.ToastHelper;
 
 import concurrent.TaskExecutor;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ import me.jessyan.autosize.AutoSizeCompat;
 
 import okhttp3.Request;
 
-import state.AppState;
+import app.common.AppState;
 
 public class NewSearchActivity extends Activity implements OnClickListener {
     public EditText searchView;
@@ -190,7 +189,7 @@ public class NewSearchActivity extends Activity implements OnClickListener {
         handler.sendEmptyMessage(2);
         Intent intent = new Intent();
         if (AppState.hboMode) {
-            switch (AppVariant.buildVariant) {
+            switch (AppState.buildVariant) {
                 case 147:
                 case 148:
                 case 149:
@@ -395,7 +394,7 @@ public class NewSearchActivity extends Activity implements OnClickListener {
             // This variant list appears again in onGridItemClick and in onSuccess. The season
             // endpoint, the season link and VodInfoHboActivity go together, so all three lists
             // must stay the same.
-            switch (AppVariant.buildVariant) {
+            switch (AppState.buildVariant) {
                 case 147:
                 case 148:
                 case 149:
@@ -421,7 +420,7 @@ public class NewSearchActivity extends Activity implements OnClickListener {
 
 
         AuthParams args = new AuthParams();
-        String query = args.toQueryString();
+        String query = args.buildAuthQuery();
         String fullUrl = host + path + listId + "&" + limit + query;
 
         String finalHost = host;
@@ -500,7 +499,7 @@ public class NewSearchActivity extends Activity implements OnClickListener {
 
                         String vodUrl = dataPrograms.getData().getItems().get(i).get_links().getSelf().get(0);
                         if (AppState.hboMode) {
-                            switch (AppVariant.buildVariant) {
+                            switch (AppState.buildVariant) {
                                 case 147:
                                 case 148:
                                 case 149:
@@ -600,7 +599,7 @@ public class NewSearchActivity extends Activity implements OnClickListener {
 
         // These variants use a 3 x 3 grid with 9 items per page. Other variants use 5 columns with
         // 10 items per page, which is two full rows.
-        if (AppVariant.buildVariant == 160 || AppVariant.buildVariant == 111) {
+        if (AppState.buildVariant == 160 || AppState.buildVariant == 111) {
             columnCount = 3;
             pageSize = 9;
         }

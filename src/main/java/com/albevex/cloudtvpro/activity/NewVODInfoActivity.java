@@ -51,12 +51,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import account.AccountChecker;
 
 import adapter.PartAdapter;
-import adapter.RecommendAdapter;
+import com.albevex.cloudtvpro.vod.adapterasy.VodGridAdapter;
 
 import app.api2.AuthParams;
-import api.HttpClient;
+import app.api2.HttpClient;
 
-import app.AppState;
+import app.common.AppState;
 
 import app.collection.CollectionDatabase;
 
@@ -64,7 +64,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.g0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
@@ -93,7 +93,7 @@ import app.dialog.PlayerMenuDialog;
 import app.gesture.GestureHelper;
 
 import image.ImageLoader;
-import image.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,9 +118,9 @@ import org.videolan.libvlc.util.VLCVideoLayout;
 import device.util.PlaybackIndex;
 import device.util.TrafficSpeedMonitor;
 
-import source.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 public class NewVODInfoActivity extends BaseActivity {
 
@@ -143,7 +143,7 @@ public class NewVODInfoActivity extends BaseActivity {
     private TextView mainActorView;
     GridView recommendGrid;
     private TextView directorsView;
-    RecommendAdapter recommendAdapter;
+    VodGridAdapter recommendAdapter;
     private TextView styleView;
     private TextView areaView;
     boolean useSysPlayer;
@@ -176,7 +176,7 @@ public class NewVODInfoActivity extends BaseActivity {
     private int targetPosition;
     private Boolean isFavorite;
     private int totalDuration;
-    private String requestUrl;
+    String requestUrl;
     private int lastPosition;
     private ReplayDialog selectDialog;
     private int historyPosition;
@@ -353,7 +353,7 @@ public class NewVODInfoActivity extends BaseActivity {
                                 resumePosition = targetPosition;
                                 return;
                             }
-                            videoView.start();
+                            videoView.start3();
                         } else {
                             if (!vlcPlayer.isPlaying() && totalDuration > 0) {
                                 playSourceAsync();
@@ -486,8 +486,8 @@ public class NewVODInfoActivity extends BaseActivity {
                         return true;
                     case KeyEvent.KEYCODE_VOLUME_UP:
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
-                        uiHandler.removeMessages(59211926);
-                        handleVolumeKey(event);
+                        NewVODInfoActivity.super.handler.removeMessages(59211926);
+                        showVolumeBar(event);
                         return true;
                     default:
                         break;
@@ -518,7 +518,7 @@ public class NewVODInfoActivity extends BaseActivity {
                 paused = false;
                 updatePlayPauseIcon();
                 handler.sendEmptyMessageDelayed(99912, 0);
-                videoView.start();
+                videoView.start3();
             }
         } else {
             if (vlcPlayer.isPlaying()) {
@@ -659,11 +659,12 @@ public class NewVODInfoActivity extends BaseActivity {
         HttpClient.getInstance().asyncGet(url + authParams.buildAuthQuery(), new HttpClient.HttpCallback<DataProgramsNew>() {
             private void updateGrid() {
                 if (recommendAdapter == null) {
-                    recommendAdapter = new RecommendAdapter(NewVODInfoActivity.this,
+                    recommendAdapter = new VodGridAdapter(NewVODInfoActivity.this,
+
                             filterRecommendations(recommendItems), 1);
                     recommendGrid.setAdapter(recommendAdapter);
                 } else {
-                    recommendAdapter.setData(filterRecommendations(recommendItems));
+                    recommendAdapter.setItems(filterRecommendations(recommendItems));
                 }
                 scrollView.scrollTo(0, 0);
             }
@@ -707,7 +708,7 @@ public class NewVODInfoActivity extends BaseActivity {
                     }
                     // The grid is updated on the UI thread, since this callback may arrive on
                     // another one.
-                    uiHandler.post(() -> updateGrid());
+                    NewVODInfoActivity.super.handler.post(() -> updateGrid());
                 }
             }
         });
@@ -800,7 +801,7 @@ public class NewVODInfoActivity extends BaseActivity {
             headers.put("User-Agent", "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
             handler.post(() -> showSysVideoPlayer());
             videoView.setVideoURI(Uri.parse(playUrl), headers);
-            videoView.start();
+            videoView.start3();
         }
         // Saved under "DECODESH_1", so playSelectedSource opens the next media with the same
         // player.
@@ -1059,7 +1060,7 @@ public class NewVODInfoActivity extends BaseActivity {
                 // as soon as the media is ready.
                 if (resumePosition > 0) {
                     videoView.seekTo(resumePosition);
-                    videoView.start();
+                    videoView.start3();
                 }
                 showControls = false;
                 totalDuration = videoView.getDuration();
@@ -1248,7 +1249,7 @@ public class NewVODInfoActivity extends BaseActivity {
             return;
         }
         if (recommendItems != null && recommendItems.size() > 0) {
-            recommendAdapter.setData(filterRecommendations(recommendItems));
+            recommendAdapter.setItems(filterRecommendations(recommendItems));
             return;
         }
         recommendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1271,7 +1272,7 @@ public class NewVODInfoActivity extends BaseActivity {
                     titleText = item.getText();
                     loadCoverImage();
                     if (recommendAdapter != null) {
-                        recommendAdapter.setData(filterRecommendations(recommendItems));
+                        recommendAdapter.setItems(filterRecommendations(recommendItems));
                     }
                 }
             }
@@ -1384,7 +1385,7 @@ public class NewVODInfoActivity extends BaseActivity {
             headers.put("User-Agent", "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
             handler.post(() -> showSysVideoView());
             videoView.setVideoURI(Uri.parse(playUrl), headers);
-            videoView.start();
+            videoView.start3();
         } else {
             handler.post(() -> showVlcLayout());
             Uri uri = Uri.parse(playUrl);
@@ -1586,8 +1587,8 @@ public class NewVODInfoActivity extends BaseActivity {
         buttonLayout.setVisibility(View.VISIBLE);
         partRecycler = findViewById(R.id.select_part_recy);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.B2(0);
-        manager.O1();
+        manager.setOrientation(0);
+        manager.setReverseLayout(false);
         partRecycler.setLayoutManager(manager);
         buildPartList();
         partRecycler.setAdapter(partAdapter);
@@ -1650,9 +1651,9 @@ public class NewVODInfoActivity extends BaseActivity {
     private void loadCoverImage() {
         if (!TextUtils.isEmpty(bgImageUrl)) {
             ImageLoader.with(MyApp.getInstance().getApplicationContext())
-                    .load(new ImageUrl(bgImageUrl))
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .C0(new RequestListener<Drawable>() {
+                    .load(new GlideUrl(bgImageUrl))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -1676,7 +1677,7 @@ public class NewVODInfoActivity extends BaseActivity {
             // Glide cannot load into a destroyed activity, so the cover is skipped when the
             // activity is closing.
             RequestBuilder request = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(filmDetail.getImg())
-                    .W(R.drawable.who2)).h(R.drawable.who2)).l0(new g0_2(
+                    .placeholder(R.drawable.who2)).error(R.drawable.who2)).transform(new RoundedCorners(
                     AutoSizeUtils.pt2px(this, 7f))));
             request.into(coverIcon);
         }
@@ -1775,7 +1776,7 @@ public class NewVODInfoActivity extends BaseActivity {
                 } else {
                     handler.sendEmptyMessageDelayed(99911, 0);
                 }
-                onScreenTap();
+                resetHideTimer();
             }
 
             @Override
@@ -1802,7 +1803,8 @@ public class NewVODInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onSwipeUp2() {
+            public void onSwipeUp() {
+
                 if (!fullscreen) {
                     return;
                 }
@@ -1828,7 +1830,7 @@ public class NewVODInfoActivity extends BaseActivity {
                     currentVolume1 = (int) max;
                 }
                 Logger.debug("RightMove :" + distance + " MUSIC_Volume_MAX : " + maxVolume + " MUSIC_Volume_Current " + currentVolume + " change " + currentVolume1);
-                setVolume(currentVolume1);
+                showVolume(currentVolume1);
             }
         });
         GestureDetector gestureDetector = new GestureDetector(this, gestureHelper);
@@ -2184,7 +2186,7 @@ public class NewVODInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean usesFullscreen() {
         return false;
     }
 
@@ -2307,7 +2309,7 @@ public class NewVODInfoActivity extends BaseActivity {
         if (lastPosition > 0) {
             if (useSysPlayer) {
                 if (videoView != null) {
-                    videoView.start();
+                    videoView.start3();
                 }
             } else {
                 if (vlcPlayer != null) {
@@ -2423,4 +2425,25 @@ public class NewVODInfoActivity extends BaseActivity {
             brightnessView.setVolue(screenBrightness);
         }
     }
+
+    // Accessors for the request callbacks in this package (VodDetailCallback, VodPlayUrlCallback, SpeedCallback).
+    static Handler getHandler(NewVODInfoActivity a) { return a.handler; }
+    static void loadVodInfo(NewVODInfoActivity a) { a.loadVodDetail(); }
+    static void reloadPlayer(NewVODInfoActivity a) { a.playSourceAsync(); }
+    static DataDiversityNew getDiversityData(NewVODInfoActivity a) { return a.diversityData; }
+    static void setDiversityData(NewVODInfoActivity a, DataDiversityNew data) { a.diversityData = data; }
+    static DataFilmDetail buildFilmDetailOf(NewVODInfoActivity a, DataDiversityNew data, String url) { return a.buildFilmDetail(data, url); }
+    static void setFilmDetail(NewVODInfoActivity a, DataFilmDetail detail) { a.filmDetail = detail; }
+    static String getRequestUrl(NewVODInfoActivity a) { return a.requestUrl; }
+    static String getVodId(NewVODInfoActivity a) { return a.vodId; }
+    static void setVodId(NewVODInfoActivity a, String id) { a.vodId = id; }
+    static String getCategoryId(NewVODInfoActivity a) { return a.categoryId; }
+    static void setCategoryId(NewVODInfoActivity a, String id) { a.categoryId = id; }
+    static int getPartIndex(NewVODInfoActivity a) { return a.partIndex; }
+    static void setTimeText(NewVODInfoActivity a, String text) { a.timeText = text; }
+    static CollectionDatabase getHistoryDb(NewVODInfoActivity a) { return a.historyDb; }
+    static void setHistoryDb(NewVODInfoActivity a, CollectionDatabase db) { a.historyDb = db; }
+    static void setResumePart(NewVODInfoActivity a, int position) { a.historyPosition = position; }
+    static String getPlayUrl(NewVODInfoActivity a) { return a.playUrl; }
+    static void setPlayUrl(NewVODInfoActivity a, String url) { a.playUrl = url; }
 }

@@ -21,13 +21,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import api.ApiClient;
-import api.PageRequestArgs;
+import app.net.RetryWithDelay;
 import api.SearchApi;
 
 import app.api2.HttpClient;
 import app.common.AppConfig;
-import app.common.config.BuildInfo;
-import app.common.state.AppState;
+import app.common.AppState;
 import app.net.MySubscriber;
 
 import com.albevex.cloudtvpro.MyApp;
@@ -48,8 +47,7 @@ import concurrent.TaskExecutor;
 
 import dialog.ConfirmDialog;
 import log.Logger;
-import mode.AppMode;
-import scheduler.MainScheduler;
+import threading.MainScheduler;
 import subscription.SubscriptionHolder;
 
 import java.util.ArrayList;
@@ -118,7 +116,7 @@ public class NewVodActivity extends BaseActivity {
     private void applyTypes(DataTypeListNew result, boolean hideClassic) {
         List<DataIndexType> typeList = new ArrayList<>();
         String contrast;
-        if (AppMode.mode == 4 && !hideClassic) {
+        if (AppState.mode == 4 && !hideClassic) {
             typeList.add(new DataIndexType(getResources().getString(R.string.search_type), ""));
             typeList.add(new DataIndexType(getString(R.string.all_type), ""));
             contrast = "language";
@@ -146,14 +144,14 @@ public class NewVodActivity extends BaseActivity {
                 }
                 String name = condition.getItems().get(i).getName();
                 //部分渠道不显示XXX分类
-                if (BuildInfo.buildVariant == 112 && !TextUtils.isEmpty(name) && name.toLowerCase().contains("xxx")) {
+                if (AppState.buildVariant == 112 && !TextUtils.isEmpty(name) && name.toLowerCase().contains("xxx")) {
                     continue;
                 }
                 List<DataTypeListNew.DataBean.ConditionBean.ItemsBean.MultiLanguageBean> multiLanguage = condition.getItems().get(i).getMulti_language();
                 // Uses the first translation whose language code contains the device language. If
                 // none matches, the plain name is added once, after the last translation has been
                 // checked.
-                if (multiLanguage != null && !multiLanguage.isEmpty() && AppMode.mode != 4) {
+                if (multiLanguage != null && !multiLanguage.isEmpty() && AppState.mode != 4) {
                     for (int j = 0; j < multiLanguage.size(); j++) {
                         if (multiLanguage.get(j).getLanguage().contains(language)) {
                             String typeName = multiLanguage.get(j).getValue();
@@ -181,7 +179,7 @@ public class NewVodActivity extends BaseActivity {
                 }
             }
         }
-        if (AppMode.mode == 4 && !hideClassic) {
+        if (AppState.mode == 4 && !hideClassic) {
             languageAdapter = new TypeListAdapter(this, typeList);
             languageList.setAdapter(languageAdapter);
             // Runs once the language list has drawn its data. It applies an intent-supplied jump
@@ -220,7 +218,7 @@ public class NewVodActivity extends BaseActivity {
             languageAdapter.notifyDataSetInvalidated();
         } else {
             typeAdapter = new TypeListAdapter(this, typeList);
-            if (AppMode.mode == 4) {
+            if (AppState.mode == 4) {
                 updateListLayout(true);
             }
         }
@@ -255,22 +253,22 @@ public class NewVodActivity extends BaseActivity {
         ((ViewGroup.MarginLayoutParams) languageList.getLayoutParams()).leftMargin = MyApp.sessionCount;
         gridView = (VODGridView) findViewById(R.id.right_grid);
         gridView.setSelector(R.color.transparent);
-        if (AppState.seasonMode) {
-            if (BuildInfo.buildVariant == 147
-                    || BuildInfo.buildVariant == 148
-                    || BuildInfo.buildVariant == 149
-                    || BuildInfo.buildVariant == 150
-                    || BuildInfo.buildVariant == 152
-                    || BuildInfo.buildVariant == 154
-                    || BuildInfo.buildVariant == 155
-                    || BuildInfo.buildVariant == 156
-                    || BuildInfo.buildVariant == 157
-                    || BuildInfo.buildVariant == 158
-                    || BuildInfo.buildVariant == 159
-                    || BuildInfo.buildVariant == 160
-                    || BuildInfo.buildVariant == 11
-                    || BuildInfo.buildVariant == 111
-                    || BuildInfo.buildVariant == 151) {
+        if (AppState.enabled) {
+            if (AppState.buildVariant == 147
+                    || AppState.buildVariant == 148
+                    || AppState.buildVariant == 149
+                    || AppState.buildVariant == 150
+                    || AppState.buildVariant == 152
+                    || AppState.buildVariant == 154
+                    || AppState.buildVariant == 155
+                    || AppState.buildVariant == 156
+                    || AppState.buildVariant == 157
+                    || AppState.buildVariant == 158
+                    || AppState.buildVariant == 159
+                    || AppState.buildVariant == 160
+                    || AppState.buildVariant == 11
+                    || AppState.buildVariant == 111
+                    || AppState.buildVariant == 151) {
                 gridView.setNumColumns(4);
             }
         }
@@ -278,7 +276,7 @@ public class NewVodActivity extends BaseActivity {
         categoryText = (TextView) findViewById(R.id.cur_category);
         totalText = (TextView) findViewById(R.id.total_movie);
         emptyText = (TextView) findViewById(R.id.no_movies);
-        if (AppMode.mode == 4) {
+        if (AppState.mode == 4) {
             languageList.setVisibility(View.VISIBLE);
             leftList.setVisibility(View.GONE);
             leftList.setPadding(0, (int) MyApp.getInstance().scaleRatioByWidth * 126, 0, 0);
@@ -359,7 +357,7 @@ public class NewVodActivity extends BaseActivity {
                 // Runs only for the first selection of row 0 outside mode 4. It moves straight to
                 // position 3, which is condition item 1 after the two header entries.
                 // getChildAt(2) assumes at least three rows are laid out.
-                if (AppMode.mode != 4 && autoSelectFirst && i == 0 && view != null) {
+                if (AppState.mode != 4 && autoSelectFirst && i == 0 && view != null) {
                     autoSelectFirst = false;
                     TextView v1 = (TextView) view.findViewById(R.id.type_name);
                     if (v1 != null) {
@@ -382,9 +380,9 @@ public class NewVodActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is search and position 1 is "all" (categoryId -1). Every other click
                 // resets paging and clears the collected items before requesting page 1.
-                if (AppMode.mode != 4 && position == 0) {
+                if (AppState.mode != 4 && position == 0) {
                     startTargetActivity(2);
-                } else if (AppMode.mode != 4 && position == 1) {
+                } else if (AppState.mode != 4 && position == 1) {
                     page = 1;
                     typeAdapter.setSelectedPosition(position);
                     categoryId = -1;
@@ -400,11 +398,11 @@ public class NewVodActivity extends BaseActivity {
                     typeAdapter.setSelectedPosition(position);
                     // Mode 4 lists have no header entries, so the position is the condition item
                     // index.
-                    categoryId = AppMode.mode == 4 ? position : position - 2;
+                    categoryId = AppState.mode == 4 ? position : position - 2;
                     firstLoad = true;
                     dataReady = false;
                     vodItems = new ArrayList<>();
-                    requestPageAsync(AppMode.mode == 4 ? position : position - 2, page);
+                    requestPageAsync(AppState.mode == 4 ? position : position - 2, page);
                     typeAdapter.notifyDataSetChanged();
                     categoryText.setText(typeAdapter.getItem(position).toString());
                 }
@@ -456,22 +454,22 @@ public class NewVodActivity extends BaseActivity {
                 bundle.putString("Aid", AppState.useFixedServer ? String.valueOf(mediaType) : String.valueOf(vodItems.get(position).getCid()));
                 bundle.putInt("vod_multiple", vodItems.get(position).getVod_multiple());
                 intent.setClass(NewVodActivity.this, NewVODInfoActivity.class);
-                if (AppState.seasonMode) {
-                    if (BuildInfo.buildVariant == 147
-                            || BuildInfo.buildVariant == 148
-                            || BuildInfo.buildVariant == 149
-                            || BuildInfo.buildVariant == 150
-                            || BuildInfo.buildVariant == 152
-                            || BuildInfo.buildVariant == 154
-                            || BuildInfo.buildVariant == 155
-                            || BuildInfo.buildVariant == 156
-                            || BuildInfo.buildVariant == 157
-                            || BuildInfo.buildVariant == 158
-                            || BuildInfo.buildVariant == 159
-                            || BuildInfo.buildVariant == 160
-                            || BuildInfo.buildVariant == 11
-                            || BuildInfo.buildVariant == 111
-                            || BuildInfo.buildVariant == 151) {
+                if (AppState.enabled) {
+                    if (AppState.buildVariant == 147
+                            || AppState.buildVariant == 148
+                            || AppState.buildVariant == 149
+                            || AppState.buildVariant == 150
+                            || AppState.buildVariant == 152
+                            || AppState.buildVariant == 154
+                            || AppState.buildVariant == 155
+                            || AppState.buildVariant == 156
+                            || AppState.buildVariant == 157
+                            || AppState.buildVariant == 158
+                            || AppState.buildVariant == 159
+                            || AppState.buildVariant == 160
+                            || AppState.buildVariant == 11
+                            || AppState.buildVariant == 111
+                            || AppState.buildVariant == 151) {
                         intent.setClass(NewVodActivity.this, VodInfoHboActivity.class);
                     }
                 }
@@ -770,11 +768,11 @@ public class NewVodActivity extends BaseActivity {
         handler.sendEmptyMessage(4);
         String finalBase = serverUrl;
         Subscription sub = apiService
-                .getTypes(contrast)
-                .w(Schedulers.io())
-                .j(MainScheduler.mainThread())
-                .t(new PageRequestArgs(-1))
-                .u(new MySubscriber<DataTypeListNew>() {
+                .getTypeList(contrast)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.mainThread())
+                .retryWhen(new RetryWithDelay(-1))
+                .subscribe(new MySubscriber<DataTypeListNew>() {
                     @Override
                     public void onMyError(Throwable e) {
                         // Failover: each failed server is dropped from the shared list and another
@@ -816,7 +814,7 @@ public class NewVodActivity extends BaseActivity {
         // Outside mode 4 the device language selects the filter: "en" gives English, "es" gives
         // Spanish, and any other code gives Portuguese. Mode 4 sends the chosen language entry
         // name.
-        if (AppMode.mode != 4) {
+        if (AppState.mode != 4) {
             if (language.equals("en")) {
                 queryParams = "&vod_language=English";
             } else if (language.equals("es")) {
@@ -834,22 +832,22 @@ public class NewVodActivity extends BaseActivity {
         } else {
             apiUrl = MyApp.getInstance().randomServerUrl();
         }
-        if (AppState.seasonMode) {
-            if (BuildInfo.buildVariant == 147
-                    || BuildInfo.buildVariant == 148
-                    || BuildInfo.buildVariant == 149
-                    || BuildInfo.buildVariant == 150
-                    || BuildInfo.buildVariant == 152
-                    || BuildInfo.buildVariant == 154
-                    || BuildInfo.buildVariant == 155
-                    || BuildInfo.buildVariant == 156
-                    || BuildInfo.buildVariant == 157
-                    || BuildInfo.buildVariant == 158
-                    || BuildInfo.buildVariant == 159
-                    || BuildInfo.buildVariant == 160
-                    || BuildInfo.buildVariant == 11
-                    || BuildInfo.buildVariant == 111
-                    || BuildInfo.buildVariant == 151) {
+        if (AppState.enabled) {
+            if (AppState.buildVariant == 147
+                    || AppState.buildVariant == 148
+                    || AppState.buildVariant == 149
+                    || AppState.buildVariant == 150
+                    || AppState.buildVariant == 152
+                    || AppState.buildVariant == 154
+                    || AppState.buildVariant == 155
+                    || AppState.buildVariant == 156
+                    || AppState.buildVariant == 157
+                    || AppState.buildVariant == 158
+                    || AppState.buildVariant == 159
+                    || AppState.buildVariant == 160
+                    || AppState.buildVariant == 11
+                    || AppState.buildVariant == 111
+                    || AppState.buildVariant == 151) {
                 endpoint = "/vods-season?cid=";
             } else {
                 endpoint = "/vods?cid=";
@@ -911,22 +909,22 @@ public class NewVodActivity extends BaseActivity {
                         }
                         String text = programs.getData().getItems().get(i).getVod_name();
                         String url = programs.getData().getItems().get(i).get_links().getSelf().get(0);
-                        if (AppState.seasonMode) {
-                            if (BuildInfo.buildVariant == 147
-                                    || BuildInfo.buildVariant == 148
-                                    || BuildInfo.buildVariant == 149
-                                    || BuildInfo.buildVariant == 150
-                                    || BuildInfo.buildVariant == 152
-                                    || BuildInfo.buildVariant == 154
-                                    || BuildInfo.buildVariant == 155
-                                    || BuildInfo.buildVariant == 156
-                                    || BuildInfo.buildVariant == 157
-                                    || BuildInfo.buildVariant == 158
-                                    || BuildInfo.buildVariant == 159
-                                    || BuildInfo.buildVariant == 160
-                                    || BuildInfo.buildVariant == 11
-                                    || BuildInfo.buildVariant == 111
-                                    || BuildInfo.buildVariant == 151) {
+                        if (AppState.enabled) {
+                            if (AppState.buildVariant == 147
+                                    || AppState.buildVariant == 148
+                                    || AppState.buildVariant == 149
+                                    || AppState.buildVariant == 150
+                                    || AppState.buildVariant == 152
+                                    || AppState.buildVariant == 154
+                                    || AppState.buildVariant == 155
+                                    || AppState.buildVariant == 156
+                                    || AppState.buildVariant == 157
+                                    || AppState.buildVariant == 158
+                                    || AppState.buildVariant == 159
+                                    || AppState.buildVariant == 160
+                                    || AppState.buildVariant == 11
+                                    || AppState.buildVariant == 111
+                                    || AppState.buildVariant == 151) {
                                 url = programs.getData().getItems().get(i).get_links().getSeason_url().get(0);
                             }
                         }
@@ -965,7 +963,7 @@ public class NewVodActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean usesFullscreen() {
         return false;
     }
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import account.AccountChecker;
 
 import app.common.AppConfig;
-import common.AppState;
+import app.common.AppState;
 import app.common.Prefs;
 import app.common.ToastHelper;
 
@@ -64,7 +64,6 @@ import app.payment.UseePayFragment;
 import app.payment.VisaInputFragment;
 import app.payment.WalletPaymentFragment;
 
-import session.SessionState;
 
 import java.util.List;
 
@@ -117,7 +116,7 @@ public class SelectPayActivity extends BaseActivity {
             // returns to PriceListFragment, the same steps as the timeout in onResume.
             case 36870:
                 if (currentFragment != null) {
-                    currentFragment.L0();
+                    currentFragment.onPause();
                 }
                 ToastHelper.showToastSafe(R.string.OrderDisable);
                 showFragment(592119);
@@ -134,7 +133,7 @@ public class SelectPayActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         versionText = findViewById(R.id.sport_splash_tv_ver);
         emailText = findViewById(R.id.sport_splash_email);
         websiteText = findViewById(R.id.website);
@@ -142,7 +141,7 @@ public class SelectPayActivity extends BaseActivity {
         fragmentContainer = findViewById(R.id.Fragment_Ly);
         fragmentContainer.setBackgroundResource(R.drawable.payway_bg);
         macBackground = findViewById(R.id.MACBG);
-        versionText.setText(getResources().getString(R.string.Version) + tools.AppVersion.getVersionName(this));
+        versionText.setText(getResources().getString(R.string.Version) + app.version.AppVersion.getVersionName(this));
         if (!TextUtils.isEmpty(getSupportEmail())) {
             emailText.setText("E-mail: " + getSupportEmail());
         }
@@ -174,7 +173,7 @@ public class SelectPayActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean usesFullscreen() {
         return false;
     }
 
@@ -188,7 +187,7 @@ public class SelectPayActivity extends BaseActivity {
 
     /**
      * Shows the fragment for the given id, creating it on first use and reusing it by tag after
-     * that. The previously current fragment is passed to o() before the switch.
+     * that. The previously current fragment is passed to hide() before the switch.
      */
     public void showFragment(int fragmentId) {
         // No transaction is started once the activity is finishing.
@@ -197,17 +196,17 @@ public class SelectPayActivity extends BaseActivity {
         emailText.setVisibility(View.VISIBLE);
         websiteText.setVisibility(View.VISIBLE);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.c0();
+        fragmentManager.executePendingTransactions();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments.size() > 0) {
             // Only showing 592116 walks every fragment the manager holds, and only the ones for
-            // which f0() is false are passed to o().
+            // which isHidden() is false are passed to hide().
             if (592116 == fragmentId) {
                 for (Fragment fragment : fragments) {
-                    if (!fragment.f0()) {
-                        transaction.o(fragment);
+                    if (!fragment.isHidden()) {
+                        transaction.hide(fragment);
                     }
                 }
             }
@@ -393,23 +392,23 @@ public class SelectPayActivity extends BaseActivity {
             fragment.onShowAgain();
         }
         if (currentFragment != null) {
-            transaction.o(currentFragment);
+            transaction.hide(currentFragment);
         }
         if (isAdd) {
-            transaction.b(R.id.Fragment_Ly, fragment, fragmentId + "");
+            transaction.add(R.id.Fragment_Ly, fragment, fragmentId + "");
         } else//被隐藏显示
-            transaction.v(fragment);
-        // currentFragment is updated before g() is called. handleMessage, onKeyDown and onResume
+            transaction.show(fragment);
+        // currentFragment is updated before commit() is called. handleMessage, onKeyDown and onResume
         // all branch on this field.
         currentFragment = fragment;
-        transaction.g();
+        transaction.commit();
         if ((AppState.buildVariant == 111
                 || AppState.buildVariant == 151
                 || AppState.buildVariant == 153)
                 && (fragmentId == 592150 || fragmentId == 592151)) {
-            currentFragment.Q0();
+            currentFragment.onResume();
         } else if (fragmentId == 592130) {
-            currentFragment.Q0();
+            currentFragment.onResume();
         }
 
     }
@@ -462,7 +461,7 @@ public class SelectPayActivity extends BaseActivity {
      * not finished here.
      */
     private void exitToSplash() {
-        SessionState.freeMode = false;
+        AppState.freeMode = false;
         MyApp.getInstance().endTime = 0;
         startActivity(new Intent(this, SplashActivity.class));
         overridePendingTransition(R.anim.activity_go_enter, R.anim.activity_go_exit);
@@ -474,28 +473,28 @@ public class SelectPayActivity extends BaseActivity {
         // the base handler.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
             if (currentFragment instanceof PayWayFragment) {
-                currentFragment.L0();
+                currentFragment.onPause();
                 showFragment(592119);
                 return true;
             } else if (currentFragment instanceof ActivationCodeFragment) {
-                currentFragment.L0();
+                currentFragment.onPause();
                 // The background is reset before switching, because showing 592118 never sets the
                 // container background itself.
                 fragmentContainer.setBackgroundResource(R.drawable.payway_bg);
                 showFragment(592118);
                 return true;
             } else if (currentFragment instanceof RewardAdFragment) {
-                currentFragment.L0();
+                currentFragment.onPause();
                 fragmentContainer.setBackgroundResource(R.drawable.payway_bg);
                 showFragment(592118);
                 return true;
             } else if (currentFragment instanceof RedirectQrFragment) {
-                currentFragment.L0();
+                currentFragment.onPause();
                 fragmentContainer.setBackgroundResource(R.drawable.payway_bg);
                 showFragment(592118);
                 return true;
             } else if (currentFragment instanceof PriceListFragment) {
-                currentFragment.L0();
+                currentFragment.onPause();
                 showFragment(592118);
                 return true;
             } else if (currentFragment instanceof ActivationFragment) {
@@ -503,7 +502,7 @@ public class SelectPayActivity extends BaseActivity {
                 // is set. Otherwise it finishes when started with a non-zero fromSplash, or else
                 // starts SplashActivity while keeping this activity.
                 if (fromPayList) {
-                    currentFragment.L0();
+                    currentFragment.onPause();
                     showFragment(592116);
                 } else if (fromSplash != 0) {
                     finish();
@@ -532,7 +531,7 @@ public class SelectPayActivity extends BaseActivity {
                     || currentFragment instanceof WalletPaymentFragment
                     || currentFragment instanceof UseePayFragment
                     || currentFragment instanceof MobilePayFragment) {
-                currentFragment.L0();
+                currentFragment.onPause();
                 showFragment(592120);
                 // This must run after showFragment(592120). A new PayWayFragment sets
                 // macBackground to GONE, but a reused one does not touch it, so this line decides
@@ -542,15 +541,15 @@ public class SelectPayActivity extends BaseActivity {
             } else if (currentFragment instanceof PaypalMeFragment
                     || currentFragment instanceof PaypalSendFragment
                     || currentFragment instanceof PaypalInvoiceFragment) {
-                currentFragment.L0();
+                currentFragment.onPause();
                 showFragment(592125);
                 return true;
             } else if (currentFragment instanceof CardPayFragment) {
-                currentFragment.L0();
+                currentFragment.onPause();
                 showFragment(592129);
                 return true;
             } else if (currentFragment instanceof ShowCodeFragment) {
-                currentFragment.L0();
+                currentFragment.onPause();
                 showFragment(592130);
                 return true;
             }
@@ -613,9 +612,9 @@ public class SelectPayActivity extends BaseActivity {
         // In free mode the version key gets the suffix, for example playlistVersionKey + "_free".
         // The stored version is set to "0" only when a non-empty combo differs from
         // MyApp.channelGroup.
-        String paymentSuffix = SessionState.freeMode ? "_free" : "";
+        String paymentSuffix = AppState.freeMode ? "_free" : "";
         if (!TextUtils.isEmpty(combo) && !combo.equals(MyApp.channelGroup)) {
-            Prefs.saveString(MyApp.getInstance(), AppConfig.playlistVersionKey + paymentSuffix, "0");//修改了grup，清除本地的版本号
+            Prefs.putString(MyApp.getInstance(), AppConfig.playlistVersionKey + paymentSuffix, "0");//修改了grup，清除本地的版本号
         }
         MyApp.getInstance().appKey = "";
         // The current fragment must exist here, since setLoading is called on it without a null

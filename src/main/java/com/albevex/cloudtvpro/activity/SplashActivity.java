@@ -39,12 +39,11 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.AppState;
+import app.common.AppState;
 import app.api.IpFetcher;
 import app.api.ProgramParadeLoader;
 import app.api2.RecommendPageLoader;
 import app.common.AppConfig;
-import app.common.BuildInfo;
 import app.common.DeviceUtil;
 import app.common.FileUtils;
 import app.common.Prefs;
@@ -132,9 +131,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        initBaseViews();
-        if (BuildInfo.buildVariant == 116) {
+    protected void initView() {
+        super.initView();
+        if (AppState.buildVariant == 116) {
             findViewById(R.id.normal_ly).setVisibility(View.GONE);
         }
         Button Live_btn = findViewById(R.id.Live_btn);
@@ -144,31 +143,31 @@ public class SplashActivity extends BaseActivity {
         ImageButton person_btn = (ImageButton) findViewById(R.id.person_btn);
 
         String str_br = "";
-        if (BuildInfo.buildVariant == 147) {
+        if (AppState.buildVariant == 147) {
             str_br = "  BR1";
-        } else if (BuildInfo.buildVariant == 148) {
+        } else if (AppState.buildVariant == 148) {
             str_br = "  BR2";
-        } else if (BuildInfo.buildVariant == 149) {
+        } else if (AppState.buildVariant == 149) {
             str_br = "  BR3";
-        } else if (BuildInfo.buildVariant == 150) {
+        } else if (AppState.buildVariant == 150) {
             str_br = "  BR4";
-        } else if (BuildInfo.buildVariant == 152) {
+        } else if (AppState.buildVariant == 152) {
             str_br = "  BR5";
-        } else if (BuildInfo.buildVariant == 154) {
+        } else if (AppState.buildVariant == 154) {
             str_br = "  BR6";
-        } else if (BuildInfo.buildVariant == 155) {
+        } else if (AppState.buildVariant == 155) {
             str_br = "  BR7";
-        } else if (BuildInfo.buildVariant == 156) {
+        } else if (AppState.buildVariant == 156) {
             str_br = "  BR8";
-        } else if (BuildInfo.buildVariant == 157) {
+        } else if (AppState.buildVariant == 157) {
             str_br = "  BR9";
-        } else if (BuildInfo.buildVariant == 158) {
+        } else if (AppState.buildVariant == 158) {
             str_br = "  BR10";
-        } else if (BuildInfo.buildVariant == 159) {
+        } else if (AppState.buildVariant == 159) {
             str_br = "  BR11";
-        } else if (BuildInfo.buildVariant == 160) {
+        } else if (AppState.buildVariant == 160) {
             str_br = "  BR12";
-        } else if (BuildInfo.buildVariant == 151) {
+        } else if (AppState.buildVariant == 151) {
             str_br = "  HDTV2";
         }
 
@@ -200,7 +199,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean usesFullscreen() {
         return false;
     }
 
@@ -301,7 +300,7 @@ public class SplashActivity extends BaseActivity {
                 if (handleDeepLink()) return;
 
                 //步骤 4：显示主界面
-                if (BuildInfo.buildVariant != 116) {
+                if (AppState.buildVariant != 116) {
                     checkPermissionsThenOpen(0, 0); // 默认进入主界面
                 } else {
                     checkPermissionsThenOpen(2, -1); // 直接打开 LiveActivity
@@ -325,13 +324,13 @@ public class SplashActivity extends BaseActivity {
         long start_countdown = (long) (10800000L);
 
         if (current_time < start_countdown && AppState.enabled) {
-            if (BuildInfo.buildVariant == 147 || BuildInfo.buildVariant == 148 || BuildInfo.buildVariant == 149 || BuildInfo.buildVariant == 150 || BuildInfo.buildVariant == 152 || BuildInfo.buildVariant == 154 || BuildInfo.buildVariant == 155 || BuildInfo.buildVariant == 156 || BuildInfo.buildVariant == 157 || BuildInfo.buildVariant == 158 || BuildInfo.buildVariant == 159 || BuildInfo.buildVariant == 160 || BuildInfo.buildVariant == 11 || BuildInfo.buildVariant == 111) {
+            if (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 11 || AppState.buildVariant == 111) {
 
                 this.finish();
                 Intent intent = new Intent(this, MainActivity.class);
-                if (BuildInfo.buildVariant == 149) {
+                if (AppState.buildVariant == 149) {
                     intent = new Intent(this, EntryActivity.class);
-                } else if (BuildInfo.buildVariant == 160) {
+                } else if (AppState.buildVariant == 160) {
                     intent = new Intent(this, MainActivity.class);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -360,7 +359,7 @@ public class SplashActivity extends BaseActivity {
         // 步骤 1：检查 intent 是否有深度链接触发参数
         if (handleDeepLink()) return;
         // 步骤 2：检查权限，并进入主流程
-        if (BuildInfo.buildVariant != 116) {
+        if (AppState.buildVariant != 116) {
             checkPermissionsThenOpen(0, 0); // 默认进入主界面
         } else {
             checkPermissionsThenOpen(2, -1); // 直接打开 LiveActivity
@@ -389,6 +388,19 @@ public class SplashActivity extends BaseActivity {
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         filter.setPriority(Integer.MAX_VALUE);
         registerReceiver(timeChangeReceiver, filter);
+    }
+
+    /**
+     * After a clock change (and 5 s after the start screen is left): a clock set back behind the
+     * last account check, or a clock past the account's expiry, voids that check, so the next
+     * menu choice verifies the account again.
+     */
+    private void recheckTime() {
+        long now = System.currentTimeMillis();
+        String expire = MyApp.getInstance().currentMenuId;
+        if (now < MyApp.getInstance().endTime || TextUtils.isEmpty(expire) || Long.parseLong(expire) < now / 1000) {
+            MyApp.getInstance().endTime = 0L;
+        }
     }
 
     @Override
@@ -641,7 +653,7 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 if (!isFinishing()) {
                     if (AppState.enabled) {
-                        if (BuildInfo.buildVariant == 147 || BuildInfo.buildVariant == 148 || BuildInfo.buildVariant == 149 || BuildInfo.buildVariant == 150 || BuildInfo.buildVariant == 152 || BuildInfo.buildVariant == 154 || BuildInfo.buildVariant == 155 || BuildInfo.buildVariant == 156 || BuildInfo.buildVariant == 157 || BuildInfo.buildVariant == 158 || BuildInfo.buildVariant == 159 || BuildInfo.buildVariant == 160 || BuildInfo.buildVariant == 11 || BuildInfo.buildVariant == 111) {
+                        if (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 11 || AppState.buildVariant == 111) {
 
                         } else {
                             proceedOrHide();
@@ -663,7 +675,7 @@ public class SplashActivity extends BaseActivity {
                     isVerifying = false;
                     recordLoginFailure(message);
                     errorDialog.show();
-                    errorDialog.showMessage(message);
+                    errorDialog.setMessage(message);
 
                 }
             }
@@ -825,9 +837,9 @@ public class SplashActivity extends BaseActivity {
             this.finish();
 
             Intent intent = new Intent(this, ChooseActivity.class);
-            if (BuildInfo.buildVariant == 149) {
+            if (AppState.buildVariant == 149) {
                 intent = new Intent(this, EntryActivity.class);
-            }else if (BuildInfo.buildVariant == 160) {
+            }else if (AppState.buildVariant == 160) {
                 intent = new Intent(this, MainActivity.class);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -860,7 +872,7 @@ public class SplashActivity extends BaseActivity {
         TextView version = (TextView) findViewById(R.id.splash_tv_ver);
         statusView = (TextView) findViewById(R.id.status_msg);
         ProgressBar pb = (ProgressBar) findViewById(R.id.pb);
-        if (BuildInfo.buildVariant == 12) {
+        if (AppState.buildVariant == 12) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) pb.getLayoutParams();
             lp.bottomMargin = (int) (150 * MyApp.getInstance().scaleX);
         }
@@ -878,26 +890,26 @@ public class SplashActivity extends BaseActivity {
      * 结束加载动画并按版本跳转或隐藏启动页
      */
     private void proceedOrHide() {
-        if (statusView == null || BuildInfo.buildVariant == 116) {
+        if (statusView == null || AppState.buildVariant == 116) {
         } else {
             handler.removeMessages(10);
             statusView = null;
 
             if (AppState.enabled) {
-                if (BuildInfo.buildVariant == 147 || BuildInfo.buildVariant == 148 || BuildInfo.buildVariant == 149 || BuildInfo.buildVariant == 150 || BuildInfo.buildVariant == 152 || BuildInfo.buildVariant == 154 || BuildInfo.buildVariant == 155 || BuildInfo.buildVariant == 156 || BuildInfo.buildVariant == 157 || BuildInfo.buildVariant == 158 || BuildInfo.buildVariant == 159 || BuildInfo.buildVariant == 160 || BuildInfo.buildVariant == 11 || BuildInfo.buildVariant == 111 || BuildInfo.buildVariant == 151) {
+                if (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 11 || AppState.buildVariant == 111 || AppState.buildVariant == 151) {
 
                     // 时间
                     long current_time = System.currentTimeMillis() / 1000;
                     long vipExpireTime = Long.parseLong(MyApp.getInstance().currentMenuId); // vip到期时间
-                    if (BuildInfo.buildVariant == 149) {
+                    if (AppState.buildVariant == 149) {
 
                         if (vipExpireTime > current_time) {
                             this.finish();
 
                             Intent intent = new Intent(this, ChooseActivity.class);
-                            if (BuildInfo.buildVariant == 149) {
+                            if (AppState.buildVariant == 149) {
                                 intent = new Intent(this, EntryActivity.class);
-                            }else if (BuildInfo.buildVariant == 160) {
+                            }else if (AppState.buildVariant == 160) {
                                 intent = new Intent(this, MainActivity.class);
                             }
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -941,7 +953,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void verifyAndOpen(int launchMode, int user_play_list_type, boolean wasReserve) {
-        if (top.teltalio.jhelper.util.a_2.a(SplashActivity.this) > 0) {
+        if (top.teltalio.jhelper.util.NetworkUtils.getNetworkType(SplashActivity.this) > 0) {
 
             if (!isVerifying) {
                 if (statusView == null) {
@@ -1084,7 +1096,7 @@ public class SplashActivity extends BaseActivity {
     private void openHistoryActivity() {
         Bundle b = new Bundle();
         Intent intent = new Intent();
-        if (BuildInfo.buildVariant == 11 || BuildInfo.buildVariant == 111 || BuildInfo.buildVariant == 151 || BuildInfo.buildVariant == 153 || BuildInfo.buildVariant == 147 || BuildInfo.buildVariant == 148 || BuildInfo.buildVariant == 149 || BuildInfo.buildVariant == 150 || BuildInfo.buildVariant == 152 || BuildInfo.buildVariant == 154 || BuildInfo.buildVariant == 155 || BuildInfo.buildVariant == 156 || BuildInfo.buildVariant == 157 || BuildInfo.buildVariant == 158 || BuildInfo.buildVariant == 159 || BuildInfo.buildVariant == 160 || BuildInfo.buildVariant == 13) {
+        if (AppState.buildVariant == 11 || AppState.buildVariant == 111 || AppState.buildVariant == 151 || AppState.buildVariant == 153 || AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 13) {
             intent.setClass(SplashActivity.this, NewHistoryActivity.class);
 
         } else {
@@ -1104,7 +1116,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void openVodActivity(int user_play_list_type) {
         Intent intent;
-        if (BuildInfo.buildVariant == 11 || BuildInfo.buildVariant == 111 || BuildInfo.buildVariant == 151 || BuildInfo.buildVariant == 153 || BuildInfo.buildVariant == 147 || BuildInfo.buildVariant == 148 || BuildInfo.buildVariant == 149 || BuildInfo.buildVariant == 150 || BuildInfo.buildVariant == 152 || BuildInfo.buildVariant == 154 || BuildInfo.buildVariant == 155 || BuildInfo.buildVariant == 156 || BuildInfo.buildVariant == 157 || BuildInfo.buildVariant == 158 || BuildInfo.buildVariant == 159 || BuildInfo.buildVariant == 160 || BuildInfo.buildVariant == 13) {
+        if (AppState.buildVariant == 11 || AppState.buildVariant == 111 || AppState.buildVariant == 151 || AppState.buildVariant == 153 || AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 13) {
             intent = new Intent(this, NewVodActivity.class);
         } else {
             intent = new Intent(this, VodActivity.class);

@@ -42,10 +42,9 @@ import com.albevex.cloudtvpro.vod.data.DataProgramsNew;
 import com.google.gson.Gson;
 
 import app.common.AppConfig;
-import common.AppState;
+import app.common.AppState;
 import app.common.ToastHelper;
 
-import config.BuildConfig;
 
 import app.collection.CollectionDatabase;
 
@@ -53,7 +52,7 @@ import app.binding.HboInfoBinding;
 
 import app.dialog.VodInfoDialog;
 
-import executor.TaskExecutor;
+import concurrent.TaskExecutor;
 
 import image.ImageLoader;
 
@@ -62,7 +61,7 @@ import java.util.List;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-import network.HttpClient;
+import app.api2.HttpClient;
 
 import okhttp3.Request;
 
@@ -72,15 +71,15 @@ import app.home.rows.EpisodePresenter;
 import app.home.rows.SeasonPresenter;
 import app.home.rows.VodPresenter;
 
-import source.ImageDataSource;
+import com.bumptech.glide.load.DataSource;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import top.teltalio.eventbus.EventBus;
 import top.teltalio.eventbus.Subscriber;
 import top.teltalio.eventbus.bean.EventBean;
 
-import util.AppVersion;
+import app.version.AppVersion;
 
 /**
  * Detail page for a film or a series. Season data is fetched once from the intent's url. Later
@@ -131,7 +130,7 @@ public class VodInfoHboActivity extends BaseActivity {
     private Boolean isFavorite;
 
     @Override
-    protected boolean shouldUseImmersiveMode() {
+    protected boolean usesFullscreen() {
         return false;
     }
 
@@ -170,7 +169,7 @@ public class VodInfoHboActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The handler must exist before the background intent read starts, because the fetch
         // callbacks post to it.
-        initHandler();
+        initLocalHandler();
         prepareLayout();
         readIntentInBackground();
         EventBus.getDefault().register(this);
@@ -226,7 +225,7 @@ public class VodInfoHboActivity extends BaseActivity {
         TaskExecutor.getInstance().execute(this::fetchSeasonFromUrl);
     }
 
-    private void initHandler() {
+    private void initLocalHandler() {
         this.handler = new Handler(Looper.getMainLooper(), this::handleHandlerMessage);
     }
 
@@ -463,8 +462,8 @@ public class VodInfoHboActivity extends BaseActivity {
         // Each call adds listeners to the same view, so earlier ones keep firing alongside these.
         binding.vodInfoTabviewEpisode.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
-            public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                super.a(parent, child, position, subposition);
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (child == null) {
                     return;
                 }
@@ -484,8 +483,8 @@ public class VodInfoHboActivity extends BaseActivity {
         AppConfig.filmDetail = filmDetail;
         binding.vodInfoTabviewEpisode.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
-            public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                super.a(parent, child, position, subposition);
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (child == null) {
                     return;
                 }
@@ -510,9 +509,9 @@ public class VodInfoHboActivity extends BaseActivity {
         int episode = favoriteStore.getPlaySeason(categoryId, vodId);
         if (PlaybackIndex.episode == episode) {
             int part = favoriteStore.getPlayPart(categoryId, vodId);
-            binding.vodInfoTabviewEpisode.n1(part);
+            binding.vodInfoTabviewEpisode.setSelectedPosition(part);
         } else {
-            binding.vodInfoTabviewEpisode.n1(PlaybackIndex.part);
+            binding.vodInfoTabviewEpisode.setSelectedPosition(PlaybackIndex.part);
         }
     }
 
@@ -582,7 +581,7 @@ public class VodInfoHboActivity extends BaseActivity {
 
                                 // For these build variants the season URL replaces the self link
                                 // as the item's url.
-                                if (BuildConfig.enabled) {
+                                if (AppState.enabled) {
                                     if (AppState.buildVariant == 147
                                             || AppState.buildVariant == 148
                                             || AppState.buildVariant == 149
@@ -662,8 +661,8 @@ public class VodInfoHboActivity extends BaseActivity {
         // 切换剧集集合
         binding.vodInfoTabviewSeason.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
-            public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                super.a(parent, child, position, subposition);
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                super.onChildViewHolderSelected(parent, child, position, subposition);
                 View others = child.itemView.findViewById(R.id.tv_main_title);
                 if (others != null) {
                     others.setActivated(true);
@@ -698,23 +697,23 @@ public class VodInfoHboActivity extends BaseActivity {
             // loader never gets an empty string.
             ImageLoader.with(this)
                     .load(TextUtils.isEmpty(filmDetail.getBackgroudImg()) ? "null-error" : filmDetail.getBackgroudImg())
-                    .C0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, ImageDataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
                             alphaAnimation.setDuration(800);
                             bg.startAnimation(alphaAnimation);
                             return false;
                         }
                     })
-                    .h(R.drawable.background)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .f()
+                    .error(R.drawable.background)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
                     .into(bg);
         }
         // The global detail is reset to only category and id. setupEpisodeTabs and startPlayback
@@ -740,9 +739,9 @@ public class VodInfoHboActivity extends BaseActivity {
             }
             ImageLoader.with(this)
                     .load(logoUrl)
-                    .C0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Exactly one of logo and name stays visible: a failed logo hides
                             // itself, a loaded logo hides the name.
                             binding.vodInfoIvLogo.setVisibility(View.GONE);
@@ -750,13 +749,13 @@ public class VodInfoHboActivity extends BaseActivity {
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, ImageDataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             binding.vodInfoTvName.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .f().into(binding.vodInfoIvLogo);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate().into(binding.vodInfoIvLogo);
         }
 
         // 键值对:分类

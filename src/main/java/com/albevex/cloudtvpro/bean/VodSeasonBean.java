@@ -208,6 +208,12 @@ public class VodSeasonBean {
             private int vod_price;//影片过期的V币
             private int vod_addtime;//影片上传时间 时间戳
             private Object vod_url;
+            private String vod_media_type;
+
+            public String getVod_media_type() {
+                return vod_media_type;
+            }
+
 
             /**
              * Inside ItemsBean, the simple name LinksBean resolves to ItemsBean.LinksBean, not
@@ -480,6 +486,11 @@ public class VodSeasonBean {
                  */
                 private GroupLinksBean groupLinks;
                 private List<String> series;
+                private List<String> season_url;
+
+                public List<String> getSeason_url() {
+                    return season_url;
+                }
 
                 public List<String> getEpisodes() {
                     return episodes;

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.common.AppConfig;
 import app.common.ToastHelper;
 import app.common.TrafficMonitor;
 
@@ -50,7 +51,7 @@ public class BackPlayActivity extends BaseActivity {
 
 
     /**
-     * Message codes for mHandler. Each case in onHandleMessage relies on these being distinct from
+     * Message codes for handler. Each case in handleMessage relies on these being distinct from
      * each other and from the MSG_ codes below.
      */
     private static final int Hide = 15;
@@ -112,11 +113,11 @@ public class BackPlayActivity extends BaseActivity {
     private void initTrafficMonitor() {
         mTrafficMonitor = new TrafficMonitor(mContext);
 
-        // The speed text is applied through the handler in onHandleMessage, so the view change
+        // The speed text is applied through the handler in handleMessage, so the view change
         // runs on the handler's thread.
         mTrafficMonitor.setListener(speed -> {
             mSpeed = speed + " kb/s";
-            mHandler.sendEmptyMessageDelayed(MSG_SPEED_UPDATE, 0);
+            handler.sendEmptyMessageDelayed(MSG_SPEED_UPDATE, 0);
         });
     }
 
@@ -145,12 +146,12 @@ public class BackPlayActivity extends BaseActivity {
                             // Back while playing only hides the controls. Otherwise the key is
                             // left unconsumed.
                             if (mVideoView.isPlaying()) {
-                                mHandler.sendEmptyMessage(MSG_HIDE_PLAYER);
+                                handler.sendEmptyMessage(MSG_HIDE_PLAYER);
                                 return true;
                             }
                             return false;
                         case KeyEvent.KEYCODE_DPAD_LEFT:
-                            mHandler.removeMessages(Exit);
+                            handler.removeMessages(Exit);
                             seekBy(false);
                             return true;
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -162,8 +163,8 @@ public class BackPlayActivity extends BaseActivity {
                             return false;
                         case KeyEvent.KEYCODE_VOLUME_UP:
                         case KeyEvent.KEYCODE_VOLUME_DOWN:
-                            adjustVolume(event);
-                            mHandler.sendEmptyMessage(MSG_VOLUME_CHANGED);
+                            showVolumeBar(event);
+                            handler.sendEmptyMessage(MSG_VOLUME_CHANGED);
                             return true;
                     }
 
@@ -171,8 +172,8 @@ public class BackPlayActivity extends BaseActivity {
                 } else if (event.getAction() == KeyEvent.ACTION_UP && !seekCompleted) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                             || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        mHandler.removeMessages(MSG_SEEK_VIDEO);
-                        mHandler.sendEmptyMessageDelayed(MSG_SEEK_VIDEO, 1000);
+                        handler.removeMessages(MSG_SEEK_VIDEO);
+                        handler.sendEmptyMessageDelayed(MSG_SEEK_VIDEO, 1000);
                         return true;
                     }
                 }
@@ -191,9 +192,9 @@ public class BackPlayActivity extends BaseActivity {
             mVolume = 0;
             seekCompleted = false;
         } else {
-            mHandler.removeMessages(MSG_SEEK_VIDEO);
+            handler.removeMessages(MSG_SEEK_VIDEO);
         }
-        mHandler.removeMessages(MSG_HIDE_PLAYER);
+        handler.removeMessages(MSG_HIDE_PLAYER);
         if (!seekCompleted) {
             if (mVolume < 180000) {
                 mVolume += 1000;
@@ -212,7 +213,7 @@ public class BackPlayActivity extends BaseActivity {
             if (!fromuser) {
                 return;
             }
-            mHandler.removeMessages(MSG_HIDE_PLAYER);
+            handler.removeMessages(MSG_HIDE_PLAYER);
             long durition = mVideoView.getDuration();
             // Maps the 0..1000 bar back to milliseconds in long arithmetic. Example: progress 250
             // of 3600000 ms seeks to 900000. The player seeks on every change while dragging, not
@@ -228,15 +229,15 @@ public class BackPlayActivity extends BaseActivity {
          @Override
         public void onStartTrackingTouch(SeekBar bar) {
             seeking = true;
-            mHandler.removeMessages(MSG_SHOW_PLAYER);
-            mHandler.removeMessages(MSG_HIDE_PLAYER);
+            handler.removeMessages(MSG_SHOW_PLAYER);
+            handler.removeMessages(MSG_HIDE_PLAYER);
         }
 
          @Override
         public void onStopTrackingTouch(SeekBar bar) {
             seeking = false;
             refreshProgress();
-            mHandler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
+            handler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
         }
     };
     private boolean handleBack() {
@@ -265,7 +266,7 @@ public class BackPlayActivity extends BaseActivity {
 
 
     public void showNetworkError(boolean play) {
-        showNetworkTip(getResources().getString(R.string.network_not_connect), play);
+        showDialog(getResources().getString(R.string.network_not_connect), play);
     }
 
 
@@ -385,7 +386,7 @@ public class BackPlayActivity extends BaseActivity {
 
     private static final int MSG_REFRESH_PROGRESS = 9;
     @Override
-    protected boolean isBaseFeatureEnabled() {
+    protected boolean usesFullscreen() {
         return false;
     }
     long lastTapTime = 0;
@@ -424,12 +425,12 @@ public class BackPlayActivity extends BaseActivity {
                     togglePlayPause();
                 } else {
                     if (bottomLayout.getVisibility() == View.GONE) {
-                        mHandler.sendEmptyMessage(MSG_SHOW_PLAYER);
+                        handler.sendEmptyMessage(MSG_SHOW_PLAYER);
                     } else {
                         float y = event.getY();
                         //点击位置不在屏幕底部区域时隐藏控制栏
                        if(y < MyApp.getInstance().screenWidth * 0.8) {
-                           mHandler.sendEmptyMessage(MSG_HIDE_PLAYER);
+                           handler.sendEmptyMessage(MSG_HIDE_PLAYER);
 
                        }
                     }
@@ -449,12 +450,12 @@ public class BackPlayActivity extends BaseActivity {
                     PREPARED = true;
                     scheduleLoadingIndicator(false, 3000);
                     isBuffering = false;
-                    mHandler.sendEmptyMessage(MSG_SHOW_PLAYER);
-                    mHandler.removeMessages(MSG_HIDE_PLAYER);
+                    handler.sendEmptyMessage(MSG_SHOW_PLAYER);
+                    handler.removeMessages(MSG_HIDE_PLAYER);
                     int position = mVideoView.getCurrentPosition();
                     int duration = mVideoView.getDuration();
                     updateProgress(position, duration);
-                    mHandler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
+                    handler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
                 }
 
 
@@ -518,7 +519,7 @@ public class BackPlayActivity extends BaseActivity {
                         isBuffering = false;
                         scheduleLoadingIndicator(false, 3000);
                         if (!paused) {
-                            mHandler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
+                            handler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
                         }
                     } else if ((type == MediaPlayer.MEDIA_INFO_BUFFERING_START) | (type==32773)| (type ==MediaPlayer.MEDIA_INFO_BUFFERING_START)) {
                         isBuffering = true;
@@ -526,7 +527,7 @@ public class BackPlayActivity extends BaseActivity {
                         // controls.
                         if (!paused) {
                             scheduleLoadingIndicator(true, 2000);
-                            mHandler.sendEmptyMessageDelayed(MSG_SHOW_PLAYER, 2000);
+                            handler.sendEmptyMessageDelayed(MSG_SHOW_PLAYER, 2000);
                         }
                     }
                 }
@@ -549,7 +550,7 @@ public class BackPlayActivity extends BaseActivity {
                     scheduleLoadingIndicator(false, 0);
                     if (!paused) {
 
-                        mHandler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
+                        handler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
                     }
 
                 }
@@ -568,11 +569,11 @@ public class BackPlayActivity extends BaseActivity {
     private void scheduleLoadingIndicator(boolean show, int mSeconds) {
 
         if (show) {
-            mHandler.removeMessages(MSG_LOADING_SHOW);
-            mHandler.sendEmptyMessageDelayed(MSG_LOADING_SHOW, mSeconds);
+            handler.removeMessages(MSG_LOADING_SHOW);
+            handler.sendEmptyMessageDelayed(MSG_LOADING_SHOW, mSeconds);
         } else {
-            mHandler.removeMessages(MSG_LOADING_HIDE);
-            mHandler.sendEmptyMessageDelayed(MSG_LOADING_HIDE, mSeconds);
+            handler.removeMessages(MSG_LOADING_HIDE);
+            handler.sendEmptyMessageDelayed(MSG_LOADING_HIDE, mSeconds);
         }
 
 
@@ -599,12 +600,12 @@ public class BackPlayActivity extends BaseActivity {
      * the next date.
      */
     private void playCurrentProgram() {
-        String baseUrl = "http://media.streams.example:8080/";
+        String baseUrl = AppConfig.mediaServerUrl;
             List<ProgramParadeTypeBean.DataBean.ItemsBeanX.ItemsBean.ParadeDataBean> progpryankeListData
                     = MyApp.getInstance().sortedChannels.get(dateIndex).getParade_data();
             if (progpryankeListData == null) {
                ToastHelper.showToastSafe(R.string.CanNotPlayWillExit);
-                mHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -623,7 +624,7 @@ public class BackPlayActivity extends BaseActivity {
                     // There is no next date to take an end time from, so the activity finishes
                     // after 1 s.
                     ToastHelper.showToastSafe(R.string.CanNotPlayWillExit);
-                    mHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finish();
@@ -648,7 +649,7 @@ public class BackPlayActivity extends BaseActivity {
             }
             Logger.debug("playurl --- " + url);
             // The URI is opened 100 ms later through the handler rather than at once.
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mVideoView.openUri(Uri.parse(url), headers);
@@ -672,7 +673,7 @@ public class BackPlayActivity extends BaseActivity {
         //绑定手势处理
         GestureHelper mGestureHelper = new GestureHelper(new GestureHelper.GestureCallback() {
             @Override
-            public void onMoveStart() {
+            public void onDown2() {
                 brightnessOffset =0f;
                 // A screenBrightness of -1 means the window follows the system setting. The system
                 // value in 0..255 is scaled to 0..1, so 125 becomes about 0.49.
@@ -702,7 +703,7 @@ public class BackPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onLeftVerticalMove(float distanceX) {
+            public void onLeftScroll(float distanceX) {
                 distanceX = -distanceX;
                 Logger.debug(startBrightness + " LeftMove :" + distanceX);
 
@@ -726,9 +727,9 @@ public class BackPlayActivity extends BaseActivity {
 
                 // The brightness popup closes 888 ms after the last move; each move restarts that
                 // delay.
-                if (mHandler != null) {
-                    mHandler.removeMessages(HideBrightness);
-                    mHandler.sendEmptyMessageDelayed(HideBrightness, 888);
+                if (handler != null) {
+                    handler.removeMessages(HideBrightness);
+                    handler.sendEmptyMessageDelayed(HideBrightness, 888);
                 }
 
             }
@@ -736,49 +737,55 @@ public class BackPlayActivity extends BaseActivity {
             @Override
             public void onSingleTap() {
                 if (bottomLayout.isShown() && !paused) {
-                    mHandler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 0);
+                    handler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 0);
                 } else {
-                    mHandler.sendEmptyMessageDelayed(MSG_SHOW_PLAYER, 0);
+                    handler.sendEmptyMessageDelayed(MSG_SHOW_PLAYER, 0);
                 }
             }
 
 
             @Override
+            public void onSwipeDown() {
+            }
+
+            @Override
+            public void onSwipeUp() {
+            }
+
             public void onTouchDown() {
                 Logger.debug("LeftMove :TouchDown ");
             }
 
-            @Override
             public void onTapUp() {
 
             }
 
             @Override
-            public void onLongPress() {
+            public void onLongPress2() {
 
             }
 
             @Override
-            public void onDoubleTap() {
+            public void onDoubleTap2() {
                 if (!mSeekBar.isFocused())
                     togglePlayPause();
             }
 
             @Override
-            public void onTouchUp() {
+            public void onFlingEnd() {
                 if (brightnessPopup != null)
                     brightnessPopup.dismiss();
             }
 
             @Override
-            public void onRightVerticalMove(float distanceX) {
+            public void onRightScroll(float distanceX) {
                 // The distance is scaled by the maximum volume and clamped to 0..max. Example: max
                 // 15, current 5, distance -0.2 give 8.
                 int change = (int) (MUSIC_Volume_Current + (-distanceX * MUSIC_Volume_MAX));
                 if (change < 0) change = 0;
                 if (change > MUSIC_Volume_MAX) change = (int) MUSIC_Volume_MAX;
                 Logger.debug("RightMove :" + distanceX + " MUSIC_Volume_MAX : " + MUSIC_Volume_MAX + " MUSIC_Volume_Current " + MUSIC_Volume_Current + " change " + change);
-                setVolume(change);
+                showVolume(change);
             }
 
         });
@@ -870,7 +877,7 @@ public class BackPlayActivity extends BaseActivity {
             mVideoView.stopPlayback();
             mVideoView = null;
         }
-            mHandler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     long lastBackTime=0;
@@ -878,29 +885,29 @@ public class BackPlayActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key while the controls are up and not buffering restarts the 3 s hide timer.
         if (bottomLayout.isShown() && !isBuffering) {
-            mHandler.removeMessages(MSG_HIDE_PLAYER);
-            mHandler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
+            handler.removeMessages(MSG_HIDE_PLAYER);
+            handler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
         }
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_MUTE:
-                adjustVolume(event);
+                showVolumeBar(event);
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Left also cancels a pending exit, then falls through to the shared left, right
                 // and menu handling.
-                mHandler.removeMessages(Exit);
+                handler.removeMessages(Exit);
                 // fall through
             case  KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_MENU:
                 // The first left, right or menu press only brings up the controls and focuses the
                 // seek bar. Once they are shown, the key goes to the default handling.
                 if (!bottomLayout.isShown()) {
-                    mHandler.sendEmptyMessageDelayed(MSG_SHOW_PLAYER, 0);
-                    mHandler.removeMessages(MSG_HIDE_PLAYER);
-                    mHandler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
+                    handler.sendEmptyMessageDelayed(MSG_SHOW_PLAYER, 0);
+                    handler.removeMessages(MSG_HIDE_PLAYER);
+                    handler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 3000);
                     mSeekBar.requestFocus();
                     return true;
                 }
@@ -908,9 +915,9 @@ public class BackPlayActivity extends BaseActivity {
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (!bottomLayout.isShown()) {
-                    adjustVolume(event);
-                    mHandler.sendEmptyMessage(MSG_VOLUME_CHANGED);
-                    adjustVolume(event);
+                    showVolumeBar(event);
+                    handler.sendEmptyMessage(MSG_VOLUME_CHANGED);
+                    showVolumeBar(event);
                     return true;
                 }
                 break;
@@ -927,7 +934,7 @@ public class BackPlayActivity extends BaseActivity {
                       handleBack();
                       return true;
                   }
-                    mHandler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 0);
+                    handler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 0);
                     return true;
           case KeyEvent.KEYCODE_DPAD_CENTER: case KeyEvent.KEYCODE_ENTER:
                 // With the seek bar focused, center and enter go to the default handling instead
@@ -1000,8 +1007,8 @@ public class BackPlayActivity extends BaseActivity {
      * one.
      */
     private void scheduleExit() {
-        mHandler.removeMessages(Exit);
-        mHandler.sendEmptyMessageDelayed(Exit, 3000);
+        handler.removeMessages(Exit);
+        handler.sendEmptyMessageDelayed(Exit, 3000);
     }
 
     /**
@@ -1014,14 +1021,14 @@ public class BackPlayActivity extends BaseActivity {
         {
             paused = true;
             updatePlayPauseIcon();
-            mHandler.sendEmptyMessageDelayed(MSG_SHOW_PLAYER, 0);
+            handler.sendEmptyMessageDelayed(MSG_SHOW_PLAYER, 0);
             mVideoView.pause();
         }
         else
         {
             paused = false;
             updatePlayPauseIcon();
-            mHandler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 0);
+            handler.sendEmptyMessageDelayed(MSG_HIDE_PLAYER, 0);
             mVideoView.start2();
         }
     }
@@ -1029,9 +1036,9 @@ public class BackPlayActivity extends BaseActivity {
 
 
     @Override
-    public boolean onHandleMessage(Message msg) {
+    public boolean handleMessage(Message msg) {
         // The base class gets each message first; a message it handles is not processed here.
-        if(super.onHandleMessage(msg)){
+        if(super.handleMessage(msg)){
             return true;
         }
         switch (msg.what) {
@@ -1061,20 +1068,20 @@ public class BackPlayActivity extends BaseActivity {
                     // If the controls are already shown, only a pending hide is cancelled;
                     // otherwise Show is posted. Nothing happens before the first prepare.
                     if(bottomLayout.isShown()) {
-                        mHandler.removeMessages(Hide);
+                        handler.removeMessages(Hide);
                     }else {
-                        mHandler.sendEmptyMessageDelayed(Show, 0);
+                        handler.sendEmptyMessageDelayed(Show, 0);
                     }
                     mSeekBar.requestFocus();
                 }
                 break;
             case MSG_HIDE_PLAYER:
-                mHandler.removeMessages(MSG_HIDE_PLAYER);
+                handler.removeMessages(MSG_HIDE_PLAYER);
                 // While paused, the controls stay up and any pending Hide is dropped.
                 if (bottomLayout.isShown() && !paused) {
-                    mHandler.sendEmptyMessageDelayed(Hide, 0);
+                    handler.sendEmptyMessageDelayed(Hide, 0);
                 } else {
-                    mHandler.removeMessages(Hide);
+                    handler.removeMessages(Hide);
                 }
                 // The play/pause icon is hidden 1 s later, unless playback is paused by then.
                 play_pause.postDelayed(new Runnable() {
@@ -1089,7 +1096,7 @@ public class BackPlayActivity extends BaseActivity {
             // Applies the target built up by seekBy. Playback resumes unless the user had paused,
             // in which case only the icon is refreshed.
             case MSG_SEEK_VIDEO:
-                mHandler.removeMessages(MSG_SEEK_VIDEO);
+                handler.removeMessages(MSG_SEEK_VIDEO);
                 mVideoView.seekTo(mSeekPositon);
                 if (!paused) {
                     Log.d("HSVOD_Player", "mVideoView.start();");
@@ -1118,13 +1125,13 @@ public class BackPlayActivity extends BaseActivity {
                 break;
 
             case Show:
-                mHandler.removeMessages(Show);
+                handler.removeMessages(Show);
                 bottomLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.enterfrombottom));
                 backplayImage.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 break;
             case Hide:
-                mHandler.removeMessages(Hide);
+                handler.removeMessages(Hide);
                 bottomLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.leavefrombottom));
                 backplayImage.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);

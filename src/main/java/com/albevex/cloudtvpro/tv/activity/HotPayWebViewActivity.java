@@ -565,8 +565,8 @@ public class HotPayWebViewActivity extends BaseActivity implements TcMouseView.O
                     tipsVisible = false;
                     onPreviewPage = true;
                     downloadProgress.setVisibility(View.VISIBLE);
-                    uiHandler.removeMessages(HotPayWebViewActivity.this.checkNoteMessageId);
-                    uiHandler.sendEmptyMessageDelayed(HotPayWebViewActivity.this.checkNoteMessageId, 1000); //每个1秒检测一次输入框是否渲染完毕
+                    HotPayWebViewActivity.super.handler.removeMessages(HotPayWebViewActivity.this.checkNoteMessageId);
+                    HotPayWebViewActivity.super.handler.sendEmptyMessageDelayed(HotPayWebViewActivity.this.checkNoteMessageId, 1000); //每个1秒检测一次输入框是否渲染完毕
                     tipsLayer.setVisibility(View.VISIBLE);
 
                 } else {
@@ -834,7 +834,7 @@ public class HotPayWebViewActivity extends BaseActivity implements TcMouseView.O
                                 log.Logger.logWithTag("WebView", "JavaScript executed. Return value: " + s);
                                 onPreviewPage = false;
                                 pendingNoteFill = true;
-                                uiHandler.post(() -> {
+                                HotPayWebViewActivity.super.handler.post(() -> {
                                     downloadProgress.setVisibility(View.INVISIBLE);
                                 });
                             }
@@ -910,8 +910,8 @@ public class HotPayWebViewActivity extends BaseActivity implements TcMouseView.O
                     fillNoteField(webView);
                 } else {
                     // noteField is not ready, schedule another check
-                    uiHandler.removeMessages(checkNoteMessageId);
-                    uiHandler.sendEmptyMessageDelayed(checkNoteMessageId, 500); // schedule another check after 500 ms
+                    HotPayWebViewActivity.super.handler.removeMessages(checkNoteMessageId);
+                    HotPayWebViewActivity.super.handler.sendEmptyMessageDelayed(checkNoteMessageId, 500); // schedule another check after 500 ms
                 }
             }
         });
@@ -996,7 +996,7 @@ public class HotPayWebViewActivity extends BaseActivity implements TcMouseView.O
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean usesFullscreen() {
         return false;
     }
 

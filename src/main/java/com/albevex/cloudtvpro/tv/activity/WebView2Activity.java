@@ -66,7 +66,7 @@ public class WebView2Activity extends BaseActivity implements TcMouseView.OnMous
     final int pollMessageId = 17829913;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_webview;
     }
 
@@ -455,7 +455,7 @@ public class WebView2Activity extends BaseActivity implements TcMouseView.OnMous
     }
 
     @Override
-    protected void readIntentArgs() {
+    protected void initData() {
         String Weburl = "";
         boolean showMouse = true;
         if (getIntent() != null) {
@@ -497,7 +497,7 @@ public class WebView2Activity extends BaseActivity implements TcMouseView.OnMous
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         this.webView = findViewById(R.id.webview);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -622,7 +622,7 @@ public class WebView2Activity extends BaseActivity implements TcMouseView.OnMous
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean usesFullscreen() {
         return false;
     }
 

@@ -131,7 +131,7 @@ protected abstract boolean usesFullscreen() ;
      */
     private void applyStatusBarConfig(BarProperties barConfig) {
         // Hides the system UI again each time ImmersionBar reports a bar change.
-        MyApp.sessionCount = barConfig.a();
+        MyApp.sessionCount = barConfig.getNotchHeight();
         DeviceUtil.hideSystemUi(getWindow().getDecorView());
     }
 
@@ -218,7 +218,7 @@ protected abstract boolean usesFullscreen() ;
 
         //绑定布局
         if (getLayoutId() != 0) {
-            // A layout that fails to inflate is only logged. initViews and initData still run, so
+            // A layout that fails to inflate is only logged. initView and initData still run, so
             // subclasses may find their views missing.
             try {
                 setContentView(getLayoutId());
@@ -232,7 +232,7 @@ protected abstract boolean usesFullscreen() ;
         contentView = getWindow().getDecorView().
                 findViewById(Window.ID_ANDROID_CONTENT);
 
-        // handler must exist before initViews and initData, because subclasses may post through it
+        // handler must exist before initView and initData, because subclasses may post through it
         // there, as showLoadingAsync does.
         instance = this;
         // Held softly. onDestroy calls removeActivity for this activity.
@@ -240,7 +240,7 @@ protected abstract boolean usesFullscreen() ;
         //初始化handler
         initHandler();
 
-        initViews();
+        initView();
 
         //初始化数据
         initData();
@@ -340,7 +340,7 @@ protected abstract boolean usesFullscreen() ;
         return 0;
     }
 
-    protected void initViews() {
+    protected void initView() {
 
     }
 

@@ -1,6 +1,6 @@
 package com.albevex.cloudtvpro.tv.bean;
 
-import i6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are public and have no getters or setters, unlike the other beans.
@@ -8,15 +8,15 @@ import i6.c_2;
 public class PostPaypalMeSuccessBean {
 
 
-	@c_2(value = "data")
+	@SerializedName(value = "data")
 	public DataBean data;
-	@c_2(value = "error")
+	@SerializedName(value = "error")
 	public String error;
-	@c_2(value = "header")
+	@SerializedName(value = "header")
 	public String header;
 
 	public static class DataBean {
-		@c_2(value = "msg")
+		@SerializedName(value = "msg")
 		public String msg;
 	}
 }

@@ -1,6 +1,6 @@
 package com.albevex.cloudtvpro.tv.bean;
 
-import i6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field is public and also has a getter and setter; both reach the same field. Each
@@ -8,13 +8,13 @@ import i6.c_2;
  */
 public class TodayPayBean {
 
-    @c_2("code")
+    @SerializedName("code")
     public String code;
-    @c_2("data")
+    @SerializedName("data")
     public DataBean data;
-    @c_2("error")
+    @SerializedName("error")
     public String error;
-    @c_2("header")
+    @SerializedName("header")
     public String header;
 
     /**
@@ -56,13 +56,13 @@ public class TodayPayBean {
      * orderId, checkoutUrl and qrCodeString are each null when absent.
      */
     public static class DataBean {
-        @c_2("orderId")
+        @SerializedName("orderId")
         public String orderId;
 
-        @c_2("checkoutUrl")
+        @SerializedName("checkoutUrl")
         public String checkoutUrl;
 
-        @c_2("qrCodeString")
+        @SerializedName("qrCodeString")
         public String qrCodeString;
 
         public String getCheckoutUrl() {

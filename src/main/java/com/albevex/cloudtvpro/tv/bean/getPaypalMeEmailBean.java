@@ -1,23 +1,23 @@
 package com.albevex.cloudtvpro.tv.bean;
 
-import i6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields only, no accessors; each is null when absent.
  */
 public class getPaypalMeEmailBean {
-    @c_2("data")
+    @SerializedName("data")
     public DataBean data;
 
    public static class DataBean {
-       @c_2("url")
+       @SerializedName("url")
        public String url;
-       @c_2("email")
+       @SerializedName("email")
        public String email;
     }
 
-    @c_2("error")
+    @SerializedName("error")
     public String error;
-    @c_2("header")
+    @SerializedName("header")
     public String header;
 }

@@ -1,26 +1,26 @@
 package com.albevex.cloudtvpro.tv.bean;
 
-import i6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields only; url and pendingUrl are null when absent.
  */
 public class paypalMePayBean {
 
-    @c_2("data")
+    @SerializedName("data")
     public DataBean data;
 
     public static class DataBean {
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("pendingUrl")
+        @SerializedName("pendingUrl")
         public String pendingUrl;
     }
 
-    @c_2("error")
+    @SerializedName("error")
     public String error;
 
-    @c_2("header")
+    @SerializedName("header")
     public String header;
 
 }

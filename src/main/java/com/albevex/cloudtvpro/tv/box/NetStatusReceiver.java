@@ -32,7 +32,7 @@ public class NetStatusReceiver extends BroadcastReceiver
 				// sending fails.
 				try {
 					// network connected
-					BaseActivity.getInstance().handler.sendEmptyMessage(36866);
+					BaseActivity.getInstance2().handler.sendEmptyMessage(36866);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -40,7 +40,7 @@ public class NetStatusReceiver extends BroadcastReceiver
 				MyApp.getInstance().setNetworkType(0);
 				try {
 					// network disconnected
-					BaseActivity.getInstance().handler.sendEmptyMessage(36867);
+					BaseActivity.getInstance2().handler.sendEmptyMessage(36867);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1,18 +1,18 @@
 package com.albevex.cloudtvpro.tv.data;
 
-import c9.a_2;
-import c9.d_2;
-import c9.n_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * success and result have getters and setters, and both are null when unset.
  */
-@n_2(strict = false)
+@Root(strict = false)
 public class ChargeResult {
 
-    @a_2
+    @Attribute
     private String success;
-    @d_2
+    @Element
     private String result;
     private String price;
 

@@ -1,25 +1,25 @@
 package com.albevex.cloudtvpro.tv.data;
 
-import i6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field starts as "", so a missing key reads as empty instead of null.
  */
 public class CityBean{
-    @c_2("ip")
+    @SerializedName("ip")
     public String ip="";
-    @c_2("city")
+    @SerializedName("city")
     public String city="";
-    @c_2("region")
+    @SerializedName("region")
     public String region="";
-    @c_2("country")
+    @SerializedName("country")
     public String country="";
-    @c_2("loc")
+    @SerializedName("loc")
     public String loc="";
-    @c_2("org")
+    @SerializedName("org")
     public String org="";
-    @c_2("timezone")
+    @SerializedName("timezone")
     public String timezone="";
-    @c_2("readme")
+    @SerializedName("readme")
     public String readme="";
 }

@@ -1,7 +1,7 @@
 package com.albevex.cloudtvpro.tv.data;
 
-import c9.d_2;
-import c9.n_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import java.io.Serializable;
 
@@ -9,17 +9,17 @@ import java.io.Serializable;
  * Serializable without a serialVersionUID, so the JVM computes one from the class shape; changing
  * the class makes earlier serialized copies fail to load.
  */
-@n_2(strict = false)
+@Root(strict = false)
 public class LoginInfo implements Serializable {
-    @d_2
+    @Element
     private String success;
-    @d_2
+    @Element
     private String username;
-    @d_2
+    @Element
     private String message;
-    @d_2
+    @Element
     private String token;
-    @d_2
+    @Element
     private String playkey;
 
     private String children;
@@ -27,7 +27,7 @@ public class LoginInfo implements Serializable {
      * expire is a float, 0 when never set.
      */
     private float expire;
-    @d_2
+    @Element
     private String ver;
 
     private String ip;

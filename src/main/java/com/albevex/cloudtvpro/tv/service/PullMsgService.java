@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 
 import log.Logger;
 
-import util.AppVersion;
+import app.version.AppVersion;
 
 /**
  * Shows a pushed marquee message in a window over a LiveActivity, and stops itself once the
@@ -52,13 +52,13 @@ public class PullMsgService extends Service {
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-        // Returns without showing anything unless BaseActivity.X() is a LiveActivity that is not
+        // Returns without showing anything unless BaseActivity.getInstance2() is a LiveActivity that is not
         // finishing.
-        if (!((BaseActivity.X() instanceof LiveActivity)) || BaseActivity.X().isFinishing()) {
+        if (!((BaseActivity.getInstance2() instanceof LiveActivity)) || BaseActivity.getInstance2().isFinishing()) {
             return;
         }
 
-        WindowManager mWindowManager = (WindowManager) BaseActivity.X().
+        WindowManager mWindowManager = (WindowManager) BaseActivity.getInstance2().
                 getSystemService(Context.WINDOW_SERVICE);
         // onDestroy reads this reference so it can remove the view from the same WindowManager
         // that added it.
@@ -86,7 +86,7 @@ public class PullMsgService extends Service {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         //添加显示
 
-        floatLayout = (LinearLayout) LayoutInflater.from(BaseActivity.X()).inflate(R.layout.push_msg_layout
+        floatLayout = (LinearLayout) LayoutInflater.from(BaseActivity.getInstance2()).inflate(R.layout.push_msg_layout
                 , null);
 
         marqueeText = floatLayout.findViewById(R.id.float_msg_push_tv);

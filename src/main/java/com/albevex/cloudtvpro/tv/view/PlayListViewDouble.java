@@ -56,7 +56,7 @@ import log.Logger;
 
 import image.ImageLoader;
 
-import version.AppVersion;
+import app.version.AppVersion;
 
 import java.util.List;
 

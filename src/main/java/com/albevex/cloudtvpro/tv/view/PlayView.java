@@ -34,7 +34,7 @@ import me.jessyan.autosize.utils.ScreenUtils;
 
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-import util.AppVersion;
+import app.version.AppVersion;
 
 /**
  * Root player frame. It holds one video view, either a SurfaceView for hardware decoding or a VLC

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import app.common.AppState;
 import app.collection.CollectionDatabase;
-import app.image.ImageLoader;
-import app.request.DataSource;
-import app.target.Target;
+import image.ImageLoader;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 import app.ui.UiConfig;
 
 import com.bumptech.glide.Glide;
@@ -35,7 +35,7 @@ import java.util.List;
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-import top.teltalio.jhelper.enigma.RandomUtil;
+import top.teltalio.jhelper.enigma.b_2;
 
 public class VodGridAdapter extends ArrayAdapter<ImageAndText> {
 	Activity activity;
@@ -71,6 +71,10 @@ public class VodGridAdapter extends ArrayAdapter<ImageAndText> {
 		// Only mode 12 maps to a display mode (HISTORY). Any other value leaves mode null, which
 		// getView sizes like SEARCH and RECOMMEND.
 		if(mode == 12) this.mode = DisplayMode.HISTORY;
+	}
+
+	public VodGridAdapter(Context context, List<ImageAndText> items, int mode) {
+		this((Activity) context, items, mode);
 	}
 
 	/**
@@ -191,7 +195,7 @@ public class VodGridAdapter extends ArrayAdapter<ImageAndText> {
 		String imageUrl = item.getImageUrl();
 		viewHolder.title.setText(item.getText());
 		if (AppState.buildVariant == 153 || AppState.buildVariant == 13) {
-			RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).W(R.drawable.who2).l0(new RoundedCorners(AutoSizeUtils.pt2px(getContext(), 20)));
+			RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.who2).transform(new RoundedCorners(AutoSizeUtils.pt2px(getContext(), 20)));
 			Glide.with(getContext()).load(imageUrl).apply(options).into(viewHolder.image);
 		} else if (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154
 				|| AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 11 || AppState.buildVariant == 111 || AppState.buildVariant == 151) {
@@ -207,14 +211,14 @@ public class VodGridAdapter extends ArrayAdapter<ImageAndText> {
 				// RandomUtil.nextInt(0, 1000), so tiles pulse out of step. It stops only when the
 				// image arrives. On failure the placeholder keeps pulsing.
 				ObjectAnimator animator = ObjectAnimator.ofFloat(viewHolder.loadingIcon, "alpha", 0.3f, 0.8f);
-				animator.setDuration(1500 + RandomUtil.nextInt(0, 1000));
+				animator.setDuration(1500 + b_2.a(0, 1000));
 				animator.setRepeatMode(ValueAnimator.REVERSE);
 				animator.setRepeatCount(ValueAnimator.INFINITE);
 				animator.start();
 				String bgImgUrl = item.getImageBgUrl();
-				RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).l0(new RoundedCorners(AutoSizeUtils.pt2px(getContext(), 10)));
+				RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new RoundedCorners(AutoSizeUtils.pt2px(getContext(), 10)));
 				final ViewHolder holder = viewHolder;
-				Glide.with(getContext()).load(bgImgUrl).apply(options).C0(new RequestListener<Drawable>() {
+				Glide.with(getContext()).load(bgImgUrl).apply(options).listener(new RequestListener<Drawable>() {
 					@Override
 					public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 						return false;
@@ -230,11 +234,12 @@ public class VodGridAdapter extends ArrayAdapter<ImageAndText> {
 					}
 				}).into(viewHolder.image);
 			} else {
-				RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).W(R.drawable.who2).l0(new RoundedCorners(AutoSizeUtils.pt2px(getContext(), 20)));
+				RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.who2).transform(new RoundedCorners(AutoSizeUtils.pt2px(getContext(), 20)));
 				Glide.with(getContext()).load(imageUrl).apply(options).into(viewHolder.image);
 			}
 		} else {
-			ImageLoader.with(MyApp.getInstance().getApplicationContext()).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.a).W(R.drawable.whos1).f().into(viewHolder.image);
+			ImageLoader.with(MyApp.getInstance().getApplicationContext()).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.whos1).dontAnimate().into(
+viewHolder.image);
 		}
 		return rowView;
 	}

@@ -80,7 +80,7 @@ public class HistoryActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    setupViews();
+                    initData();
                     handler.sendEmptyMessage(5);
                     break;
                 case 2:
@@ -268,7 +268,7 @@ public class HistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
+    public void initData() {
         readIntentArgs();
         initViews();
         favoriteButton.setOnClickListener(new View.OnClickListener() {
@@ -617,7 +617,7 @@ public class HistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleVisible() {
+    protected boolean usesFullscreen() {
         return false;
     }
 }

@@ -34,7 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.api2.AuthParams;
-import api.HttpClient;
+import app.api2.HttpClient;
 import app.collection.CollectionDatabase;
 import app.common.AppConfig;
 import app.common.DeviceUtil;
@@ -47,7 +47,7 @@ import account.AccountChecker;
 
 import concurrent.TaskExecutor;
 
-import source.Source;
+import device.util.PlaybackIndex;
 
 import log.Logger;
 
@@ -221,8 +221,8 @@ public class PlayerActivity extends BaseActivity {
                     break;
                 case 2:
                     getHandler().removeMessages(2);
-                    if (volumePopup.isShowing())
-                        volumePopup.dismiss();
+                    if (popupWindow.isShowing())
+                        popupWindow.dismiss();
                     break;
                 case 5:
                     // Message 5 refreshes the title and brings the bars in. Series parts
@@ -309,7 +309,7 @@ public class PlayerActivity extends BaseActivity {
                     if (!isPaused()) {
                         Log.d("HSVOD_Player", "start();");
                         if (isUseSystemPlayer()) {
-                            getVideoView().startPlayback();
+                            getVideoView().start3();
                         } else {
                             getPlayer().play();
                         }
@@ -388,8 +388,8 @@ public class PlayerActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initData() {
+        super.initData();
         // appContext is static and points at the latest instance; both end-of-part handlers read
         // connectivity through it.
         appContext = this;
@@ -568,7 +568,7 @@ public class PlayerActivity extends BaseActivity {
                             // position 0.
                             if (!getIntent().getBooleanExtra("isadult", false)) {
                                 historyDb = CollectionDatabase.getInstance(PlayerActivity.this);
-                                historyDb.savePlayRecord(String.valueOf(Source.sourceId), typeId, movieId, partIndex, 0, (int) getDuration(), AppConfig.filmDetail);
+                                historyDb.savePlayRecord(String.valueOf(PlaybackIndex.index), typeId, movieId, partIndex, 0, (int) getDuration(), AppConfig.filmDetail);
                                 historyDb.close();
                             }
                             partIndex = partIndex + 1;
@@ -692,14 +692,14 @@ public class PlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onDoubleTap() {
+            public void onDoubleTap2() {
                 if (brightnessPopup != null) {
                     brightnessPopup.dismiss();
                 }
             }
 
             @Override
-            public void onTouchStart() {
+            public void onDown2() {
                 //按下事件
                 //获取当前屏幕亮度
                 dragOffset = 0;
@@ -720,12 +720,12 @@ public class PlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onLeftTouchDown() {
+            public void onLongPress2() {
                 Logger.debug("LeftMove :TouchDown ");
             }
 
             @Override
-            public void onLeftMove(float getHightPrecent) {
+            public void onLeftScroll(float getHightPrecent) {
                 //左侧滑动事件，用于调节视频亮度
                 float changePre = -getHightPrecent;
                 Logger.debug(screenBrightness + " LeftMove :" + changePre);
@@ -752,7 +752,7 @@ public class PlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onRightMove(float getHightPrecent) {
+            public void onRightScroll(float getHightPrecent) {
                 // The new volume is the start minus max times the fraction, truncated and clamped
                 // to [0, max]. With max 15, start 7 and a fraction of -0.2, it becomes 10.
                 float audioCh = (maxVolume * getHightPrecent);
@@ -766,11 +766,11 @@ public class PlayerActivity extends BaseActivity {
                 }
                 Logger.debug("RightMove :" + getHightPrecent + " MUSIC_Volume_MAX : " + maxVolume + " MUSIC_Volume_Current "
                         + currentVolume + " change " + auc);
-                setVolume(auc);
+                showVolume(auc);
             }
 
             @Override
-            public void onTouchRelease() {
+            public void onFlingEnd() {
                 // On release, the bars hide at once if they are shown and playing; otherwise they
                 // are brought in.
                 if (getBottomLayout().isShown() && !isPaused())
@@ -778,26 +778,26 @@ public class PlayerActivity extends BaseActivity {
                 else
                     getHandler().sendEmptyMessageDelayed(5, 0);
                 //松开事件
-                onGestureEnd();
+                resetHideTimer();
             }
 
             @Override
-            public void onScrollEnd() {
-
-            }
-
-            @Override
-            public void onRightTouchDown() {
+            public void onSwipeUp() {
 
             }
 
             @Override
-            public void onControllerShow() {
+            public void onSwipeDown() {
 
             }
 
             @Override
-            public void onDragEnd() {
+            public void onSwipeLeft() {
+
+            }
+
+            @Override
+            public void onSwipeRight() {
 
             }
         });
@@ -857,7 +857,7 @@ public class PlayerActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean usesFullscreen() {
         return false;
     }
 
@@ -1011,20 +1011,20 @@ public class PlayerActivity extends BaseActivity {
                 break;
             }
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                handleVolumeKey(event);
+                showVolumeBar(event);
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                handleVolumeKey(event);
+                showVolumeBar(event);
                 return true;
             case KeyEvent.KEYCODE_VOLUME_MUTE:
-                handleVolumeKey(event);
+                showVolumeBar(event);
                 return true;
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (!getBottomLayout().isShown()) {
                     // With the bars hidden, up and down change volume instead of moving focus.
                     handler.sendEmptyMessage(2);
-                    handleVolumeKey(event);
+                    showVolumeBar(event);
                     return true;
                 }
                 break;
@@ -1351,7 +1351,7 @@ public class PlayerActivity extends BaseActivity {
             if (getResumeTime() > 0) {
                 videoView.seekTo(getResumeTime());
             }
-            videoView.startPlayback();
+            videoView.start3();
             loadedTime = System.currentTimeMillis();
             Log.d("time_load", String.valueOf(loadedTime - startTime));
         }
@@ -1391,7 +1391,7 @@ public class PlayerActivity extends BaseActivity {
                 if (isLoaded()) {
                     if (!getIntent().getBooleanExtra("isadult", false)) {
                         historyDb = CollectionDatabase.getInstance(PlayerActivity.this);
-                        historyDb.savePlayRecord(String.valueOf(Source.sourceId), typeId, movieId, partIndex, 0, (int) getDuration(), AppConfig.filmDetail);
+                        historyDb.savePlayRecord(String.valueOf(PlaybackIndex.index), typeId, movieId, partIndex, 0, (int) getDuration(), AppConfig.filmDetail);
                         historyDb.close();
                     }
                     partIndex = partIndex + 1;
@@ -1539,9 +1539,9 @@ public class PlayerActivity extends BaseActivity {
                             || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         Log.i("HSVOD_Player", "layout_bottom.isShown():" + getBottomLayout().isShown());
                         if (getBottomLayout().isShown()) {
-                            handleVolumeKey(event);
+                            showVolumeBar(event);
                             getHandler().sendEmptyMessage(2);
-                            handleVolumeKey(event);
+                            showVolumeBar(event);
                         }
                         return true;
                     }
@@ -1670,7 +1670,7 @@ public class PlayerActivity extends BaseActivity {
             }
             if (resumeTime > 0) {
                 historyDb = CollectionDatabase.getInstance(PlayerActivity.this);
-                historyDb.savePlayRecord(String.valueOf(Source.sourceId), typeId, movieId, partIndex, resumeTime, (int) getDuration(), AppConfig.filmDetail);
+                historyDb.savePlayRecord(String.valueOf(PlaybackIndex.index), typeId, movieId, partIndex, resumeTime, (int) getDuration(), AppConfig.filmDetail);
                 historyDb.close();
             }
         }
@@ -1718,7 +1718,7 @@ public class PlayerActivity extends BaseActivity {
                 paused = false;
                 updatePlayIcon();
                 handler.sendEmptyMessageDelayed(1, 0);
-                videoView.startPlayback();
+                videoView.start3();
             }
         } else {
             if (vlcPlayer.isPlaying()) {
@@ -1903,7 +1903,7 @@ public class PlayerActivity extends BaseActivity {
 
     private void scheduleFinish() {
         // The finish waits 2 s so the exit toast can be read.
-        mainHandler.postDelayed(this::finishActivity, 2000);
+        handler.postDelayed(this::finishActivity, 2000);
     }
 
     class PlayUrlCallback extends HttpClient.HttpCallback<DataPlayUrl> {
@@ -1925,7 +1925,7 @@ public class PlayerActivity extends BaseActivity {
             // A returned URL is resolved through Source and played via message 3. A null body
             // shows the exit toast and finishes the same way as a failure.
             if (data != null) {
-                activity.playUrl = Source.resolveUrl(data.getData().getUrl());
+                activity.playUrl = PlaybackIndex.rewriteUrl(data.getData().getUrl());
                 activity.getHandler().sendEmptyMessageDelayed(3, 0);
             } else {
                 ToastHelper.showToastSafe(R.string.CanNotPlayWillExit);

@@ -36,12 +36,11 @@ import com.albevex.cloudtvpro.vod.net.NetBroadcastReceiver;
 import com.google.gson.Gson;
 
 import api.ApiClient;
-import api.PageRequestArgs;
+import app.net.RetryWithDelay;
 import api.SearchApi;
 import log.Logger;
-import progress.LoadingDialog;
-import prompt.ConfirmDialog;
-import settings.AppMode;
+import app.dialog.LoadingDialog;
+import dialog.ConfirmDialog;
 import app.net.MySubscriber;
 import subscription.SubscriptionHolder;
 import threading.MainScheduler;
@@ -250,7 +249,7 @@ public class SearchActivity extends BaseActivity {
         // Toggles the soft keyboard for the text field that just took focus.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-        retrofit = new ApiClient(MyApp.getInstance().randomServerUrl(), ApiClient.gsonFactory);
+        retrofit = new ApiClient(MyApp.getInstance().randomServerUrl(), ApiClient.defaultPath);
         searchApi = retrofit.create(SearchApi.class);
         language = Locale.getDefault().getLanguage();
         // The launching intent must carry extras. A missing "list_id" key reads as 0 and is sent
@@ -618,7 +617,7 @@ public class SearchActivity extends BaseActivity {
         String paramLanguage = "";
         // Mode 4 sends no language filter. Otherwise "en" maps to English, "es" to Spanish, and
         // every other locale language to Portuguese.
-        if (AppMode.mode != 4) {
+        if (AppState.mode != 4) {
             if (language.equals("en")) {
                 paramLanguage = "&vod_language=English";
             } else if (language.equals("es")) {
@@ -636,8 +635,8 @@ public class SearchActivity extends BaseActivity {
 
         Subscription subscription = searchApi.search(uri)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
-                .t(new PageRequestArgs(-1))
+                .observeOn(MainScheduler.mainThread())
+                .retryWhen(new RetryWithDelay(-1))
                 .subscribe(new MySubscriber<ResponseBody>() {
                     @Override
                     public void onMyCompleted() {
@@ -805,8 +804,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void initData() {
+        super.initData();
         initViews();
         // Runs on every start of this screen, which turns on the confirmation step for "xxx" and
         // "vip" titles in item clicks.
@@ -814,7 +813,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullscreen() {
+    protected boolean usesFullscreen() {
         return false;
     }
 

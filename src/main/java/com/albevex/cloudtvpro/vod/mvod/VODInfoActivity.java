@@ -33,8 +33,8 @@ import app.common.ToastHelper;
 import app.collection.CollectionDatabase;
 import app.net.MySubscriber;
 
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.tv.base.BaseActivity;
@@ -50,7 +50,8 @@ import device.util.PlaybackIndex;
 
 import threading.MainScheduler;
 
-import j2.i_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 import dialog.ConfirmDialog;
 
@@ -59,10 +60,10 @@ import log.Logger;
 import subscription.SubscriptionHolder;
 
 import image.ImageLoader;
-import image.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import api.ApiClient;
-import api.PageRequestArgs;
+import app.net.RetryWithDelay;
 import api.SearchApi;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class VODInfoActivity extends BaseActivity {
                     progressBar.setVisibility(View.INVISIBLE);
                     // No dialog is shown on a finishing or restored activity; the spinner is still
                     // hidden.
-                    if ((isFinishing())||(restored))
+                    if ((isFinishing())||(paused))
                         return;
                     // The error dialog is built once and reused on later failures.
                     if (errorDialog==null) {
@@ -223,18 +224,18 @@ public class VODInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitialize() {
-        super.onInitialize();
+    protected void initData() {
+        super.initData();
         bindViews();
 
         // Each activity instance picks its own server.
-        apiBuilder = new ApiClient(MyApp.getInstance().randomServerUrl(), ApiClient.baseUrl);
+        apiBuilder = new ApiClient(MyApp.getInstance().randomServerUrl(), ApiClient.defaultPath);
         apiService = apiBuilder.create(SearchApi.class);
         loadDetail();
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean usesFullscreen() {
         return false;
     }
 
@@ -321,7 +322,7 @@ public class VODInfoActivity extends BaseActivity {
 
         // Series only: after a restore, the time label slides back under the button of the current
         // part.
-        if (restored && (filmDetail!=null) && (filmDetail.getMovieFlag()!=1)) {
+        if (paused && (filmDetail!=null) && (filmDetail.getMovieFlag()!=1)) {
             if (buttonLayout.getChildCount() > ((partIndex + 1) % 10) + 1) {
                 int[] location = new int[2];
                 // Child index comes from (partIndex + 1) % 10; partIndex 13 picks child 4. The
@@ -471,7 +472,7 @@ public class VODInfoActivity extends BaseActivity {
         Subscription subscription = apiService.getDetail(detail_url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.mainThread())
-                .t(new PageRequestArgs(-1))
+                .retryWhen(new RetryWithDelay(-1))
                 .subscribe(new MySubscriber<DataDiversityNew>() {
                     // filmDetail is built before the gate below, so it is ready whether the
                     // details are shown now or after the dialog.
@@ -493,13 +494,13 @@ public class VODInfoActivity extends BaseActivity {
 
                             vipDialog = new ConfirmDialog(VODInfoActivity.this, 0, new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onExit() {
+                                public void onCancel() {
                                     vipDialog.dismiss();
                                     finish();
                                 }
 
                                 @Override
-                                public void onContinue() {
+                                public void onConfirm() {
                                     handler.sendEmptyMessage(1);
                                 }
                             });
@@ -552,7 +553,7 @@ public class VODInfoActivity extends BaseActivity {
         Subscription subscription = apiService.getPlayUrl(play_url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.mainThread())
-                .t(new PageRequestArgs(-1))
+                .retryWhen(new RetryWithDelay(-1))
                 .subscribe(new MySubscriber<DataPlayUrl>() {
                     @Override
                     public void onMyNext(DataPlayUrl data) {
@@ -578,7 +579,7 @@ public class VODInfoActivity extends BaseActivity {
         Subscription subscription = apiService.getPlayUrl(play_url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.mainThread())
-                .t(new PageRequestArgs(-1))
+                .retryWhen(new RetryWithDelay(-1))
                 .subscribe(new MySubscriber<DataPlayUrl>() {
                     @Override
                     public void onMyNext(DataPlayUrl data) {
@@ -623,22 +624,22 @@ public class VODInfoActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(filmDetail.getImg())) {
                 ImageLoader.with(MyApp.getInstance().getApplicationContext())
-                        .t(TextUtils.isEmpty(filmDetail.getImg())
-                                ? "null-error" : new ImageUrl(filmDetail.getImg()))
-                        .C0(new f_2<Drawable>() {
+                        .load(TextUtils.isEmpty(filmDetail.getImg())
+                                ? "null-error" : new GlideUrl(filmDetail.getImg()))
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(com.bumptech.glide.load.engine.q_2 e,
+                            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e,
                                               Object model,
-                                              i_2<Drawable> target,
+                                              Target<Drawable> target,
                                               boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(Drawable resource,
+                            public boolean onResourceReady(Drawable resource,
                                               Object model,
-                                              i_2<Drawable> target,
-                                              w1.a_2 dataSource,
+                                              Target<Drawable> target,
+                                              DataSource dataSource,
                                               boolean isFirstResource) {
                                 // Fades the poster in over 800 ms. Returning false lets the image
                                 // still be set on the view.
@@ -649,10 +650,11 @@ public class VODInfoActivity extends BaseActivity {
                                 return false;
                             }
                         })
-                        .e(j_2.a)
-                        .W(R.drawable.whos1)
-                        .f()
-                        .A0(posterImage);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.whos1)
+                        .dontAnimate()
+                        .into(posterImage);
+
             }
 
             if (filmDetail.getMovieFlag() == 1) { // 电影

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import logging.Logger;
+import log.Logger;
 
 public class VODListView extends ListView {
 	DataChangeListener dataChangeListener;

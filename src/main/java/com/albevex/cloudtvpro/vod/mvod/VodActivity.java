@@ -38,18 +38,17 @@ import com.albevex.cloudtvpro.vod.net.NetBroadcastReceiver;
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import scheduler.MainScheduler;
+import threading.MainScheduler;
 
 import dialog.ConfirmDialog;
 
-import logging.Logger;
+import log.Logger;
 
 import subscription.SubscriptionHolder;
 
-import mode.AppMode;
 
 import api.ApiClient;
-import api.PageRequestArgs;
+import app.net.RetryWithDelay;
 import api.SearchApi;
 
 import java.io.IOException;
@@ -130,7 +129,7 @@ public class VodActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowTopBar() {
+    protected boolean usesFullscreen() {
         return false;
     }
     
@@ -315,10 +314,10 @@ public class VodActivity extends BaseActivity {
         // A paged load sends message 4 from onScroll.
         if (loading) mHandler.sendEmptyMessage(4);
         String vod_language ;
-        // Outside AppMode.current 4, the language follows the device locale: "en" maps to English,
+        // Outside AppState.mode 4, the language follows the device locale: "en" maps to English,
         // "es" to Spanish, and any other code to Portuguese. In mode 4 the chosen filter is sent
         // as is, and it is empty for all languages.
-        if (AppMode.current != 4) {
+        if (AppState.mode != 4) {
             if (language.equals("en")) {
                 vod_language = "&vod_language=English";
             } else if (language.equals("es")) {
@@ -346,10 +345,10 @@ public class VodActivity extends BaseActivity {
         }
         Logger.debug("url -- " + url);
         Subscription subscription = apiService.getVodList(url)
-                .w(Schedulers.io())
-                .j(MainScheduler.mainThread())
-                .t(new PageRequestArgs(-1))
-                .u(new MySubscriber<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.mainThread())
+                .retryWhen(new RetryWithDelay(-1))
+                .subscribe(new MySubscriber<ResponseBody>() {
             @Override
             public void onMyCompleted() {
             }
@@ -358,8 +357,8 @@ public class VodActivity extends BaseActivity {
             public void onMyError(Throwable e) {
                 // The failed server is dropped from the pending set, and the request is retried
                 // while any URL remains. Once the set is empty, message 10 offers a manual retry.
-                MyApp.pendingUrls.remove(server);
-                if (!MyApp.pendingUrls.isEmpty()) {
+                MyApp.serverUrls.remove(server);
+                if (!MyApp.serverUrls.isEmpty()) {
                     loadVodPage(validIndex, reqPage);
                 } else {
                     mHandler.sendEmptyMessageDelayed(10, 0);
@@ -438,10 +437,10 @@ public class VodActivity extends BaseActivity {
 
                 Subscription subscription = apiService
                         .getTypeList(url)
-                        .w(Schedulers.io())
-                        .j(MainScheduler.mainThread())
-                        .t(new PageRequestArgs(-1))
-                        .u(new MySubscriber<DataTypeListNew>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.mainThread())
+                        .retryWhen(new RetryWithDelay(-1))
+                        .subscribe(new MySubscriber<DataTypeListNew>() {
                             @Override
                             public void onMyCompleted() {
                             }
@@ -451,8 +450,8 @@ public class VodActivity extends BaseActivity {
                                 // The failed server is dropped from the pending set, and the
                                 // request is retried while any URL remains. Once the set is empty,
                                 // message 9 offers a manual retry.
-                                MyApp.pendingUrls.remove(server);
-                                if (!MyApp.pendingUrls.isEmpty()) {
+                                MyApp.serverUrls.remove(server);
+                                if (!MyApp.serverUrls.isEmpty()) {
                                     fetchTypeList(reload);
                                 } else {
                                     mHandler.sendEmptyMessageDelayed(9, 0);
@@ -472,7 +471,7 @@ public class VodActivity extends BaseActivity {
 
      /**
       * Tabs start with a search entry and an all entry unless fromSecondaryPage is set. That is
-      * why click positions outside AppMode.current 4 are shifted by 2 to index the condition
+      * why click positions outside AppState.mode 4 are shifted by 2 to index the condition
       * items. The reload call in mode 4 builds the category list with no leading entries, so
       * positions there map directly.
       */
@@ -480,7 +479,7 @@ public class VodActivity extends BaseActivity {
         List<DataIndexType> typeList = new ArrayList<>();
         String search_field;
 
-        if (AppMode.current == 4 && !fromSecondaryPage) {
+        if (AppState.mode == 4 && !fromSecondaryPage) {
             typeList.add(new DataIndexType(getResources().getString(R.string.search_type), ""));
             typeList.add(new DataIndexType(getString(R.string.all_type), ""));
             search_field = "language";
@@ -511,7 +510,7 @@ public class VodActivity extends BaseActivity {
                 String name = currentCondition.getItems().get(i).getName();
 
                 // For flavorId 112, type names containing "xxx" are left out.
-                if ((AppState.flavorId == 112)&&
+                if ((AppState.buildVariant == 112)&&
                         !TextUtils.isEmpty(name) && (name.toLowerCase().contains("xxx"))) {
                     continue;
                 }
@@ -521,8 +520,8 @@ public class VodActivity extends BaseActivity {
                 // Every item adds exactly one entry. It is either the first translation whose
                 // language code contains the current language, or the untranslated name with an
                 // empty code once the last translation has been checked. Translations are ignored
-                // when AppMode.current is 4.
-                if (ml != null && (ml.size() != 0 && AppMode.current != 4)) {
+                // when AppState.mode is 4.
+                if (ml != null && (ml.size() != 0 && AppState.mode != 4)) {
                     for (int iList = 0; iList < ml.size(); iList++) {
                         if (ml.get(iList).getLanguage().contains(language) == true) {
                             name = ml.get(iList).getValue();
@@ -539,7 +538,7 @@ public class VodActivity extends BaseActivity {
 
             }
         }
-        if (AppMode.current == 4 && !fromSecondaryPage) {
+        if (AppState.mode == 4 && !fromSecondaryPage) {
             languageAdapter = new TypeListAdapter(VodActivity.this, typeList);
             languageList.setAdapter(languageAdapter);
             // Once the language list has its data, position 1 is clicked so the all-languages grid
@@ -552,7 +551,7 @@ public class VodActivity extends BaseActivity {
             languageAdapter.notifyDataSetInvalidated();
         } else {
             typeAdapter = new TypeListAdapter(VodActivity.this, typeList);
-            if (AppMode.current == 4) {
+            if (AppState.mode == 4) {
                 setCategoryListVisible(true);
             }
         }
@@ -569,7 +568,7 @@ public class VodActivity extends BaseActivity {
     private void initApiService(){
         // Message 4 only shows the progress bar. The text passed with it is not used.
         sendHandlerMessage(4 ,getResources().getString(R.string.authenticating));
-        apiClient = new ApiClient(MyApp.getInstance().randomServerUrl(),ApiClient.DEFAULT_OPTIONS);
+        apiClient = new ApiClient(MyApp.getInstance().randomServerUrl(),ApiClient.defaultPath);
         apiService = apiClient.create(SearchApi.class);
         fetchTypeList(false);
     }
@@ -601,7 +600,7 @@ public class VodActivity extends BaseActivity {
         totalMovie = findViewById(R.id.total_movie);
         noMovies = findViewById(R.id.no_movies);
 
-        if (AppMode.current == 4) {
+        if (AppState.mode == 4) {
             languageList.setVisibility(View.VISIBLE);
             // Here the language list leads, and the category list stays hidden until a language is
             // chosen.
@@ -669,10 +668,10 @@ public class VodActivity extends BaseActivity {
         categoryList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                // Runs once, when the list first selects position 0 outside AppMode.current 4. It
+                // Runs once, when the list first selects position 0 outside AppState.mode 4. It
                 // colours that row yellow and clicks position 3, which is condition item 1 after
                 // the two leading entries.
-                if (AppMode.current != 4 && firstLoad && position == 0 && view != null) {
+                if (AppState.mode != 4 && firstLoad && position == 0 && view != null) {
                     Log.d(tag, "isFirst = " + firstLoad);
                     firstLoad = false;
                     TextView textView = view.findViewById(R.id.type_name);
@@ -690,11 +689,11 @@ public class VodActivity extends BaseActivity {
             }
         });
         categoryList.setOnItemClickListener((parent, view, position, id) -> {
-            if (AppMode.current != 4 && position == 0) {
+            if (AppState.mode != 4 && position == 0) {
                 openSecondaryActivity(2);
                 return;
             }
-            if (AppMode.current != 4 && position == 1) {
+            if (AppState.mode != 4 && position == 1) {
                 page = 1;
                 typeAdapter.setSelectedPosition(position);
                 selectedType = -1;
@@ -708,9 +707,9 @@ public class VodActivity extends BaseActivity {
             }
             page = 1;
             typeAdapter.setSelectedPosition(position);
-            // In AppMode.current 4 the category list has no leading entries, so position is the
+            // In AppState.mode 4 the category list has no leading entries, so position is the
             // item index. Otherwise the two leading entries are skipped.
-            int select = AppMode.current==4?position:position-2;
+            int select = AppState.mode==4?position:position-2;
             selectedType = select;
             loading = true;
             loaded =false;

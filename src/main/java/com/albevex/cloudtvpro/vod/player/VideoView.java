@@ -122,8 +122,8 @@ public class VideoView extends SurfaceView {
         getDefaultSize(videoHeight, heightMeasureSpec);
 
         // The value of MyApp.sessionCount is added to the screen width used by every mode.
-        int width = DeviceUtil.getRealWidth(BaseActivity.getCurrentActivity()) + MyApp.sessionCount;
-        int height = DeviceUtil.getRealHeight(BaseActivity.getCurrentActivity());
+        int width = DeviceUtil.getRealWidth(BaseActivity.getInstance2()) + MyApp.sessionCount;
+        int height = DeviceUtil.getRealHeight(BaseActivity.getInstance2());
 
         // Until the video size is known, the view fills the screen.
         if (videoWidth > 0 && videoHeight > 0) {
@@ -553,6 +553,11 @@ public class VideoView extends SurfaceView {
     public void setVideoURI(Uri uri) {
         openVideoAsync(uri, null);
     }
+
+    public void setVideoURI(Uri uri, Map<String, String> headers) {
+        openVideoAsync(uri, headers);
+    }
+
 
     public void setZoomMode(int zoomMode) {
         Log.d(TAG, "setZoomMode:" + videoWidth + " " + videoHeight);

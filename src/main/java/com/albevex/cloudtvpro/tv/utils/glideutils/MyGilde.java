@@ -7,20 +7,20 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.albevex.cloudtvpro.R;
 
-import app.glide.GlideModuleBase;
+import com.bumptech.glide.module.AppGlideModule;
 
-import glidetarget.TargetConfig;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
- * Glide module that sets the log level and hands R.id.GlideTag to TargetConfig.
+ * Glide module that sets the log level and hands R.id.GlideTag to ViewTarget.
  */
-public final class MyGilde extends GlideModuleBase {
+public final class MyGilde extends AppGlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // 6 equals android.util.Log.ERROR, so Glide logs only errors.
         builder.setLogLevel(6);
-        TargetConfig.setTagId(R.id.GlideTag);
+        ViewTarget.setTagId(R.id.GlideTag);
     }
 
     @Override
