@@ -8,6 +8,9 @@ B=$1; ALL=$2; shift 2
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$B/classes" "$B/test-classes/com/android/tools" "$B/aar" "$B/flat"
+# Compiled classes of an earlier build go (the AARs' unpacked classes keep their old dates), so that a file
+# left out now is not found as a stale class.
+if [ -f "$B/aar/.stamp" ]; then find "$B/classes" "$B/test-classes" -type f -newer "$B/aar/.stamp" -delete; fi
 
 # 1. AARs: classes.jar and libs/*.jar into classes (test-only AARs into test-classes); res compiled once.
 PKGS=com.rensalia.lockscreen.impl
@@ -26,6 +29,8 @@ for aar in $(tr ':' ' ' < "$B/aars-all.txt"); do
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi
 done
+
+touch "$B/aar/.stamp"
 
 # 2. The attrs that Android 15 has and framework-res.apk (API 29) lacks, in a small package "android",
 #    each at its real id, so that aapt2 can link the libraries' resources that use them.

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -216,6 +217,7 @@ public class StartRunner {
             final Activity caller;
             boolean started;
             boolean resumed;
+            ShadowActivity.PermissionsRequest asked;
 
             Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
                 this.controller = controller;
@@ -264,7 +266,9 @@ public class StartRunner {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             ActivityInfo info = ri == null ? null : ri.activityInfo;
             if (info == null || !app.getPackageName().equals(info.packageName)) {
-                System.out.println("(outside the app, not started: " + intent + ")");
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    System.out.println("(outside the app, not started: " + intent + ")");
+                }
                 return;
             }
             int flags = intent.getFlags();
@@ -329,6 +333,14 @@ public class StartRunner {
                 start(r.intent, r.requestCode);
                 did = true;
             }
+            for (Entry e : new ArrayList<>(stack)) {
+                ShadowActivity.PermissionsRequest p = shadowOf(e.controller.get()).getLastRequestedPermission();
+                if (p != null && p != e.asked) {
+                    e.asked = p;
+                    answer(e, p);
+                    did = true;
+                }
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Entry e = stack.get(i);
                 if (!e.controller.get().isFinishing()) {
@@ -340,6 +352,18 @@ public class StartRunner {
                 did = true;
             }
             return did;
+        }
+
+        /** The system's permission prompt, answered as a user who allows each permission. */
+        private void answer(Entry e, ShadowActivity.PermissionsRequest p) {
+            System.out.println("(permission prompt: " + String.join(", ", p.requestedPermissions) + " -> allowed)");
+            shadowOf(app).grantPermissions(p.requestedPermissions);
+            boolean shown = e.resumed;
+            e.pause();
+            e.controller.get().onRequestPermissionsResult(p.requestCode, p.requestedPermissions, new int[p.requestedPermissions.length]);
+            if (shown) {
+                e.resume();
+            }
         }
 
         private void finish(Entry e, boolean wasTop) {

@@ -3,6 +3,8 @@ package dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the channel groups with a check box each (all, none, OK). OK keeps the unticked groups
+ * Lists the channel groups with a check box each (All, None, OK). OK keeps the unticked groups
  * for ChannelFilter and tells the listener, which reloads the list; back closes without change.
  */
 public class ReloadDialog extends Dialog {
@@ -37,7 +39,6 @@ public class ReloadDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ly_filterott_dialog);
         List<String> hidden = ListConverter.stringToList(Prefs.getString(getContext(), ChannelFilter.HIDDEN_TYPES_KEY, ""));
         List<PlayBean> beans = PlayListManager.getInstance(null).allBeans;
         for (int i = 0; beans != null && i < beans.size(); i++) {
@@ -48,13 +49,19 @@ public class ReloadDialog extends Dialog {
                 titles.add(title);
             }
         }
-        RecyclerView list = findViewById(R.id.Recycler_filter_ott);
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        RecyclerView list = new RecyclerView(getContext());
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new FilterOttAdapter(titles, (position, isChecked) -> titles.get(position).setShow(isChecked));
         list.setAdapter(adapter);
-        findViewById(R.id.FilterOtt_all).setOnClickListener(v -> showAll(true));
-        findViewById(R.id.FilterOtt_No).setOnClickListener(v -> showAll(false));
-        findViewById(R.id.FilterOttOk).setOnClickListener(v -> {
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1));
+        LinearLayout buttons = new LinearLayout(getContext());
+        root.addView(buttons);
+        button(buttons, "All").setOnClickListener(v -> showAll(true));
+        button(buttons, "None").setOnClickListener(v -> showAll(false));
+        Button ok = button(buttons, "OK");
+        ok.setOnClickListener(v -> {
             ArrayList<String> unticked = new ArrayList<>();
             for (ShowLiveTitleBean title : titles) {
                 if (!title.isShow()) {
@@ -65,7 +72,15 @@ public class ReloadDialog extends Dialog {
             dismiss();
             listener.onConfirm();
         });
-        findViewById(R.id.FilterOttOk).requestFocus();
+        setContentView(root);
+        ok.requestFocus();
+    }
+
+    private Button button(LinearLayout row, String text) {
+        Button button = new Button(getContext());
+        button.setText(text);
+        row.addView(button);
+        return button;
     }
 
     private void showAll(boolean show) {

@@ -3,19 +3,19 @@ package registry;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import util.ClassTripleKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 public class ClassListCache {
-    private final collection.LookupMap<ClassTripleKey, List<Class<?>>> cache = new collection.LookupMap();
-    private final AtomicReference<ClassTripleKey> keyHolder = new AtomicReference();
+    private final androidx.collection.ArrayMap<MultiClassKey, List<Class<?>>> cache = new androidx.collection.ArrayMap();
+    private final AtomicReference<MultiClassKey> keyHolder = new AtomicReference();
 
     public List<Class<?>> get(Class<?> cls, Class<?> cls2, Class<?> cls3) {
         List<Class<?>> list;
         // Borrows the spare key, or makes a new one while another thread holds it. It is handed
         // back after the lookup and never stored in the map.
-        ClassTripleKey andSet = this.keyHolder.getAndSet(null);
+        MultiClassKey andSet = this.keyHolder.getAndSet(null);
         if (andSet == null) {
-            andSet = new ClassTripleKey(cls, cls2, cls3);
+            andSet = new MultiClassKey(cls, cls2, cls3);
         } else {
             andSet.set(cls, cls2, cls3);
         }
@@ -28,7 +28,7 @@ public class ClassListCache {
 
     public void put(Class<?> cls, Class<?> cls2, Class<?> cls3, List<Class<?>> list) {
         synchronized (this.cache) {
-            this.cache.put(new ClassTripleKey(cls, cls2, cls3), list);
+            this.cache.put(new MultiClassKey(cls, cls2, cls3), list);
         }
     }
 }

@@ -3,7 +3,7 @@ package registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.request.Encoder;
+import com.bumptech.glide.load.Encoder;
 
 public class EncoderRegistry {
     private final List<EncoderEntry<?>> entries = new ArrayList();

@@ -3,13 +3,13 @@ package registry;
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 
-import transcode.ChannelConfig;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import util.ClassTripleKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 public class LoadPathCache {
     // Stored for class combinations that have no load path.
@@ -17,18 +17,18 @@ public class LoadPathCache {
             new LoadPath(Object.class, Object.class, Object.class,
                     Collections.singletonList(new DecodePath(Object.class,
                             Object.class, Object.class, Collections.emptyList(),
-                            new ChannelConfig(), null)), null);
-    private final collection.LookupMap<ClassTripleKey, LoadPath<?, ?, ?>> cache = new collection.LookupMap();
-    private final AtomicReference<ClassTripleKey> keyHolder = new AtomicReference();
+                            new UnitTranscoder(), null)), null);
+    private final androidx.collection.ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new androidx.collection.ArrayMap();
+    private final AtomicReference<MultiClassKey> keyHolder = new AtomicReference();
 
     /**
      * Takes the one spare key if it is free, so most lookups allocate nothing. If another thread
      * holds it, a fresh key is made instead.
      */
-    private ClassTripleKey acquireKey(Class<?> cls, Class<?> cls2, Class<?> cls3) {
-        ClassTripleKey andSet = this.keyHolder.getAndSet(null);
+    private MultiClassKey acquireKey(Class<?> cls, Class<?> cls2, Class<?> cls3) {
+        MultiClassKey andSet = this.keyHolder.getAndSet(null);
         if (andSet == null) {
-            andSet = new ClassTripleKey();
+            andSet = new MultiClassKey();
         }
         andSet.set(cls, cls2, cls3);
         return andSet;
@@ -36,7 +36,7 @@ public class LoadPathCache {
 
     public <Data, TResource, Transcode> LoadPath<Data, TResource, Transcode> get(Class<Data> cls, Class<TResource> cls2, Class<Transcode> cls3) {
         LoadPath loadPath;
-        ClassTripleKey acquireKey = acquireKey(cls, cls2, cls3);
+        MultiClassKey acquireKey = acquireKey(cls, cls2, cls3);
         synchronized (this.cache) {
             loadPath = this.cache.get(acquireKey);
         }
@@ -58,7 +58,7 @@ public class LoadPathCache {
      */
     public void put(Class<?> cls, Class<?> cls2, Class<?> cls3, LoadPath<?, ?, ?> loadPath) {
         synchronized (this.cache) {
-            ClassTripleKey key = new ClassTripleKey(cls, cls2, cls3);
+            MultiClassKey key = new MultiClassKey(cls, cls2, cls3);
             if (loadPath == null) {
                 loadPath = EMPTY_PATH;
             }

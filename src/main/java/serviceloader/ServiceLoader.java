@@ -10,6 +10,8 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.alibaba.fastjson.util.IOUtils;
+
 public class ServiceLoader {
 	
 	/**
@@ -79,8 +81,8 @@ public class ServiceLoader {
 				names.add(line);
 			}
 		} finally {			
-			IoUtils.closeQuietly(reader);
-			IoUtils.closeQuietly(in);
+			IOUtils.close(reader);
+			IOUtils.close(in);
 		}
 	}
 }

@@ -9,13 +9,13 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import app.request.CacheKey;
+import com.bumptech.glide.load.Key;
 
 public final class AppVersionSignature {
 	/**
 	 * One key per package name, built once and then reused for the rest of the process.
 	 */
-	private static final java.util.concurrent.ConcurrentMap<String, CacheKey> cache = new ConcurrentHashMap<String, CacheKey>();
+	private static final java.util.concurrent.ConcurrentMap<String, Key> cache = new ConcurrentHashMap<String, Key>();
 
 	private static PackageInfo getPackageInfo2(Context context) {
 		PackageInfo result = null;
@@ -36,15 +36,15 @@ public final class AppVersionSignature {
 				: UUID.randomUUID().toString();
 	}
 
-	public static CacheKey getSignature(Context context) {
+	public static Key getSignature(Context context) {
 		String packageName = context.getPackageName();
 		ConcurrentMap cache = AppVersionSignature.cache;
-		CacheKey result = (CacheKey) cache.get(packageName);
+		Key result = (Key) cache.get(packageName);
 		if (result == null) {
 			result = createSignature(context);
 			// Two threads may both build a key, but putIfAbsent makes every caller get the one
 			// stored first.
-			CacheKey alreadyInCache = (CacheKey) cache.putIfAbsent(packageName,
+			Key alreadyInCache = (Key) cache.putIfAbsent(packageName,
 					result);
 			if (alreadyInCache != null) {
 				result = alreadyInCache;
@@ -54,7 +54,7 @@ public final class AppVersionSignature {
 		return result;
 	}
 
-	private static CacheKey createSignature(Context context) {
+	private static Key createSignature(Context context) {
 		PackageInfo packageInfo = getPackageInfo2(context);
 		String versionString = getVersionString(packageInfo);
 		return new ObjectKey(versionString);

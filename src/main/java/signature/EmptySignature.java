@@ -2,9 +2,9 @@ package signature;
 
 import java.security.MessageDigest;
 
-import app.request.CacheKey;
+import com.bumptech.glide.load.Key;
 
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
 	/**
 	 * A single shared instance, since every EmptySignature is the same.
 	 */
@@ -20,7 +20,7 @@ public final class EmptySignature implements CacheKey {
 	/**
 	 * Adds no bytes, so the digest is left unchanged.
 	 */
-	public void updateDigest(MessageDigest messageDigest) {
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
 	}
 
 	public String toString() {

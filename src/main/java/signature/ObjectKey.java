@@ -2,23 +2,23 @@ package signature;
 
 import java.security.MessageDigest;
 
-import util.ByteUtils;
+import com.bumptech.glide.util.Preconditions;
 
-import app.request.CacheKey;
+import com.bumptech.glide.load.Key;
 
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
 	private final Object object;
 
 	public ObjectKey(Object object) {
 		// The wrapped object must not be null.
-		this.object = ByteUtils.checkNotNull(object);
+		this.object = Preconditions.checkNotNull(object);
 	}
 
-	public void updateDigest(MessageDigest messageDigest) {
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
 		// The digest uses only toString, while equality uses equals; both must agree for the
 		// wrapped type.
 		messageDigest.update(this.object.toString().getBytes(
-				CacheKey.CHARSET));
+				Key.CHARSET));
 	}
 
 	public boolean equals(Object o) {

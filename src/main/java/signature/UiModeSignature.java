@@ -6,31 +6,31 @@ import android.content.res.Configuration;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.request.CacheKey;
+import com.bumptech.glide.load.Key;
 
-import util.Util;
+import java.util.Objects;
 
-public final class UiModeSignature implements CacheKey {
+public final class UiModeSignature implements Key {
     private final int uiMode;
-    private final CacheKey key;
+    private final Key key;
 
-    private UiModeSignature(int uiMode, CacheKey key) {
+    private UiModeSignature(int uiMode, Key key) {
         this.uiMode = uiMode;
         this.key = key;
     }
 
-    public static CacheKey create(Context context) {
-        CacheKey signature = AppVersionSignature.getSignature(context);
+    public static Key create(Context context) {
+        Key signature = AppVersionSignature.getSignature(context);
         // Only the night-mode bits are kept, so other uiMode changes give the same key.
         int uiMode = context.getResources().getConfiguration().uiMode & (Configuration.UI_MODE_NIGHT_MASK);
         return new UiModeSignature(uiMode, signature);
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The app version goes in first, then uiMode as 4 big-endian bytes; changing this order
         // changes every digest.
-        key.updateDigest(messageDigest);
+        key.updateDiskCacheKey(messageDigest);
         messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
     }
 
@@ -46,6 +46,6 @@ public final class UiModeSignature implements CacheKey {
 
     @Override
     public int hashCode() {
-        return Util.hash(key, uiMode);
+        return Objects.hash(key, uiMode);
     }
 }

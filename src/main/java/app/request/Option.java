@@ -1,5 +1,6 @@
 package app.request;
 
+import com.bumptech.glide.load.Key;
 import java.security.MessageDigest;
 
 /**
@@ -91,7 +92,7 @@ public final class Option<T> {
 
   private byte[] getKeyBytes() {
     if (keyBytes == null) {
-      keyBytes = this.key.getBytes(CacheKey.CHARSET);
+      keyBytes = this.key.getBytes(Key.CHARSET);
     }
     return keyBytes;
   }

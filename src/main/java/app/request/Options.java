@@ -1,12 +1,13 @@
 package app.request;
 
+import com.bumptech.glide.load.Key;
 import java.security.MessageDigest;
 
 /**
  * A collection of options and their associated values that are included in the cache key.
  */
 @SuppressWarnings("WeakerAccess")
-public final class Options implements CacheKey {
+public final class Options implements Key {
   /**
    * Holds only values set through put or putAll. Defaults are never stored, so update never
    * digests them.
@@ -22,7 +23,7 @@ public final class Options implements CacheKey {
   }
 
   @Override
-  public void update(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     for (int i = 0; i < values.size(); i++) {
       Option<?> option = values.keyAt(i);
       Object value = values.valueAt(i);

@@ -1,5 +1,7 @@
 package app.request;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.engine.Resource;
 
 /**

@@ -2,6 +2,7 @@ package app.request;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.Resource;
 
 /**
@@ -9,7 +10,7 @@ import com.bumptech.glide.load.engine.Resource;
  *
  * @param <T> The type of the value contained by the transformed resource.
  */
-public interface ResourceTransformation<T> extends CacheKey {
+public interface ResourceTransformation<T> extends Key {
   /**
    * As a CacheKey, every transformation can add itself to the digest of its results.
    */

@@ -2,13 +2,13 @@ package app.resource;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import util.ByteUtils;
+import com.bumptech.glide.util.Preconditions;
 
 public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        this.data = ByteUtils.checkNotNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
     @Override
     public void recycle() {

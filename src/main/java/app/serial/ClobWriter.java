@@ -1,6 +1,8 @@
 package app.serial;
 
 import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
 
 import java.io.IOException;
 import java.io.Reader;

@@ -1118,7 +1118,7 @@ public class VodInfoHboActivity extends BaseActivity {
             }
             intent.setClass(this, NewPlayerActivity.class);
             bundle.putInt("time", time);
-            bundle.putString("subtitlePath", tmdb_id);
+            bundle.putString("subtitlePath", tmdb_id + "-0-0");
             AppConfig.filmDetail = filmDetail;
             AppConfig.filmDetail.setUrl(
                     diversityData.getData().getGroupLinks().getItems().get(0).getItems().get(0).get_links().getSelf().getHref());
@@ -1138,7 +1138,7 @@ public class VodInfoHboActivity extends BaseActivity {
             bundle.putString("title", dataFilmLink.getTitle());
             bundle.putInt("time", time);
             bundle.putInt("part", PlaybackIndex.part);
-            bundle.putString("subtitlePath", tmdb_id);
+            bundle.putString("subtitlePath", tmdb_id + "-" + (PlaybackIndex.episode + 1) + "-" + (PlaybackIndex.part + 1));
             AppConfig.filmDetail = filmDetail;
             AppConfig.filmDetail.setUrl(dataFilmLink.getUrl());
             intent.putExtras(bundle);
