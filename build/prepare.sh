@@ -18,11 +18,11 @@ OVERLAYS=()
 for aar in $(tr ':' ' ' < "$B/aars-all.txt"); do
   n=$(basename "$aar" .aar); d="$B/aar/$n"
   out="$B/test-classes"; grep -q "$aar" "$B/aars-main.txt" && out="$B/classes"
-  if [ ! -f "$d/.done" ]; then
+  if [ ! -f "$d/.done-$(basename "$out")" ]; then
     mkdir -p "$d"; unzip -qo "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$out"; done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then aapt2 compile --dir "$d/res" -o "$B/flat/$n.zip"; fi
-    touch "$d/.done"
+    touch "$d/.done-$(basename "$out")"
   fi
   if [ -f "$B/flat/$n.zip" ]; then
     OVERLAYS+=(-R "$B/flat/$n.zip")

@@ -278,13 +278,13 @@ public class StartRunner {
                     at = i;
                 }
             }
-            boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
-            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && at >= 0) {
-                while (stack.size() > at + (singleTop ? 1 : 0)) {
+            boolean reuse = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+            if (at >= 0 && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK)) {
+                while (stack.size() > at + (reuse ? 1 : 0)) {
                     stack.remove(stack.size() - 1).destroy();
                 }
             }
-            if (singleTop && at >= 0 && at == stack.size() - 1) {
+            if (reuse && at >= 0 && at == stack.size() - 1) {
                 Entry e = stack.get(at);
                 e.pause();
                 e.controller.newIntent(intent);
@@ -314,7 +314,7 @@ public class StartRunner {
                 while (stack.size() > 1) {
                     stack.remove(0).destroy();
                 }
-            } else if (caller != null) {
+            } else if (caller != null && e.started) {
                 stack.get(stack.size() - 2).stop();
             }
         }
@@ -553,8 +553,11 @@ public class StartRunner {
                 if (v != null) {
                     return v;
                 }
+                if (modal(ws.get(i))) {
+                    break;
+                }
             }
-            throw new IllegalArgumentException("no view shown with id " + idName);
+            throw new IllegalArgumentException("no view shown with id " + idName + " in the foreground window");
         }
 
         private int idOf(String idName) {
@@ -608,13 +611,22 @@ public class StartRunner {
         private View focusedWindow() {
             List<View> ws = windows();
             for (int i = ws.size() - 1; i >= 0; i--) {
-                ViewGroup.LayoutParams lp = ws.get(i).getLayoutParams();
-                if (!(lp instanceof WindowManager.LayoutParams)
-                        || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                if ((flags(ws.get(i)) & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                     return ws.get(i);
                 }
             }
             return top().getWindow().getDecorView();
+        }
+
+        /** A window that takes the touches meant for the windows below it (a dialog, unless its flags say otherwise). */
+        private static boolean modal(View root) {
+            return (flags(root) & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0;
+        }
+
+        private static int flags(View root) {
+            ViewGroup.LayoutParams lp = root.getLayoutParams();
+            return lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).flags : 0;
         }
 
         /** The activity whose window, dialog or popup this root view is (null for the app's own overlays). */
@@ -649,11 +661,15 @@ public class StartRunner {
             if (stack.isEmpty()) {
                 sb.append("(the app is closed)\n");
             } else {
-                sb.append("activity: ").append(top().getClass().getName()).append('\n');
+                sb.append("activity: ").append(top().getClass().getName());
+                for (int i = stack.size() - 2; i >= 0; i--) {
+                    sb.append(i == stack.size() - 2 ? "   (over " : " < ").append(stack.get(i).controller.get().getClass().getSimpleName());
+                }
+                sb.append(stack.size() > 1 ? ")\n" : "\n");
                 View focus = null;
                 for (View w : windows()) {
                     sb.append("-- ").append(kind(w)).append('\n');
-                    texts(w, sb);
+                    texts(w, sb, true);
                     if (w.findFocus() != null) {
                         focus = w.findFocus();
                     }
@@ -664,7 +680,14 @@ public class StartRunner {
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
-                sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+                String text = ShadowToast.getTextOfLatestToast();
+                View view = ShadowToast.getLatestToast().getView();
+                if (text == null && view != null) {
+                    StringBuilder t = new StringBuilder();
+                    texts(view, t, false);
+                    text = t.toString().trim().replaceAll("\\s*\n\\s*", " | ");
+                }
+                sb.append("toast: ").append(text).append('\n');
             }
             screen = sb.toString();
             String png = stack.isEmpty() ? null : png();
@@ -672,8 +695,8 @@ public class StartRunner {
             return screen;
         }
 
-        private void texts(View v, StringBuilder sb) {
-            if (!v.isShown()) {
+        private void texts(View v, StringBuilder sb, boolean shown) {
+            if (shown ? !v.isShown() : v.getVisibility() != View.VISIBLE) {
                 return;
             }
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -683,7 +706,7 @@ public class StartRunner {
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {
-                    texts(g.getChildAt(i), sb);
+                    texts(g.getChildAt(i), sb, shown);
                 }
             }
         }

@@ -37,7 +37,7 @@ public class PaypalMeSuccessPoster {
 
             @Override
             public void onSuccess(PostPaypalMeSuccessBean response) {
-                if (null != callback) {
+                if (null != callback && "success".equals(response.error)) {
                     callback.onPostSuccess(response);
                 } else {
                     callback.onFailure();

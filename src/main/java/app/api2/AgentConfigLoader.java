@@ -35,6 +35,8 @@ public class AgentConfigLoader {
                     return;
                 }
                 MyApp.getInstance().adsAllowed = response.getData().isAdStatus();
+                // The ad page of the config's ad id, on the server that answered.
+                MyApp.adUrl = url + "/ad/" + response.getData().getAdId() + ".html";
                 if (response.getData().getAdIntervalTime() > 0) {
                     MyApp.getInstance().refreshInterval = response.getData().getAdIntervalTime() * 1000L;
                 }

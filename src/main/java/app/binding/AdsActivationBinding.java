@@ -20,13 +20,13 @@ import com.albevex.cloudtvpro.R;
 public final class AdsActivationBinding {
   private final RelativeLayout rootView;
 
-  public final Button adsActivationBtnConfirm;
+  public final Button btnConfirm;
 
-  public final LinearLayout adsActivationLlInfo;
+  public final LinearLayout llInfo;
 
-  public final ProgressBar adsActivationPbLoading;
+  public final ProgressBar pbLoading;
 
-  public final TextView adsActivationTvCurrentWatch;
+  public final TextView tvCurrentWatch;
 
   public final TextView adsActivationTvTips;
 
@@ -35,10 +35,10 @@ public final class AdsActivationBinding {
       ProgressBar adsActivationPbLoading, TextView adsActivationTvCurrentWatch,
       TextView adsActivationTvTips) {
     this.rootView = rootView;
-    this.adsActivationBtnConfirm = adsActivationBtnConfirm;
-    this.adsActivationLlInfo = adsActivationLlInfo;
-    this.adsActivationPbLoading = adsActivationPbLoading;
-    this.adsActivationTvCurrentWatch = adsActivationTvCurrentWatch;
+    this.btnConfirm = adsActivationBtnConfirm;
+    this.llInfo = adsActivationLlInfo;
+    this.pbLoading = adsActivationPbLoading;
+    this.tvCurrentWatch = adsActivationTvCurrentWatch;
     this.adsActivationTvTips = adsActivationTvTips;
   }
 

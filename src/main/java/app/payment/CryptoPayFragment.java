@@ -43,14 +43,14 @@ import kotlin.Unit;
 
 import ea.BitmapLoader;
 
-import ga.TimeUtil;
+import time.TimeUtil;
 
 import dialog.TipDialog;
 
 import qrcode.QrCodeEncoder;
 
-import x2.ItemClickListener;
-import x2.ItemKeyListener;
+import app.listener.OnItemViewClickListener;
+import app.listener.ItemKeyListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -426,9 +426,9 @@ public class CryptoPayFragment extends BaseFragment {
          * The listener is static, so all CurrencyAdapter instances share one listener, and setting
          * it replaces the previous one.
          */
-        private static ItemClickListener clickListener;
+        private static OnItemViewClickListener clickListener;
 
-        public void setOnItemClickListener(ItemClickListener clickListener) {
+        public void setOnItemClickListener(OnItemViewClickListener clickListener) {
             CurrencyAdapter.clickListener = clickListener;
         }
 
@@ -468,7 +468,7 @@ public class CryptoPayFragment extends BaseFragment {
                     public boolean areItemsTheSame(CryptoWalletBean.NetworkBean oldItem, CryptoWalletBean.NetworkBean newItem) {
                         return oldItem.getName().equals(newItem.getName());
                     }
-                };    private static ItemClickListener clickListener;
+                };    private static OnItemViewClickListener clickListener;
 
         protected NetworkAdapter() {
             super(DIFF_CALLBACK);
@@ -487,7 +487,7 @@ public class CryptoPayFragment extends BaseFragment {
             holder.nameView.setText(network.getName());
         }
 
-        public void setOnItemClickListener(ItemClickListener clickListener) {
+        public void setOnItemClickListener(OnItemViewClickListener clickListener) {
             NetworkAdapter.clickListener = clickListener;
         }
 

@@ -36,7 +36,7 @@ class RedirectQrFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         // llInfo stays invisible until a redirect request succeeds.
-        binding.llInfo.visibility = View.INVISIBLE
+        binding.scanActivationLlInfo.visibility = View.INVISIBLE
     }
 
     /**
@@ -89,19 +89,19 @@ class RedirectQrFragment : BaseFragment() {
     }
 
     private fun returnToPayPage(fragment:RedirectQrFragment){
-        (fragment.getActivity() as SelectPayActivity).showFragment(R.id.rlSelectPay)
+        (fragment.getActivity() as SelectPayActivity).showFragment(592118)
     }
 
     private fun showRedirectQr() {
-        binding.pbLoading.visibility = View.VISIBLE
+        binding.scanActivationPbLoading.visibility = View.VISIBLE
         adHelper.requestRewardAd(
             "redirect",
             object : AdApi.AdCallback {
                 override fun onSuccess() {
                     // Posted so the view updates run on the main looper.
                     handler.post {
-                        binding.llInfo.visibility = View.VISIBLE
-                        binding.pbLoading.visibility = View.GONE
+                        binding.scanActivationLlInfo.visibility = View.VISIBLE
+                        binding.scanActivationPbLoading.visibility = View.GONE
                         // Only the entry at index 0 of qrCodes is drawn.
                         val qrCode = AppState.qrCodes.opt(0) as String
                         // Both sides use 280pt converted to pixels, so the bitmap is square.
@@ -111,13 +111,13 @@ class RedirectQrFragment : BaseFragment() {
                                 AutoSizeUtils.pt2px(getContext(), 280f),
                                 AutoSizeUtils.pt2px(getContext(), 280f)
                             )
-                        binding.ivQrCode.setImageBitmap(bitmap)
-                        binding.tvTips.text = getString(R.string.scan_ads_tips)
+                        binding.scanActivationIvQrCode.setImageBitmap(bitmap)
+                        binding.scanActivationTvTips.text = getString(R.string.scan_ads_tips)
                         // With rewardMinutes 30 the text reads "<if_you_have_scanned> 30
                         // <reward_of_minutes>", space-separated.
                         val info =
                             getString(R.string.if_you_have_scanned) + " " + AppState.rewardMinutes + " " + getString(R.string.reward_of_minutes)
-                        binding.tvTipsBottom.text = info
+                        binding.scanActivationTvTipsBottom.text = info
                     }
                 }
 

@@ -12,6 +12,11 @@ import app.common.AppConfig
 import app.common.ToastHelper
 import app.common.AppState
 import com.albevex.cloudtvpro.MyApp
+import com.rensalia.lockscreen.impl.ad.interfaces.AdCallbackAdapter
+import com.rensalia.lockscreen.impl.ad.interfaces.AdIntent
+import com.rensalia.lockscreen.impl.ad.interfaces.AdResult
+import com.rensalia.lockscreen.impl.ad.interfaces.AdType
+import exo.ExoRewardVideoAd
 import com.albevex.cloudtvpro.R
 import com.albevex.cloudtvpro.activity.SelectPayActivity
 import concurrent.BaseFragment
@@ -28,7 +33,7 @@ class RewardAdFragment : BaseFragment() {
 
     private fun showAdError() {
         ToastHelper.showToastSafe("Sorry, The Ad initialization exception, please try again later")
-        handler.post { (getActivity() as SelectPayActivity).showFragment(R.id.rlSelectPay) }
+        handler.post { (getActivity() as SelectPayActivity).showFragment(592118) }
     }
 
     private fun initHandler() {
@@ -110,9 +115,36 @@ class RewardAdFragment : BaseFragment() {
     }
 
     private fun setupViews() {
+        binding.btnConfirm.setOnClickListener { showRewardAd() }
+    }
+
+    // Fetches the ad (and the reward limit) and plays it; its events come back through EventBus.
+    private fun showRewardAd() {
+        binding.pbLoading.visibility = View.VISIBLE
+        adHelper.requestRewardAd("reward", object : AdApi.AdCallback {
+            override fun onSuccess() {
+                val ad = ExoRewardVideoAd(AppState.qrCodes.optString(0), AdIntent(AdType.REWARD_VIDEO), rewardEvents)
+                ad.load(requireContext())
+                ad.show(requireContext())
+            }
+
+            override fun onError(error: String) {
+                ToastHelper.showToastSafe(error)
+                binding.pbLoading.visibility = View.GONE
+            }
+        })
+    }
+
+    // The ad's events, posted under the names that onEventMainThread handles.
+    private val rewardEvents = object : AdCallbackAdapter() {
+        override fun onAdLoaded(intent: AdIntent?, result: AdResult?) = post("onLSRewardLoaded")
+        override fun onAdFailedToLoad(intent: AdIntent?, reason: String?) = post("onLSRewardFailedToLoad")
+        override fun onAdError(errCode: String?, errMsg: String?, intent: AdIntent?) = post("onLSRewardError")
+        override fun onReward(intent: AdIntent?) = post("onLSRewardOver")
+        private fun post(message: String) = EventBus.getDefault().post(EventBean<Any?>(message))
     }
     private fun returnToPayPage(fragment:RewardAdFragment){
-        (fragment.getActivity() as SelectPayActivity).showFragment(R.id.rlSelectPay)
+        (fragment.getActivity() as SelectPayActivity).showFragment(592118)
     }
     @Subscriber
     fun onEventMainThread(event: EventBean<*>) {
@@ -138,7 +170,7 @@ class RewardAdFragment : BaseFragment() {
                                 // A failed cast or call is printed and swallowed; the count is
                                 // already 0.
                                 try {
-                                    (getActivity() as SelectPayActivity).showFragment(R.id.rlSelectPay)
+                                    (getActivity() as SelectPayActivity).showFragment(592118)
                                     (getActivity() as SelectPayActivity).submitOrder()
                                 } catch (e: Exception) {
                                     e.printStackTrace()

@@ -92,7 +92,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         cardNumberEdit = (EditText) rootView.findViewById(R.id.Card_number);
         cardNumberEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -172,7 +172,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onInitData() {
+    public void initData() {
     }
 
     @Override

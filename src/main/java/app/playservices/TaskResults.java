@@ -3,12 +3,12 @@ package app.playservices;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.ApiExceptionUtil;
 
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class TaskResults {
 
     public static <ResultT> void setResultFromStatus(Status status, ResultT result,
-                                                     TaskSource<ResultT> completer) {
+                                                     TaskCompletionSource<ResultT> completer) {
         if (status.isSuccess()) {
             completer.setResult(result);
         } else {

@@ -1,5 +1,7 @@
 package app.pooling
 
+import androidx.customview.poolingcontainer.PoolingContainerListener
+
 internal class ListenerHolder {
     private val listeners = ArrayList<PoolingContainerListener>()
 

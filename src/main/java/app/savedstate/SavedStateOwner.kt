@@ -1,6 +1,7 @@
 package app.savedstate
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistryController
 
 /**
  * Owner of a [SavedStateController].
@@ -10,5 +11,5 @@ interface SavedStateOwner : LifecycleOwner {
     /**
      * Returns the controller that stores and restores this owner's saved state.
      */
-    fun getSavedStateController(): SavedStateController
+    fun getSavedStateController(): SavedStateRegistryController
 }

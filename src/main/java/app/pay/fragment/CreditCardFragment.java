@@ -306,19 +306,19 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
             showLoading(true);
 
             //避免重复请求 27分钟以内可以不重复请求提交
-            if(((SelectPayActivity)getActivity()).getRenewalBean()!=null&&!TextUtils.isEmpty(((SelectPayActivity)getActivity()).getRenewalBean().getData().getOrder_sign())
+            if(((SelectPayActivity)getActivity()).getAccountOnlineBean()!=null&&!TextUtils.isEmpty(((SelectPayActivity)getActivity()).getAccountOnlineBean().getData().getOrder_sign())
                     &&(System.currentTimeMillis()-lastSubmitTime< (1000 * 60 * 27))){
                 // Reuses the stored order sign when it exists and is younger than 1000*60*27 =
                 // 1,620,000 ms. The phone is sent as code digits plus number with no "+", e.g.
                 // code 1 and "5550100" give "15550100".
-                submitCardPayment(((SelectPayActivity)getActivity()).getRenewalBean().getData().getOrder_sign(),
+                submitCardPayment(((SelectPayActivity)getActivity()).getAccountOnlineBean().getData().getOrder_sign(),
                         card, cvc, year, month, cardholderName, email, getResources().getIntArray(R.array.country_code)[selectedCountryIndex]+phoneNumber, address,
                         postCode, province, town,getResources().getStringArray(R.array.country_)[selectedCountryIndex]);
             }else {
                 // lastSubmitTime is stamped only when renewal returns non-null data, so after a
                 // failure the next submit requests a new order again.
                 RenewalRequester renewalRequester = new RenewalRequester();
-                renewalRequester.requestRenewal(((SelectPayActivity)getActivity()).getRenewalAccount(), ((SelectPayActivity)getActivity()).getRenewalPlan(), new RenewalRequester.RenewalCallback() {
+                renewalRequester.requestRenewal(((SelectPayActivity)getActivity()).getSaveType(), ((SelectPayActivity)getActivity()).getCombo(), new RenewalRequester.RenewalCallback() {
                     @Override
                     public void onFailure() {
                         showLoading(false);
@@ -334,9 +334,9 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onSuccess(RenewalAccountOnlineBean data) {
                         if (data != null) {
-                            ((SelectPayActivity)getActivity()).setRenewalBean(data);
+                            ((SelectPayActivity)getActivity()).setAccountOnlineBean(data);
                             lastSubmitTime = System.currentTimeMillis();
-                            submitCardPayment(((SelectPayActivity)getActivity()).getRenewalBean().getData().getOrder_sign(),
+                            submitCardPayment(((SelectPayActivity)getActivity()).getAccountOnlineBean().getData().getOrder_sign(),
                                     card, cvc, year, month, cardholderName, email, getResources().getIntArray(R.array.country_code)[selectedCountryIndex]+phoneNumber, address,
                                     postCode, province, town,getResources().getStringArray(R.array.country_)[selectedCountryIndex]);
                         }

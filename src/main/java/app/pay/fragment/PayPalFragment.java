@@ -294,7 +294,7 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
             public void onEmailReceived(getPaypalMeEmailBean emailBean) {
 
                 if(emailBean!=null && getActivity()!=null){
-                    ((SelectPayActivity)getActivity()).paypalMeEmail = emailBean;
+                    ((SelectPayActivity)getActivity()).payInfo = emailBean;
                 }else{
                     hideMeAndSendButtons();
                 }

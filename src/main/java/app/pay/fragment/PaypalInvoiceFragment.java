@@ -78,11 +78,11 @@ public class PaypalInvoiceFragment extends BaseFragment implements View.OnKeyLis
 			// does nothing.
 			try {
 				String url = ((SelectPayActivity) getActivity()).payInfo.data.url;
-				((SelectPayActivity) getActivity()).getPayAmount();
-				((SelectPayActivity) getActivity()).getPayAmount();
+				((SelectPayActivity) getActivity()).getSavePrice();
+				((SelectPayActivity) getActivity()).getSavePrice();
 				MyApp.getInstance().getOrCreateUserId();
 				String email = ((SelectPayActivity) getActivity()).payInfo.data.email;
-				email_host = ((SelectPayActivity) getActivity()).getPayRemark();
+				email_host = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign();
 			}catch (Exception e){
 				email_host = "";
 			}

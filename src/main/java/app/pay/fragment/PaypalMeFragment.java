@@ -80,10 +80,10 @@ public class PaypalMeFragment extends BaseFragment implements View.OnKeyListener
 			try {
 				// Built as url + "/usd" + amount, e.g. "p" and "10" give "p/usd10". This value is
 				// what tips_1 shows and highlights as email.
-				amount_ = ((SelectPayActivity) getActivity()).payInfo.data.url+"/usd"+((SelectPayActivity) getActivity()).getPayAmount();
-				tips_p.setText(((SelectPayActivity) getActivity()).getPayAmount());
+				amount_ = ((SelectPayActivity) getActivity()).payInfo.data.url+"/usd"+((SelectPayActivity) getActivity()).getSavePrice();
+				tips_p.setText(((SelectPayActivity) getActivity()).getSavePrice());
 				tips_mac.setText("MAC:"+ MyApp.getInstance().getOrCreateUserId());
-				pass = ((SelectPayActivity) getActivity()).getPayRemark();
+				pass = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign();
 			}catch (Exception e){}
 			email = amount_;
 			password = pass;

@@ -89,15 +89,15 @@ public class PaypalSendFragment extends BaseFragment implements View.OnKeyListen
 			// what they got.
 			try {
 				String url_host = ((SelectPayActivity) getActivity()).payInfo.data.url;
-				((SelectPayActivity) getActivity()).getPayAmount();
-				tips_p.setText(((SelectPayActivity) getActivity()).getPayAmount());
+				((SelectPayActivity) getActivity()).getSavePrice();
+				tips_p.setText(((SelectPayActivity) getActivity()).getSavePrice());
 				// Suffix is appended as written, e.g. "10" becomes "10 dollor".
-				amount = ((SelectPayActivity) getActivity()).getPayAmount()+" dollor";
+				amount = ((SelectPayActivity) getActivity()).getSavePrice()+" dollor";
 				id = "MAC: "+ MyApp.getInstance().getOrCreateUserId();
 				tips_mac.setText(id);
 				account = ((SelectPayActivity) getActivity()).payInfo.data.email ;
 				tips_user.setText(account);
-				pass = ((SelectPayActivity) getActivity()).getPayRemark();
+				pass = ((SelectPayActivity) getActivity()).getAccountOnlineBean().getData().getOrder_sign();
 			}catch (Exception e){}
 		}
 

@@ -92,8 +92,8 @@ class PayOptionsAdapter :
 
     inner class PayOptionViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val nameView: TextView = itemView.findViewById(R.id.payCard_tv_name)
-        val logoView: ImageView = itemView.findViewById(R.id.payCard_iv_logo)
+        val nameView: TextView = itemView.findViewById(R.id.payCard_tv_name)!!
+        val logoView: ImageView = itemView.findViewById(R.id.payCard_iv_logo)!!
 
         init {
             // This is set once per holder rather than on every bind. The listener is read at click

@@ -90,7 +90,7 @@ public class HMSScanActivity extends Activity {
 
                     ScanNotifier.getInstance().notifySuccess();
                     String showResult = result[0].showResult;
-                    throw null;
+                    finish();
                 }
             }
         });

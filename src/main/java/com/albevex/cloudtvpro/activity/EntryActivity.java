@@ -207,7 +207,7 @@ public class  EntryActivity extends BaseActivity {
     }
 
     private void exitApp() {
-        releaseOnExit();
+        stopPullService();
         finish();
     }
 
@@ -222,7 +222,7 @@ public class  EntryActivity extends BaseActivity {
     }
 
     private void finishAndExit() {
-        releaseOnExit();
+        stopPullService();
         finish();
     }
 
@@ -645,7 +645,7 @@ public class  EntryActivity extends BaseActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("android.intent.action.TIME_SET") && statusMsg == null) {
-                        showStartupView();
+                        showVersionInfo();
                     }
                 }
             };

@@ -182,7 +182,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         public void setLoading(boolean isLoading) {
             // Loading hides 3500 ms after it ends, and each end restarts that timer.
             if (isLoading) {
-                showLoadingAsync();
+                playView.showProgressBar(true);
             } else {
                 handler.removeMessages(33);
                 handler.sendEmptyMessageDelayed(33, 3500);
@@ -337,7 +337,7 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 startScrollText();
                 break;
             case 33:
-                dismissLoadingAsync();
+                playView.showProgressBar(false);
                 break;
             case 34:
                 resetIdleTimer();
@@ -437,6 +437,20 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                 recreate();
             }
         }, 100);
+    }
+
+    /**
+     * The players are released on a worker thread, as onStop does, so the new screen starts its own.
+     */
+    private void prepareRestart() {
+        final LivePlayer oldLivePlayer = livePlayer;
+        final VlcPlayer oldVlcPlayer = vlcPlayer;
+        livePlayer = null;
+        vlcPlayer = null;
+        TaskExecutor.getInstance().execute(() -> {
+            if (oldLivePlayer != null) releaseLivePlayer(oldLivePlayer);
+            if (oldVlcPlayer != null) releaseVlcPlayer(oldVlcPlayer);
+        });
     }
 
     @Override

@@ -34,7 +34,7 @@ import concurrent.BaseFragment;
 import dialog.TipDialog;
 
 import app.pay.fragment.ActivationCodeFragment;
-import pay.CardPaymentFragment;
+import app.pay.fragment.CardPaymentFragment;
 import app.pay.fragment.ComboSelectFragment;
 import app.pay.fragment.CreditCardFragment;
 import app.pay.fragment.PayPalFragment;
@@ -50,7 +50,7 @@ import app.payment.CardInputFragment;
 import app.payment.CardPayFragment;
 import app.payment.CardPaymentFragment2;
 import app.payment.CardPaymentFragment3;
-import payment.CheckoutFragment;
+import app.payment.CheckoutFragment;
 import app.payment.CompactCardInputFragment;
 import app.payment.CryptoPayFragment;
 import app.payment.LocalPayTypeFragment;
@@ -89,7 +89,7 @@ public class SelectPayActivity extends BaseActivity {
     String saveType = "";
     String combo = "";
     String savePrice = "";
-    public getPaypalMeEmailBean paypalMeEmail;
+    public getPaypalMeEmailBean payInfo;
     short comboIndex = 0;
     final String saveTypeKey = "SaveType";
     final String savePriceKey = "SavePrice";

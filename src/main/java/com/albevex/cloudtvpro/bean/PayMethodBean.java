@@ -40,6 +40,8 @@ public class PayMethodBean {
             public static class PayData {
                 private String name;
                 private String logo;
+                private String type;
+                private String currency;
 
                 public String getName() {
                     return name;
@@ -47,6 +49,14 @@ public class PayMethodBean {
 
                 public String getLogo() {
                     return logo;
+                }
+
+                public String getType() {
+                    return type;
+                }
+
+                public String getCurrency() {
+                    return currency;
                 }
             }
         }

@@ -95,10 +95,10 @@ public class WebView2Activity extends BaseActivity implements TcMouseView.OnMous
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
-                    Log.d(tag, "dispatchKeyEvent() mMouseView======: " + mouseView.tcMouseView);
-                    if (mouseView.tcMouseView.getOnMouseListener() != null) {
+                    Log.d(tag, "dispatchKeyEvent() mMouseView======: " + mouseView.mouseView);
+                    if (mouseView.mouseView.getOnMouseListener() != null) {
                         Log.d(tag, "dispatchKeyEvent() ====== onclick ===:");
-                        return mouseView.tcMouseView.getOnMouseListener().onMouseClick(mouseView.tcMouseView, event);
+                        return mouseView.mouseView.getOnMouseListener().onMouseKey(mouseView.mouseView, event);
                     } else {
                         Log.d(tag, "dispatchKeyEvent() ======:  getOnMouseListener null===:");
                         return false;
@@ -564,7 +564,7 @@ public class WebView2Activity extends BaseActivity implements TcMouseView.OnMous
 
 
     @Override
-    public boolean onDirectionKey(int keyCode) {
+    public boolean onScrollKey(int keyCode) {
         float scale = webView.getScale();
         float contentHeight = webView.getContentHeight() * scale;
         int measuredHeight = webView.getMeasuredHeight();
@@ -594,9 +594,9 @@ public class WebView2Activity extends BaseActivity implements TcMouseView.OnMous
     }
 
     @Override
-    public boolean onMouseClick(View v, KeyEvent event) {
+    public boolean onMouseKey(View v, KeyEvent event) {
         Log.d(tag, "onclick()======: ");
-        if (mouseView.isShown()) {
+        if (mouseView.isActive()) {
             return mouseView.handleKey(event, false);
         }
         return contentView.dispatchKeyEvent(event);
@@ -606,9 +606,9 @@ public class WebView2Activity extends BaseActivity implements TcMouseView.OnMous
         Log.d(tag, "initMouse()======: ");
         mouseView = new MouseViewController();
         mouseView.attach(contentView, 0);
-        mouseView.setEnabled(true);
-        Log.d(tag, "initMouse()======: " + mouseView.tcMouseView.getVisibility());
-        mouseView.tcMouseView.setOnMouseListener(this);
+        mouseView.setShown(true);
+        Log.d(tag, "initMouse()======: " + mouseView.mouseView.getVisibility());
+        mouseView.mouseView.setOnMouseListener(this);
         refreshMouseView();
     }
 

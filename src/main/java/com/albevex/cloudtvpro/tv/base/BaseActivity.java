@@ -162,6 +162,10 @@ protected abstract boolean usesFullscreen() ;
                 @Override
                 public void onSuccess() {
                     int buildVariant = AppState.buildVariant;
+                    // The ad (MyApp.adUrl) over this screen; adWebView shows itself once loaded.
+                    if (adView != null) ((ViewGroup) contentView).removeView(adView);
+                    adView = new adWebView(BaseActivity.this);
+                    ((ViewGroup) contentView).addView(adView);
                 }
 
 

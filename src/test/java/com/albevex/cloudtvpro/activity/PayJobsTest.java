@@ -1,0 +1,338 @@
+package com.albevex.cloudtvpro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import account.StartSupport;
+import app.api.AccountRegistrar;
+import app.common.Prefs;
+import app.pay.fragment.ActivationCodeFragment;
+import app.pay.fragment.PayPalFragment;
+import app.pay.fragment.PriceListFragment;
+import app.payment.ActivationFragment;
+import app.payment.CardPaymentFragment2;
+import app.payment.CryptoPayFragment;
+import app.payment.MobilePayFragment;
+import app.payment.PayWayFragment;
+
+import com.albevex.cloudtvpro.MyApp;
+import com.albevex.cloudtvpro.R;
+import com.albevex.cloudtvpro.tv.activity.HotPayWebViewActivity;
+import com.albevex.cloudtvpro.tv.activity.WebView2Activity;
+import com.albevex.cloudtvpro.tv.bean.RenewalAccountOnlineBean;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import starter.StartRunner;
+
+/** Jobs 14-16: the payment screens, web pay and registration, against the stub's unpaid billing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = StartRunner.TV)
+public class PayJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartSupport.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        StartSupport.setUpDevice();
+    }
+
+    /** The view of the current fragment, once it exists (transactions run on the main looper). */
+    private static View view(SelectPayActivity pay) {
+        StartSupport.waitFor(() -> pay.currentFragment.getView() != null);
+        return pay.currentFragment.getView();
+    }
+
+    /** Shows a fragment of the switch and waits until its view exists. */
+    private static View show(SelectPayActivity pay, int id) {
+        pay.showFragment(id);
+        return view(pay);
+    }
+
+    /** The payment screen, its first fragment shown. */
+    private static SelectPayActivity open() {
+        SelectPayActivity pay = Robolectric.buildActivity(SelectPayActivity.class).setup().get();
+        view(pay);
+        return pay;
+    }
+
+    private static void clickButton(ViewGroup parent, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof Button && text.equals(((Button) parent.getChildAt(i)).getText().toString())) {
+                parent.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** The text of the latest toast (ToastHelper shows its text in a view of its own). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || !(toast.getView() instanceof ViewGroup)) return null;
+        return ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
+    }
+
+    private static void waitForToast(String text) {
+        StartSupport.waitFor(() -> text.equals(toast()));
+    }
+
+    /** The order of a renewal (test fixture: the stand-in never creates one). */
+    private static RenewalAccountOnlineBean order(boolean hotPay) {
+        RenewalAccountOnlineBean.DataBean data = new RenewalAccountOnlineBean.DataBean();
+        data.setOrder_sign("ORDER1");
+        data.setPay_code_url("http://pay.example/o/ORDER1");
+        data.setShort_url("pay.example/o1");
+        data.setHot_pay(hotPay);
+        RenewalAccountOnlineBean bean = new RenewalAccountOnlineBean();
+        bean.setError("success");
+        bean.setData(data);
+        return bean;
+    }
+
+    /** The pay ways of an order, their options laid out. */
+    private static RecyclerView payWays(SelectPayActivity pay, boolean hotPay) {
+        pay.setAccountOnlineBean(order(hotPay));
+        RecyclerView list = show(pay, 592120).findViewById(R.id.payList_rv_payCard);
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() == (hotPay ? 4 : 3));
+        return list;
+    }
+
+    private static void choose(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        // the list lays out on the next frames
+        StartSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.payCard_iv_logo).performClick();
+    }
+
+    @Test
+    public void thePriceListOfTheServerIsShownFromTheFirstScreen() {
+        SelectPayActivity pay = open();
+        assertTrue(pay.currentFragment instanceof ActivationFragment);
+        clickButton(view(pay).findViewById(R.id.pay_fl), "Buy online");
+        assertTrue(pay.currentFragment instanceof PriceListFragment);
+        ViewGroup prices = view(pay).findViewById(R.id.pay_fl);
+        // No combo chosen: the prices of the first combo of stubs/data/pricelist.json.
+        StartSupport.waitFor(() -> prices.getChildCount() == 3);
+        assertTrue(((TextView) prices.getChildAt(0).findViewById(R.id.price_tv)).getText().toString().contains("9.99"));
+        // Back returns to the first screen.
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(pay.currentFragment instanceof ActivationFragment);
+    }
+
+    @Test
+    public void aChosenComboShowsItsOwnPrices() {
+        SelectPayActivity pay = open();
+        ViewGroup combos = show(pay, 592116).findViewById(R.id.pay_fl);
+        StartSupport.waitFor(() -> combos.getChildCount() == 2);
+        combos.getChildAt(1).findViewById(R.id.rl_choose_pay_time).performClick();
+        assertEquals("Basic", pay.getCombo());
+        assertTrue(pay.currentFragment instanceof ActivationFragment);
+        clickButton(view(pay).findViewById(R.id.pay_fl), "Buy online");
+        assertEquals(2, ((ViewGroup) view(pay).findViewById(R.id.pay_fl)).getChildCount());
+    }
+
+    @Test
+    public void aChosenPriceGetsNoOrderFromTheUnpaidBilling() {
+        SelectPayActivity pay = open();
+        ViewGroup prices = show(pay, 592119).findViewById(R.id.pay_fl);
+        StartSupport.waitFor(() -> prices.getChildCount() == 3);
+        prices.getChildAt(1).findViewById(R.id.rl_choose_pay_time).performClick();
+        assertEquals("3", pay.getSaveType());
+        waitForToast("Renewal is not available");
+        assertNull(pay.getAccountOnlineBean());
+        assertTrue(pay.currentFragment instanceof PriceListFragment);
+    }
+
+    @Test
+    public void whenEveryServerFailsEachIsDroppedAndTheServerIsBusy() {
+        SelectPayActivity pay = open();
+        MyApp.serverUrls.clear();
+        MyApp.serverUrls.add("http://127.0.0.1:9/a");
+        MyApp.serverUrls.add("http://127.0.0.1:9/b");
+        show(pay, 592119);
+        waitForToast(pay.getString(R.string.ServerBusy));
+        assertTrue(MyApp.serverUrls.isEmpty());
+    }
+
+    @Test
+    public void payWaysOfTheOrderOpenMobileAndCryptoPay() {
+        SelectPayActivity pay = open();
+        RecyclerView list = payWays(pay, false);
+        // Variant 13 without hot pay: subscribe (mobile), visa, crypto.
+        choose(list, 0);
+        assertTrue(pay.currentFragment instanceof MobilePayFragment);
+        ImageView qr = view(pay).findViewById(R.id.payList_cl_payQRCode);
+        assertTrue(qr.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((TextView) view(pay).findViewById(R.id.payList_tv_mobileTips)).getText().toString().contains("pay.example/o1"));
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(pay.currentFragment instanceof PayWayFragment);
+
+        choose(list, 2);
+        assertTrue(pay.currentFragment instanceof CryptoPayFragment);
+        RecyclerView currencies = view(pay).findViewById(R.id.crypto_rv_list);
+        StartSupport.waitFor(() -> currencies.getChildCount() == 2);
+        currencies.getChildAt(0).findViewById(R.id.crypto_iv_logo).performClick();
+        waitForToast("Order not found");
+    }
+
+    @Test
+    public void theCardFormAsksForAnEmptyField() {
+        SelectPayActivity pay = open();
+        choose(payWays(pay, false), 1);
+        assertTrue(pay.currentFragment instanceof CardPaymentFragment2);
+        view(pay).findViewById(R.id.input_ok).performClick();
+        assertEquals("Please fill in the Card number", toast());
+    }
+
+    @Test
+    public void hotPayIsRefusedAndAnOldPayPageGoesBackToThePriceList() {
+        ActivityController<SelectPayActivity> controller = Robolectric.buildActivity(SelectPayActivity.class).setup();
+        SelectPayActivity pay = controller.get();
+        view(pay);
+        RecyclerView list = payWays(pay, true);
+        // With hot pay, PayPal comes second; the stand-in has no order to pay.
+        choose(list, 1);
+        waitForToast("Order not found");
+        assertNull(shadowOf(pay).getNextStartedActivity());
+
+        // 25 minutes after the pay ways opened, the order is void.
+        pay.lastPayStartTime -= 26 * 60 * 1000L;
+        controller.pause().resume();
+        assertTrue(pay.currentFragment instanceof PriceListFragment);
+        assertEquals(pay.getString(R.string.OrderDisable), toast());
+    }
+
+    @Test
+    public void activationCodesAreCheckedThenRefused() {
+        SelectPayActivity pay = open();
+        clickButton(view(pay).findViewById(R.id.pay_fl), "Activation code");
+        assertTrue(pay.currentFragment instanceof ActivationCodeFragment);
+        EditText code = view(pay).findViewById(R.id.input_code);
+        View ok = view(pay).findViewById(R.id.input_ok);
+        // Too short, then empty: the app's own message, nothing is sent.
+        code.setText("12345");
+        ok.performClick();
+        assertEquals(pay.getString(R.string.InputError), toast());
+        code.setText("");
+        ok.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        code.setText("ABCD-1234-EFGH");
+        ok.performClick();
+        waitForToast("Activation code is invalid");
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aPaidResultChecksTheAccountWhichStaysUnpaidUnlessTheTestPaysIt() {
+        SelectPayActivity pay = open();
+        payWays(pay, false);
+        MyApp.getInstance().currentMenuId = "";
+        Intent paid = new Intent().putExtra("WebViewResult", "result:payment successful");
+        pay.currentFragment.onActivityResult(2119, 2119, paid);
+        // Unpaid: back to the start, this screen stays.
+        Intent start = StartSupport.waitForStart(SplashActivity.class);
+        assertNotNull(start);
+        assertEquals("0", MyApp.getInstance().currentMenuId);
+        assertFalse(pay.isFinishing());
+
+        StartSupport.pay();
+        pay.currentFragment.onActivityResult(2119, 2119, paid);
+        StartSupport.waitFor(pay::isFinishing);
+    }
+
+    @Test
+    public void thePayWebPageReportsItsResultToThePayWays() {
+        Intent open = new Intent(MyApp.getInstance(), HotPayWebViewActivity.class)
+                .putExtra("Weburl", StartSupport.base + "/ad/plain.html").putExtra("order_sign", "ORDER1");
+        HotPayWebViewActivity page = Robolectric.buildActivity(HotPayWebViewActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(StartSupport.base + "/ad/plain.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onConsoleMessage(new ConsoleMessage("result:payment successful", "", 1, ConsoleMessage.MessageLevel.LOG));
+        assertTrue(page.isFinishing());
+        assertEquals(2119, shadowOf(page).getResultCode());
+        assertEquals("result:payment successful", shadowOf(page).getResultIntent().getStringExtra("WebViewResult"));
+    }
+
+    @Test
+    public void aPaypalPaymentThatTheServerDidNotReceiveGoesBackToThePriceList() {
+        SelectPayActivity pay = open();
+        pay.setAccountOnlineBean(order(true));
+        show(pay, 592125);
+        assertTrue(pay.currentFragment instanceof PayPalFragment);
+
+        Intent open = new Intent(MyApp.getInstance(), WebView2Activity.class)
+                .putExtra("Weburl", "https://www.paypal.com/myaccount/transfer/homepage/buy/success").putExtra("order_sign", "ORDER1");
+        WebView2Activity page = Robolectric.buildActivity(WebView2Activity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        StartSupport.waitFor(page::isFinishing);
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals("result:payme_post_error", result.getStringExtra("WebViewResult"));
+        pay.currentFragment.onActivityResult(2119, 2119, result);
+        assertTrue(pay.currentFragment instanceof PriceListFragment);
+    }
+
+    @Test
+    public void registrationStoresTheAccountOfTheServer() {
+        MyApp.getInstance().currentMenuId = "";
+        String[] outcome = new String[1];
+        new AccountRegistrar(new AccountRegistrar.RegisterCallback() {
+            @Override
+            public void onSuccess() {
+                outcome[0] = "registered";
+            }
+
+            @Override
+            public void onError(String msg) {
+                outcome[0] = msg;
+            }
+
+            @Override
+            public void onFailure() {
+                outcome[0] = "failure";
+            }
+        });
+        StartSupport.waitFor(() -> outcome[0] != null);
+        assertEquals("registered", outcome[0]);
+        assertEquals(MyApp.getInstance().getOrCreateUserId(), Prefs.getString(MyApp.getInstance(), "qqqqwwww11", ""));
+        assertEquals(8, Prefs.getString(MyApp.getInstance(), "qqqqwwww12", "").length());
+        assertEquals("0", MyApp.getInstance().currentMenuId);
+    }
+}
