@@ -753,6 +753,12 @@ public class StartRunner {
                     int gravity = lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity;
                     Gravity.apply(gravity, w.getWidth(), w.getHeight(), screenRect, lp.x, lp.y, at);
                 }
+                if (w.isLayoutRequested()) {
+                    // the layout pass of the next frame, which the paused clock has not reached
+                    w.measure(View.MeasureSpec.makeMeasureSpec(w.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(w.getHeight(), View.MeasureSpec.EXACTLY));
+                    w.layout(w.getLeft(), w.getTop(), w.getRight(), w.getBottom());
+                }
                 canvas.save();
                 canvas.translate(at.left, at.top);
                 w.draw(canvas);

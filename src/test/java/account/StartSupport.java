@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,10 +62,15 @@ public final class StartSupport {
 
     /** Waits for the start of an activity of the given class and returns its intent (others started before are skipped). */
     public static Intent waitForStart(Class<?> activity) {
+        return waitForIntent(i -> i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName()));
+    }
+
+    /** Waits for a started activity intent that matches, skipping the others started before. */
+    public static Intent waitForIntent(Predicate<Intent> match) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+                if (match.test(i)) {
                     found[0] = i;
                 }
             }

@@ -3,7 +3,9 @@ package com.albevex.cloudtvpro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import account.PersonInfoDialog;
 import account.StartSupport;
 import app.common.AppConfig;
+import app.common.FileUtils;
 import app.common.Prefs;
 import app.config.PlayListManager;
 
@@ -20,6 +23,7 @@ import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.tv.bean.PlayBean;
 import com.albevex.cloudtvpro.tv.bean.ProgramParadeTypeBean;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start flow from the launcher (jobs 1-3): account check, list and EPG, menu routes, deep link. */
@@ -107,6 +113,18 @@ public class StartSplashTest {
         // a link without a channel falls back to the start screen, without the link
         Robolectric.buildActivity(RouterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("cloudtvpro://home"))).setup();
         assertNull(StartSupport.waitForStart(SplashActivity.class).getData());
+    }
+
+    @Test
+    public void updateIsDownloadedAndInstalledThroughTheFileProvider() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        StartSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent install = StartSupport.waitForIntent(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.albevex.cloudtvpro.fileprovider", install.getData().getAuthority());
+        assertTrue(new File(FileUtils.getDownloadPath(), "os.apk").length() > 0);
     }
 
     private static PlayBean find(List<List<PlayBean>> groups, String title) {

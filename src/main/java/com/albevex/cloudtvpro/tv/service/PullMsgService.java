@@ -124,7 +124,7 @@ public class PullMsgService extends Service {
         Logger.logTag(tag, "onDestroy");
         try {
             if (marqueeText != null) {
-                marqueeText.stopMarquee();
+                marqueeText.endMarquee();
                 marqueeText = null;
             }
 

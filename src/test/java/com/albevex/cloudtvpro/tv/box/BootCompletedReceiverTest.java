@@ -7,14 +7,18 @@ import android.content.Intent;
 
 import app.common.Prefs;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BootCompletedReceiverTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        account.StartSupport.startServer();
+    }
+
     @Test
     public void bootMarksTheRebootForTheNextStart() {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();

@@ -66,7 +66,9 @@ public class MarqueeText extends TextView implements Runnable {
         startMarquee();
     }
 
-    public void stopMarquee() {
+    // Not named stopMarquee: TextView's private method of that name, which the host calls while
+    // measuring, would land here and hide the text.
+    public void endMarquee() {
         this.stopped = true;
         this.paused = true;
         reset = true;
@@ -127,8 +129,8 @@ public class MarqueeText extends TextView implements Runnable {
         if (loopCount > maxLoops) {
             setText("");
             loopCount = 0;
-            stopMarquee();
-            // stopMarquee hides the view, so it is made visible again with empty text.
+            endMarquee();
+            // endMarquee hides the view, so it is made visible again with empty text.
             setVisibility(VISIBLE);
         } else {
             postDelayed(this, delay);
