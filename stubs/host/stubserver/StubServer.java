@@ -223,7 +223,8 @@ public final class StubServer {
             return data.vodFiles.contains(seg[4]);
         }
         Matcher m = ARCHIVE.matcher(path);
-        return m.matches() && data.channelNames.contains(m.group(1)) && Long.parseLong(m.group(3)) > 0;
+        // the app writes the channel's name with '_' for each space
+        return m.matches() && data.channelNames.contains(m.group(1).replace('_', ' ')) && Long.parseLong(m.group(3)) > 0;
     }
 
     static Map<String, String> parseQuery(String raw) {

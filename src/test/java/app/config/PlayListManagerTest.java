@@ -3,6 +3,7 @@ package app.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import account.StartSupport;
 import app.common.Prefs;
 
 import com.albevex.cloudtvpro.MyApp;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The stored channel list: groups, favourites across a new list, and groups left out by the filter. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListManagerTest {
+
+    /** The app reads the server setting once: whichever test class starts first must set it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartSupport.startServer();
+    }
 
     private static ArrayList<PlayBean> list(String... typeAndTitle) {
         ArrayList<PlayBean> beans = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import account.StartSupport;
 import app.common.LayoutSizes;
 
 import com.albevex.cloudtvpro.tv.bean.ProgramParadeTypeBean;
@@ -17,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 /** The info bar's now / next lines from a channel's days of the EPG. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoBarTest {
+
+    /** The app reads the server setting once: whichever test class starts first must set it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartSupport.startServer();
+    }
+
     private final long now = System.currentTimeMillis() / 1000;
     private final BlueInfoBar bar;
 

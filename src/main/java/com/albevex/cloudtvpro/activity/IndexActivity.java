@@ -42,7 +42,7 @@ import com.albevex.cloudtvpro.vod.mvod.HistoryActivity;
 import com.albevex.cloudtvpro.vod.mvod.VodActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import app.api2.HttpClient;
+import app.net.HttpManager;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -53,26 +53,27 @@ import java.util.TimerTask;
 
 import okhttp3.Request;
 
-import tasks.ApkDownloader;
-import tasks.ApkInfoRequest;
-import tasks.LiveListLoader;
+import account.UpdateChecker;
+import account.AppVersionUpdater;
+import account.OttListLoader;
 import account.LoadingDialog;
-import tasks.LoginChecker;
-import tasks.MenuDialog;
+import account.AccountChecker;
+import account.PersonInfoDialog;
 
 import app.version.AppVersion;
 import app.common.FileUtils;
 import app.common.Prefs;
-import utils.ToastUtils;
+import app.common.ToastHelper;
 
-import channel.ChannelManager;
+import app.config.PlayListManager;
 import dialog.ErrorDialog;
-import startup.DelayedTask;
-import startup.StartupInitializer;
-import analytics.AnalyticsReporter;
-import exception.CrashException;
+import app.api.ProgramParadeLoader;
+import app.api.IpFetcher;
+import cache.CacheCleaner;
+import app.ui.ReportedException;
+import app.common.AppConfig;
 import app.common.AppState;
-import gate.TimeLimitGate;
+import app.api2.RecommendPageLoader;
 import log.Logger;
 
 public class IndexActivity extends BaseActivity {
@@ -92,7 +93,7 @@ public class IndexActivity extends BaseActivity {
 
     LoadingDialog loadingDialog;
 
-    MenuDialog menuDialog;
+    PersonInfoDialog menuDialog;
 
     boolean paused = false;
     long lastExitClickTime = 0;
@@ -107,9 +108,9 @@ public class IndexActivity extends BaseActivity {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (System.currentTimeMillis() - MyApp.getInstance().lastUpdateCheck > 3 * 1000 * 60 * 60L) {
-                    MyApp.getInstance().lastUpdateCheck = System.currentTimeMillis();
-                    new ApkInfoRequest("", new HttpClient.HttpCallback<DataApk>() {
+                if (System.currentTimeMillis() - MyApp.getInstance().startTime > 3 * 1000 * 60 * 60L) {
+                    MyApp.getInstance().startTime = System.currentTimeMillis();
+                    new AppVersionUpdater("", new HttpManager.ResultCallback<DataApk>() {
                         @Override
                         public void onSuccess(DataApk response) {
                             if (response != null && "success".equals(response.getError())) {
@@ -124,21 +125,21 @@ public class IndexActivity extends BaseActivity {
                                     }
                                 }
                                 Prefs.putBoolean(MyApp.getInstance(), "system_reboot_tv_end", false);
-                                new ApkDownloader(IndexActivity.this, response, false, new ApkDownloader.Callback() {
+                                new UpdateChecker(IndexActivity.this, response, false, new UpdateChecker.UpdateListener() {
                                     @Override
-                                    public void onDownloaded(String apkPath) {
+                                    public void onApkDownloaded(String apkPath) {
                                         installApk(new File(apkPath));
                                     }
 
                                     @Override
-                                    public void onCancelled() {
+                                    public void onUpdateDismissed() {
                                     }
                                 });
                             }
                         }
 
                         @Override
-                        public void onFailure(Request request, Exception e) {
+                        public void onError(Request request, Exception e) {
                         }
                     });
                 }
@@ -176,10 +177,10 @@ public class IndexActivity extends BaseActivity {
                 openHistory();
                 break;
             case 2: {
-                ChannelManager channelManager = ChannelManager.getInstance(null);
-                if (channelManager == null || channelManager.getChannels() == null || channelManager.getChannels().size() == 0) {
+                PlayListManager channelManager = PlayListManager.getInstance(null);
+                if (channelManager == null || channelManager.getPlayList() == null || channelManager.getPlayList().size() == 0) {
                     showStatusMessage(getString(R.string.PleaseWaiting));
-                    new LiveListLoader(this, new LiveListLoader.Callback() {
+                    new OttListLoader(this, new OttListLoader.LoadCallback() {
                         private void onReadyForLive(boolean reserve) {
                             verifying = false;
                             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -189,22 +190,22 @@ public class IndexActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onStatus(String message) {
+                        public void showStatus(String message) {
                         }
 
                         @Override
-                        public void onLoading() {
+                        public void onUpdateStart() {
                             showStatusMessage(getString(R.string.start_up_live_list));
                         }
 
                         @Override
-                        public void onFailed(String message) {
+                        public void showError(String message) {
                             showStatusMessage(message);
                             postFinishVerification();
                         }
 
                         @Override
-                        public void onLoaded() {
+                        public void onLoadFinished() {
                             runBackgroundSync();
                             handler.post(() -> onReadyForLive(wasReserve));
                         }
@@ -220,33 +221,33 @@ public class IndexActivity extends BaseActivity {
             }
             case 0:
                 showStatusMessage(getString(R.string.PleaseWaiting));
-                new LiveListLoader(this, new LiveListLoader.Callback() {
+                new OttListLoader(this, new OttListLoader.LoadCallback() {
                     @Override
-                    public void onStatus(String status) {
+                    public void showStatus(String status) {
                         pendingStatus = status;
                         showStatusMessage(status);
                     }
 
                     @Override
-                    public void onLoading() {
+                    public void onUpdateStart() {
                         showStatusMessage(getString(R.string.start_up_live_list));
                         pendingStatus = getResources().getString(R.string.start_up_live_list);
                     }
 
                     @Override
-                    public void onFailed(String message) {
+                    public void showError(String message) {
                         postFinishVerification();
                         pendingStatus = message;
                     }
 
                     @Override
-                    public void onLoaded() {
+                    public void onLoadFinished() {
                         try {
                             postFinishVerification();
                             runBackgroundSync();
                             pendingStatus = "LoadDataSuccess";
                         } catch (Exception e) {
-                            CrashReport.postCatchedException(new CrashException("进入主界面异常---" + MyApp.getInstance().getMac() + " --- " + e.getMessage()));
+                            CrashReport.postCatchedException(new ReportedException("进入主界面异常---" + MyApp.getInstance().getMac() + " --- " + e.getMessage()));
                             e.printStackTrace();
                         }
                     }
@@ -256,12 +257,12 @@ public class IndexActivity extends BaseActivity {
     }
 
     private void runBackgroundSync() {
-        AnalyticsReporter.report();
+        CacheCleaner.clear();
         if (!refreshing) {
             refreshing = true;
-            new DelayedTask(new DelayedTask.Callback() {
+            new ProgramParadeLoader(new ProgramParadeLoader.LoadCallback() {
                 @Override
-                public void onRun() {
+                public void onDone() {
                     refreshing = false;
                 }
             });
@@ -313,7 +314,7 @@ public class IndexActivity extends BaseActivity {
     private void recordLoginFailure(String errorMessage) {
         int times = Prefs.getInt(IndexActivity.this, "LOGINTIMES", 0) + 1;
         if (times == 10) {
-            CrashReport.postCatchedException(new CrashException("连续十次验证失败 == " + errorMessage + " " + MyApp.getInstance().getMac() + " " + System.currentTimeMillis()));
+            CrashReport.postCatchedException(new ReportedException("连续十次验证失败 == " + errorMessage + " " + MyApp.getInstance().getMac() + " " + System.currentTimeMillis()));
             Prefs.putInt(IndexActivity.this, "LOGINTIMES", 0);
             times = 0;
         }
@@ -336,7 +337,7 @@ public class IndexActivity extends BaseActivity {
                                     startActivityForResult(settingsIntent, installRequestCode);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastUtils.show(R.string.Tips_Installation_permissio, Toast.LENGTH_LONG);
+                                    ToastHelper.showToast(R.string.Tips_Installation_permissio, Toast.LENGTH_LONG);
                                     openApkInstaller(apkFile);
                                 }
                             }
@@ -347,10 +348,10 @@ public class IndexActivity extends BaseActivity {
                             }
                         }).show();
                     } else {
-                        ToastUtils.show(R.string.Tips_Installation_permissio, Toast.LENGTH_LONG);
+                        ToastHelper.showToast(R.string.Tips_Installation_permissio, Toast.LENGTH_LONG);
                     }
                 } else {
-                    ToastUtils.show(R.string.Tips_Installation_permissio, Toast.LENGTH_LONG);
+                    ToastHelper.showToast(R.string.Tips_Installation_permissio, Toast.LENGTH_LONG);
                 }
             } else {
                 openApkInstaller(apkFile);
@@ -379,7 +380,7 @@ public class IndexActivity extends BaseActivity {
                 intent = new Intent(IndexActivity.this, VodActivity.class);
                 break;
         }
-        AppState.vodTab = tabIndex;
+        AppConfig.playlistVersion = tabIndex;
         startActivity(intent);
         overridePendingTransition(R.anim.activity_go_enter, R.anim.activity_go_exit);
     }
@@ -470,7 +471,7 @@ public class IndexActivity extends BaseActivity {
     }
 
     private void onPersonClick(View view) {
-        menuDialog = new MenuDialog(this);
+        menuDialog = new PersonInfoDialog(this);
         menuDialog.show();
     }
 
@@ -482,8 +483,8 @@ public class IndexActivity extends BaseActivity {
         updateSplashVisibility();
     }
 
-    private void checkHomeTimeout(TimeLimitGate gate, long appStartSeconds, long nowSeconds) {
-        gate.check("Home", () -> checkMoviesTimeout(gate, appStartSeconds, nowSeconds));
+    private void checkHomeTimeout(RecommendPageLoader gate, long appStartSeconds, long nowSeconds) {
+        gate.loadRecommendPage("Home", () -> checkMoviesTimeout(gate, appStartSeconds, nowSeconds));
     }
 
     private void launchMainIfExpired(long homeTimeSeconds, long liveTimeSeconds) {
@@ -496,16 +497,16 @@ public class IndexActivity extends BaseActivity {
         }
     }
 
-    private void checkLiveTimeout(TimeLimitGate gate, long appStartSeconds, long nowSeconds) {
-        gate.check("Live", () -> launchMainIfExpired(appStartSeconds, nowSeconds));
+    private void checkLiveTimeout(RecommendPageLoader gate, long appStartSeconds, long nowSeconds) {
+        gate.loadRecommendPage("Live", () -> launchMainIfExpired(appStartSeconds, nowSeconds));
     }
 
-    private void checkSeriesTimeout(TimeLimitGate gate, long appStartSeconds, long nowSeconds) {
-        gate.check("Series", () -> checkLiveTimeout(gate, appStartSeconds, nowSeconds));
+    private void checkSeriesTimeout(RecommendPageLoader gate, long appStartSeconds, long nowSeconds) {
+        gate.loadRecommendPage("Series", () -> checkLiveTimeout(gate, appStartSeconds, nowSeconds));
     }
 
-    private void checkMoviesTimeout(TimeLimitGate gate, long appStartSeconds, long nowSeconds) {
-        gate.check("Movies", () -> checkSeriesTimeout(gate, appStartSeconds, nowSeconds));
+    private void checkMoviesTimeout(RecommendPageLoader gate, long appStartSeconds, long nowSeconds) {
+        gate.loadRecommendPage("Movies", () -> checkSeriesTimeout(gate, appStartSeconds, nowSeconds));
     }
 
     private void openApkInstaller(File file) {
@@ -550,6 +551,15 @@ public class IndexActivity extends BaseActivity {
         handler.post(() -> finishVerification());
     }
 
+    // A clock set back behind the last account check, or past the account's expiry, voids that check.
+    private void updateTime() {
+        long now = System.currentTimeMillis();
+        String expire = MyApp.getInstance().currentMenuId;
+        if (now < MyApp.getInstance().endTime || TextUtils.isEmpty(expire) || Long.parseLong(expire) < now / 1000) {
+            MyApp.getInstance().endTime = 0L;
+        }
+    }
+
     private void updateSplashVisibility() {
         if (statusView != null && AppState.buildVariant != 116) {
             handler.removeMessages(10);
@@ -566,9 +576,9 @@ public class IndexActivity extends BaseActivity {
                     case 111: {
                         long appStartSeconds = System.currentTimeMillis() / 1000;
                         long nowSeconds = Long.parseLong(MyApp.getInstance().currentMenuId);
-                        TimeLimitGate gate = new TimeLimitGate();
+                        RecommendPageLoader gate = new RecommendPageLoader();
                         // Gate checks run in sequence: Home, Movies, Series, Live
-                        gate.check("", () -> checkHomeTimeout(gate, nowSeconds, appStartSeconds));
+                        gate.loadRecommendPage("", () -> checkHomeTimeout(gate, nowSeconds, appStartSeconds));
                         break;
                     }
                     default:
@@ -625,7 +635,7 @@ public class IndexActivity extends BaseActivity {
     public void checkLocationAndVerify(final int mode, final int submode) {
         if (ContextCompat.checkSelfPermission(IndexActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(IndexActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.show("I need location permissions", Toast.LENGTH_LONG);
+            ToastHelper.showToast("I need location permissions", Toast.LENGTH_LONG);
         } else {
             verifyAndEnter(mode, submode, false);
         }
@@ -648,7 +658,7 @@ public class IndexActivity extends BaseActivity {
         }
         verifying = true;
         showStatusMessage(getString(R.string.Verifyingpermissions));
-        if (System.currentTimeMillis() - MyApp.getInstance().lastVerifyTime < 3 * 1000 * 60 * 60L) {
+        if (System.currentTimeMillis() - MyApp.getInstance().endTime < 3 * 1000 * 60 * 60L) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -656,20 +666,20 @@ public class IndexActivity extends BaseActivity {
             verifying = false;
             return;
         }
-        new LoginChecker(this, new LoginChecker.Callback() {
+        new AccountChecker(this, new AccountChecker.AccountListener() {
             @Override
-            public void onSuccess() {
-                MyApp.getInstance().lastVerifyTime = System.currentTimeMillis();
+            public void onLoginSuccess() {
+                MyApp.getInstance().endTime = System.currentTimeMillis();
                 handleEntry(mode, subMode, wasReserve);
                 if (mode != 0 && mode != defaultMode) {
                     postFinishVerification();
                 }
                 Prefs.putInt(IndexActivity.this, "LOGINTIMES", 0);
-                MyApp.getInstance().needLogin = false;
+                MyApp.getInstance().loading = false;
             }
 
             @Override
-            public void onCancel() {
+            public void onAccountUnavailable() {
                 postFinishVerification();
             }
 
@@ -723,7 +733,7 @@ public class IndexActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        new StartupInitializer();
+        new IpFetcher();
         requestRuntimePermissions();
     }
 
@@ -761,10 +771,10 @@ public class IndexActivity extends BaseActivity {
         }
         ((TextView) findViewById(R.id.version)).setText(MyApp.getInstance().getResources().getString(R.string.Version) + AppVersion.getVersionName(MyApp.getInstance()) + version);
         ((TextView) findViewById(R.id.Mac_info)).setText("MAC : " + MyApp.getInstance().getMac());
-        if (ChannelManager.getInstance(null) == null) {
-            ChannelManager.getInstance(MyApp.getInstance());
+        if (PlayListManager.getInstance(null) == null) {
+            PlayListManager.getInstance(MyApp.getInstance());
         } else {
-            ChannelManager.getInstance(null);
+            PlayListManager.getInstance(null);
         }
         btnLive.setOnClickListener(v -> onLiveClick(v));
         btnMovies.setOnClickListener(v -> onMoviesClick(v));
@@ -819,7 +829,7 @@ public class IndexActivity extends BaseActivity {
             if (System.currentTimeMillis() - lastExitClickTime > 1000) {
                 if (adView != null && adView.getVisibility() == View.VISIBLE) {
                     if (SystemClock.elapsedRealtime() - adStartTime < 5000) {
-                        ToastUtils.showShort(R.string.finish_ad_by_5s);
+                        ToastHelper.showToastSafe(R.string.finish_ad_by_5s);
                     } else {
                         if (adTask != null) {
                             adTask.cancel();
@@ -836,7 +846,7 @@ public class IndexActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    ToastUtils.showShort(R.string.Exit_app);
+                    ToastHelper.showToastSafe(R.string.Exit_app);
                 }
                 lastExitClickTime = System.currentTimeMillis();
                 return true;
@@ -874,7 +884,7 @@ public class IndexActivity extends BaseActivity {
         switch (requestCode) {
             case 592: {
                 if (grantResults.length <= 0) {
-                    ToastUtils.showShort("Please give me the appropriate permissions");
+                    ToastHelper.showToastSafe("Please give me the appropriate permissions");
                 }
                 break;
             }
@@ -916,7 +926,7 @@ public class IndexActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (System.currentTimeMillis() - MyApp.getInstance().lastVerifyTime < 3 * 60 * 60 * 1000 && AppState.enabled) {
+        if (System.currentTimeMillis() - MyApp.getInstance().endTime < 3 * 60 * 60 * 1000 && AppState.enabled) {
             switch (AppState.buildVariant) {
                 case 147:
                 case 148:
@@ -937,11 +947,11 @@ public class IndexActivity extends BaseActivity {
         CrashReport.setUserSceneTag(this, 1);
         checkAppUpdate();
         if (menuDialog != null && menuDialog.isShowing()) {
-            menuDialog.refresh();
+            menuDialog.refreshExpireTime();
         }
         paused = false;
-        ChannelManager channelManager = ChannelManager.getInstance(null);
-        if (channelManager == null || channelManager.getChannels() == null || channelManager.getChannels().size() == 0) {
+        PlayListManager channelManager = PlayListManager.getInstance(null);
+        if (channelManager == null || channelManager.getPlayList() == null || channelManager.getPlayList().size() == 0) {
             initSplashViews();
         }
         if (handleDeepLink()) {
