@@ -27,7 +27,6 @@ public class AppState {
     public static boolean showBgCover = false;
     // VOD screen layout; 4 lists the categories without the two leading entries.
     public static int mode = 0;
-    public static int vodTab = 0;
 
     // Reward ads: views counted against the limit, the QR codes and minutes the ad service gives.
     public static int rewardCount = 0;

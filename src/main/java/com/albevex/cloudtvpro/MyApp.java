@@ -78,8 +78,6 @@ public class MyApp extends Application {
     public String currentMenuId = "0";
     public long startTime;
     public long endTime;
-    public long lastVerifyTime;
-    public long lastUpdateCheck;
     public long lastUpdateTime;
     public long sessionStart;
     public long lastCallTime;
@@ -92,7 +90,6 @@ public class MyApp extends Application {
     public boolean loading;
     public boolean paused;
     public boolean debugEnabled;
-    public boolean needLogin;
 
     public ArrayList<ProgramParadeTypeBean.DataBean.ItemsBeanX.ItemsBean> sortedChannels;
     public List<HistoryBean> historyList;
@@ -205,7 +202,6 @@ public class MyApp extends Application {
     public void resetState() {
         startTime = 0;
         endTime = 0;
-        lastVerifyTime = 0;
     }
 
     /** Frees the image memory once list navigation has paused. */
