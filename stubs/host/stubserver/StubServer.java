@@ -44,8 +44,8 @@ public final class StubServer {
     static volatile String base;
     static volatile StubData data;
 
-    /** Paid-until time in epoch seconds per uid; no entry = never paid. Written only by {@link #setPaidUntil}. */
-    private static final Map<String, Long> paidUntil = new ConcurrentHashMap<>();
+    /** Paid-until time in epoch seconds per uid; no entry = never paid. Written only by test code (src/test/java/stubserver). */
+    static final Map<String, Long> paidUntil = new ConcurrentHashMap<>();
     /** Issued tokens: token -> {uid, expiry in epoch seconds}. */
     private static final Map<String, Object[]> tokens = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -88,10 +88,6 @@ public final class StubServer {
         }
     }
 
-    /** Test code only: marks uid as paid until the given epoch second (0 or a past time = unpaid). */
-    public static void setPaidUntil(String uid, long epochSeconds) {
-        paidUntil.put(uid, epochSeconds);
-    }
 
     /** Runs the server alone: java stubserver.StubServer [dataDir]; prints the base URL, stops on Ctrl-C. */
     public static void main(String[] args) throws Exception {

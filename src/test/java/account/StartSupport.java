@@ -19,6 +19,7 @@ import java.util.function.Predicate;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
+import stubserver.PaidAccounts;
 
 /** Helper of the start tests: the stub server, the device (clock, permissions) and waiting for the replies. */
 public final class StartSupport {
@@ -36,7 +37,7 @@ public final class StartSupport {
     /** The device clock at the real time (Robolectric's starts near 1970), the permissions Splash asks for, an unpaid account. */
     public static void setUpDevice() {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        StubServer.setPaidUntil(MyApp.getInstance().getOrCreateUserId(), 0);
+        PaidAccounts.setPaidUntil(MyApp.getInstance().getOrCreateUserId(), 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -44,7 +45,7 @@ public final class StartSupport {
 
     /** Test only: the device's account paid for a day. */
     public static void pay() {
-        StubServer.setPaidUntil(MyApp.getInstance().getOrCreateUserId(), Instant.now().getEpochSecond() + 86400);
+        PaidAccounts.setPaidUntil(MyApp.getInstance().getOrCreateUserId(), Instant.now().getEpochSecond() + 86400);
     }
 
     /** Runs the main looper (the replies arrive from other threads) until done holds, at most 20 s. */

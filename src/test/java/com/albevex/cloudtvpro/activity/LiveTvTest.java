@@ -75,6 +75,10 @@ public class LiveTvTest {
         }
         app.step("wait 100");
         live = (LiveActivity) app.activity();
+        // keys are swallowed until the screen has taken the loaded list (a background load)
+        for (int i = 0; i < 50 && !(Boolean) ReflectionHelpers.getField(live, "listReady"); i++) {
+            app.step("wait 100");
+        }
     }
 
     /** The stream the player opened: the VLC media, or the MediaPlayer's source. */
@@ -90,6 +94,14 @@ public class LiveTvTest {
     private String press(String key) throws InterruptedException {
         Thread.sleep(120);
         return app.step("key " + key);
+    }
+
+    /** Lets the app's clock run (at most 3 s) until the player opens the stream, then checks it. */
+    private void awaitPlaying(String url) {
+        for (int i = 0; i < 30 && !url.equals(playing()); i++) {
+            app.step("wait 100");
+        }
+        assertEquals(url, playing());
     }
 
     private String stream(String name) {
@@ -114,15 +126,13 @@ public class LiveTvTest {
         assertEquals(stream("stubnews"), playing());
         assertTrue(app.screen().contains("Stub News"));
         press("KEYCODE_DPAD_RIGHT");
-        app.step("wait 500");
-        assertEquals(stream("stubnews-sd"), playing());
+        awaitPlaying(stream("stubnews-sd"));
         assertTrue(app.screen().contains("[2/2]"));
         press("KEYCODE_DPAD_DOWN");
-        app.step("wait 500");
-        assertEquals(stream("worldreport"), playing());
+        awaitPlaying(stream("worldreport"));
         press("KEYCODE_6");
-        app.step("wait 3100");
-        assertEquals(stream("storytime"), playing());
+        app.step("wait 3000");
+        awaitPlaying(stream("storytime"));
         String screen = app.step("wait 700");
         assertTrue(screen, screen.contains("Story Time") && (screen.contains("Story Circle") || screen.contains("Bedtime Stories")));
     }

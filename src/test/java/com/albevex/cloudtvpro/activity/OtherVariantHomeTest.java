@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
+import stubserver.PaidAccounts;
 
 /** The start screens of the variants with the left menu: chooser, MainActivity, its home rows and its expiry gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class OtherVariantHomeTest {
     @Test
     public void unpaidAccountIsSentFromMainToPayment() {
         StartSupport.setUpDevice();
-        StubServer.setPaidUntil(MyApp.getInstance().getOrCreateUserId(), System.currentTimeMillis() / 1000 - 60);
+        PaidAccounts.setPaidUntil(MyApp.getInstance().getOrCreateUserId(), System.currentTimeMillis() / 1000 - 60);
         boolean[] expired = new boolean[1];
         new AccountChecker(null, new AccountChecker.AccountListener() {
             public void onLoginSuccess() {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
+import stubserver.PaidAccounts;
 
 /** The rules under the VOD jobs: type and language filters, search pages, the token of a play link, the saved records. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class VodRulesTest {
     public void playLinkWithoutAValidTokenClosesThePlayer() {
         Prefs.putString(MyApp.getInstance(), "Token", "tk-none");
         Prefs.putString(MyApp.getInstance(), "Token_expire", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-        StubServer.setPaidUntil(MyApp.getInstance().getOrCreateUserId(), 0);
+        PaidAccounts.setPaidUntil(MyApp.getInstance().getOrCreateUserId(), 0);
         DataFilmDetail film = film();
         film.setMovieFlag(1);
         film.setUrl(StartSupport.base + "/vod-links/6001?access-token=");
