@@ -185,10 +185,8 @@ public class OttListLoader {
         String filepath = FileUtils.getDataDir() + listFileName;
         File file = new File(filepath);
         if (file.exists()) {
-            try {
-                InputStream inputStream = new FileInputStream(file);
+            try (InputStream inputStream = new FileInputStream(file)) {
                 version = PlaylistParser.parseVersion(inputStream);
-                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 version = "0";
@@ -328,7 +326,10 @@ public class OttListLoader {
                                             public void onAccountUnavailable() {
                                                 MyApp.getInstance().endTime = 0L;
                                                 callback.showError("On Cancel");
-                                                activityRef.get().finish();
+                                                Activity activity = activityRef.get();
+                                                if (activity != null) {
+                                                    activity.finish();
+                                                }
                                             }
 
                                             @Override
