@@ -74,6 +74,13 @@ public class UpdateChecker {
             public void onFailure(Call call, IOException e) {
                 Logger.debug("update download failed " + e.getMessage());
                 ToastHelper.showToastSafe("Download failed, please try again");
+                mainHandler.post(() -> {
+                    if ("1".equals(dataApk.getData().getForce_update())) {
+                        showDialog();
+                    } else {
+                        listener.onUpdateDismissed();
+                    }
+                });
             }
 
             @Override
