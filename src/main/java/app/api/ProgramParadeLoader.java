@@ -18,6 +18,7 @@ import com.albevex.cloudtvpro.tv.bean.ProgramParadeTypeBean;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -116,7 +117,7 @@ public class ProgramParadeLoader {
             @Override
             public void onError(Request request, Exception e) {
                 MyApp.serverUrls.remove(serverUrl);
-                if (!MyApp.serverUrls.isEmpty()) {
+                if (!AppState.useFixedServer && !MyApp.serverUrls.isEmpty()) {
                     fetchDay(index, callback);
                     return;
                 }
@@ -135,13 +136,16 @@ public class ProgramParadeLoader {
 
                 ProgramParadeTypeBean progBean = null;
                 com.google.gson.Gson gson = new com.google.gson.Gson();
+                FileReader reader = null;
                 try {
-                    progBean = gson.fromJson(new FileReader(response), ProgramParadeTypeBean.class);
+                    reader = new FileReader(response);
+                    progBean = gson.fromJson(reader, ProgramParadeTypeBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError outOfMemoryError) {
                     outOfMemoryError.printStackTrace();
                 } finally {
+                    closeQuietly(reader);
                     if (null != progBean) {
                         if ("success".equals(progBean.getError())) {
                             if (index == -1) {
@@ -348,16 +352,29 @@ public class ProgramParadeLoader {
         ProgramParadeTypeBean cachedProg = null;
         if (file.exists()) {
             com.google.gson.Gson gson = new com.google.gson.Gson();
+            FileReader reader = null;
             try {
-                cachedProg = gson.fromJson(new FileReader(file), ProgramParadeTypeBean.class);
+                reader = new FileReader(file);
+                cachedProg = gson.fromJson(reader, ProgramParadeTypeBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError outOfMemoryError) {
                 outOfMemoryError.printStackTrace();
+            } finally {
+                closeQuietly(reader);
             }
         }
 
         return cachedProg;
+    }
+
+    private static void closeQuietly(FileReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public boolean isMainThread() {
