@@ -139,14 +139,19 @@ public final class HttpClient {
                     long total = 0;
                     FileOutputStream fos = null;
                     try {
+                        if (!response.isSuccessful()) {
+                            reportFailure(response.request(), new IOException("HTTP " + response.code()), callback);
+                            return;
+                        }
                         final long appMemorySize = response.body().contentLength();
                         long sdSize = Environment.getExternalStorageDirectory().getFreeSpace();
                         Logger.log("文件大小-- " + appMemorySize + "  存储位置-- " + destFileDir + "  可用空间-- " + sdSize);
                         // At least 1,000,000 bytes must stay free; a 50,000,000-byte file needs
-                        // more than 51,000,000 free. Otherwise this returns without calling any
-                        // callback.
+                        // more than 51,000,000 free. Otherwise this reports a failure and
+                        // returns.
                         if (appMemorySize + 1000000 > sdSize) {
                             /*储存空间不足*/
+                            reportFailure(response.request(), new IOException("Insufficient storage space"), callback);
                             return;
                         }
                         is = response.body().byteStream();
@@ -185,6 +190,7 @@ public final class HttpClient {
                             } catch (IOException e) {
                             }
                         }
+                        response.close();
                     }
                 }
             });
