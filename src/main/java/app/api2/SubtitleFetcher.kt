@@ -77,8 +77,8 @@ class SubtitleFetcher {
                     // drop the failing server and retry with the remaining ones
                     MyApp.serverUrls.remove(serverUrl)
                     // Each failure removes one server from the shared set. Once the set is empty,
-                    // the callback fires once and no further retry is made.
-                    if (!MyApp.serverUrls.isEmpty()) {
+                    // or at once with the fixed server, the callback fires once and no further retry is made.
+                    if (!AppState.useFixedServer && !MyApp.serverUrls.isEmpty()) {
                         requestSubtitleUrl(tmdbId, season, episode, callback)
                         return
                     }
