@@ -98,7 +98,7 @@ public class UrlSigner {
 
     String unescapeHtml(String url) {
         url = url.replace("&gt;", ">");
-        url = url.replace("&gt;", ">");
+        url = url.replace("&lt;", "<");
         // &amp; is replaced last, so "&amp;gt;" ends as "&gt;" rather than ">".
         url = url.replace("&amp;", "&");
         return url;
