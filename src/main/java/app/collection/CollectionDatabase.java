@@ -294,17 +294,18 @@ public class CollectionDatabase extends SQLiteOpenHelper {
     public void savePlayRecord(String season, String Tid, String id, int part, int time, int currentEpisodeDuration, DataFilmDetail filmDetail) {
         SQLiteDatabase db = getWritableDatabase();
         Logger.info("part -- " + part + "  Tid-- " + Tid + " id-- " + id + " -- season = " + season);
+        Cursor cursor = null;
         try {
             // Drop history rows of the same title whose detail URL carries no sid
-            Cursor cursor = db.rawQuery("select * from CollTbl where Tid=? and flag=? and name like '%' || ? || '%'", new String[]{Tid, Long.toString(0), filmDetail.getName()});
+            cursor = db.rawQuery("select * from CollTbl where Tid=? and flag=? and name like '%' || ? || '%'", new String[]{Tid, Long.toString(0), filmDetail.getName()});
             while (cursor.moveToNext()) {
                 String detailUrl = cursor.getString(cursor.getColumnIndex("detail_url"));
-                // A row with a null detail_url throws here, and the catch below skips the whole
-                // save.
-                if (!detailUrl.contains("&sid=")) {
+                // A row with a null detail_url is skipped.
+                if (detailUrl != null && !detailUrl.contains("&sid=")) {
                     db.delete(TABLE, "Tid=? and flag=? and detail_url=?", new String[]{Tid, Long.toString(0), detailUrl});
                 }
             }
+            cursor.close();
             cursor = db.rawQuery("select * from CollTbl where Tid=? and id=? and flag=?", new String[]{Tid, id, Long.toString(0)});
             ContentValues cv = new ContentValues();
             String playRecord;
@@ -399,6 +400,7 @@ public class CollectionDatabase extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
             db.close();
         }
         db.close();
