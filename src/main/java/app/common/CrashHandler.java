@@ -70,9 +70,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Writer writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
 
-        for (Throwable cause = ex; cause != null; cause = cause.getCause()) {
-            cause.printStackTrace(printWriter);
-        }
+        ex.printStackTrace(printWriter);
 
         printWriter.close();
         String result = writer.toString();
