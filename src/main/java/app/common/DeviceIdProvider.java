@@ -142,8 +142,7 @@ public class DeviceIdProvider {
 
         File myFile = new File("/dev/nand_info");
         if (myFile.exists()) {
-            try {
-                FileInputStream fin = new FileInputStream(myFile);
+            try (FileInputStream fin = new FileInputStream(myFile)) {
                 InputStreamReader inputStreamReader = new InputStreamReader(fin);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
 
@@ -151,7 +150,6 @@ public class DeviceIdProvider {
                 while ((line = reader.readLine()) != null) {
                     macAddress += line;
                 }
-                fin.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
