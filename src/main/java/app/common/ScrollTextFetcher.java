@@ -97,8 +97,13 @@ public class ScrollTextFetcher {
         final String displaySecond_Str = Prefs.getString(MyApp.getInstance(),
                 "qqqqwwww8", "0");
 
-        // The stored value must be a decimal number, otherwise this throws here.
-        Long displaySecond_L = Long.valueOf(displaySecond_Str);
+        // A stored value that is not a decimal number falls back to 0, the same as the default.
+        Long displaySecond_L;
+        try {
+            displaySecond_L = Long.valueOf(displaySecond_Str);
+        } catch (NumberFormatException e) {
+            displaySecond_L = 0L;
+        }
         String rollingMsg_Content2 = null;
         if (!TextUtils.isEmpty(MyApp.getInstance().currentMenuId)) {
             long menuId = Long.parseLong(MyApp.getInstance().currentMenuId);
