@@ -89,7 +89,7 @@ public class TrafficMonitor {
         if (TrafficStats.getUidRxBytes(uid) == TrafficStats.UNSUPPORTED) {
             total_kb = 0;
         } else {
-            total_kb = (TrafficStats.getTotalRxBytes() / 1024);
+            total_kb = (TrafficStats.getUidRxBytes(uid) / 1024);
         }
         return total_kb;
     }
