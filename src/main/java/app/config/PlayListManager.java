@@ -116,9 +116,9 @@ public class PlayListManager {
             return "";
 
         }
-        // urlPos becomes the URL count, one past the last index. A URL comes back only through the
-        // last_source match in resolveCurrentUrl; otherwise resolveSourceUrl yields "".
-        urlPos = playGroups.get(typePos).get(tvPos).urls.size();
+        // urlPos starts at the first URL; for a new bean the last_source match in
+        // resolveCurrentUrl may move it.
+        urlPos = 0;
         currentBean = playGroups.get(typePos).get(tvPos);
         return resolveCurrentUrl();
     }
@@ -373,6 +373,7 @@ public class PlayListManager {
                     if (MyApp.getInstance().historyList.get(i).getTvName().equals(historyBean.getTvName())
                             || MyApp.getInstance().historyList.get(i).getTypeName().equals(historyBean.getTypeName())) {
                         MyApp.getInstance().historyList.remove(i);
+                        i--;
                     }
                 }
             }
@@ -868,10 +869,10 @@ public class PlayListManager {
             // seen.
             this.lastBean = currentBean;
             String url = currentBean.urls.get(urlPos);
-            // The chosen URL is kept in memory and persisted against typePos and tvPos. It is what
-            // the last_source match picks up on the next switch to this bean.
+            // The chosen URL is kept in memory and persisted against the bean's typesf and tvsf. It
+            // is what the last_source match picks up on the next switch to this bean.
             currentBean.last_source = url;
-            dbHelper.updateLastSource(typePos, tvPos, url);
+            dbHelper.updateLastSource(currentBean.typesf, currentBean.tvsf, url);
             return new UrlParser(appContext).decryptUrl(url, currentBean.title);
         } catch (Exception e) {
             return "";
@@ -950,9 +951,9 @@ public class PlayListManager {
                 lastTPos = _tTPos;
             }
             tList.add(allBeans.get(_k));
-            if (_k == allBeans.size() - 1 && tList.size() > 0) {
-                playGroups.add(tList);
-            }
+        }
+        if (tList.size() > 0) {
+            playGroups.add(tList);
         }
         if (playGroups.size() < 1) {
             ToastHelper.showToastSafe("No data,please wait");
