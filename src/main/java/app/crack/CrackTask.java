@@ -67,12 +67,15 @@ public abstract class CrackTask {
                     if (playList[i].startsWith("chunklist"))
                         list.add(playList[i]);
                 }
+                if (list.isEmpty())
+                    return finalUrl;
                 short i = (short) chunkIndex;
                 if (i > list.size() - 1) i = (short) (list.size() - 1);
                 if (i < 0) i = 0;
                 finalUrl = sourceUrl.substring(0, sourceUrl.lastIndexOf("/") + 1) + list.get(i);
-            } else
-                sendFailBroadcast();
+            } else {
+                finalUrl = "";
+            }
         }
         return finalUrl;
     }
@@ -100,8 +103,10 @@ public abstract class CrackTask {
 
         Logger.print(logTag, "url:" + cacheKey);
 
-        if (cacheTime == 0)
+        if (cacheTime == 0) {
             runLocalCrack();
+            return "";
+        }
 
         if (AppConfig.crackCache != null &&
                 AppConfig.crackCache.get(cacheKey) != null) {
