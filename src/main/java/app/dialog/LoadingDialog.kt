@@ -18,8 +18,10 @@ class LoadingDialog @JvmOverloads constructor(context: Context, themeResId: Int 
             // The loading_cover colour fills the whole window behind the binding's content.
             window.setBackgroundDrawableResource(R.color.loading_cover)
             val layoutParams = WindowManager.LayoutParams()
+            layoutParams.copyFrom(window.attributes)
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+            window.attributes = layoutParams
         }
     }
 
