@@ -105,7 +105,7 @@ public class PlayerMenuDialog extends Dialog {
         rootLayout = findViewById(R.id.playMenu_ll_root);
         // Adapters are attached only after the grid fields are bound, and they rely on loadOptions
         // having filled the name lists.
-        TaskExecutor.getInstance().execute(this::setupAdapters);
+        TaskExecutor.getInstance().execute(() -> rootLayout.post(this::setupAdapters));
     }
 
     /**
