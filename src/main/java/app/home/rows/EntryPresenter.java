@@ -75,6 +75,10 @@ public class EntryPresenter extends Presenter {
             RecommendPageBean.DataBean.ItemsBean entryBean = (RecommendPageBean.DataBean.ItemsBean) o;
             EntryViewHolder holder = (EntryViewHolder) viewHolder;
             holder.view.setTag(entryBean);
+            if (holder.loadingAnimator != null) {
+                holder.loadingAnimator.cancel();
+                holder.loadingAnimator = null;
+            }
 
             holder.getImage().setVisibility(View.VISIBLE);
 
@@ -104,6 +108,7 @@ public class EntryPresenter extends Presenter {
             animator.setRepeatCount(ObjectAnimator.INFINITE);//无限循环
             //开始执行
             animator.start();
+            holder.loadingAnimator = animator;
 
             //海报、背景
             Drawable drawable = null;
@@ -155,8 +160,9 @@ public class EntryPresenter extends Presenter {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false keeps Glide's default failure handling. The loading
-                            // view stays visible and pulsing, because only onResourceReady hides
-                            // it.
+                            // view stays visible but stops pulsing, because only onResourceReady
+                            // hides it.
+                            finalAnimator.cancel();
                             return false;
                         }
 
@@ -245,6 +251,10 @@ public class EntryPresenter extends Presenter {
         holder.getImage().setImageDrawable(null);
         holder.getImage().setVisibility(View.GONE);
         holder.getLoading().setVisibility(View.GONE);
+        if (holder.loadingAnimator != null) {
+            holder.loadingAnimator.cancel();
+            holder.loadingAnimator = null;
+        }
     }
 
     /**
@@ -255,6 +265,7 @@ public class EntryPresenter extends Presenter {
         private final ImageView image;
         private final ImageView icon;
         private final ImageView loading;
+        private ObjectAnimator loadingAnimator;
 
         public EntryViewHolder(View view) {
             super(view);
