@@ -59,15 +59,18 @@ public class EpisodePresenter extends Presenter {
       EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) viewHolder;
 
       episodeViewHolder.getLoadingView().setVisibility(View.VISIBLE);
+      if (episodeViewHolder.loadingAnimator != null) {
+        episodeViewHolder.loadingAnimator.cancel();
+      }
       //开启加载动画
       ObjectAnimator animator = ObjectAnimator.ofFloat(episodeViewHolder.getLoadingView(), "alpha",
           0.3f, 0.8f);
       int randomTime = b_2.a(0, 1000) + 1500;
       animator.setDuration(randomTime);
       animator.setRepeatMode(ValueAnimator.REVERSE);
-      // Alpha swings 0.3 → 0.8 → 0.3 until cancelled. Only a successful load cancels it, so after
-      // a failed load the placeholder keeps pulsing.
+      // Alpha swings 0.3 → 0.8 → 0.3 until cancelled by load completion, failure, rebind or unbind.
       animator.setRepeatCount(ValueAnimator.INFINITE);
+      episodeViewHolder.loadingAnimator = animator;
       animator.start();
 
       Glide.with(MyApp.getInstance())
@@ -76,6 +79,7 @@ public class EpisodePresenter extends Presenter {
           .listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+              animator.cancel();
               // Returning false lets Glide go on with its normal failure handling on the target.
               return false;
             }
@@ -174,6 +178,10 @@ public class EpisodePresenter extends Presenter {
     holder.getProgressBar().setVisibility(View.GONE);
     holder.getWatchIcon().setVisibility(View.GONE);
     holder.getLoadingView().setVisibility(View.GONE);
+    if (holder.loadingAnimator != null) {
+      holder.loadingAnimator.cancel();
+      holder.loadingAnimator = null;
+    }
   }
 
   private void onEpisodeClick(int episodeIndex, DataFilmLink link, View view) {
@@ -220,6 +228,7 @@ public class EpisodePresenter extends Presenter {
     private final ProgressBar progressBar;
     private final Button detailButton;
     private final ImageView loadingView;
+    private ObjectAnimator loadingAnimator;
 
     public EpisodeViewHolder(View view) {
       super(view);
