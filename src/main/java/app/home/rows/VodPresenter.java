@@ -49,6 +49,9 @@ public class VodPresenter extends Presenter {
 
       vodViewHolder.getLoadingView().setVisibility(View.VISIBLE);
       //开启加载动画
+      if (vodViewHolder.loadingAnimator != null) {
+        vodViewHolder.loadingAnimator.cancel();
+      }
       ObjectAnimator animator = ObjectAnimator.ofFloat(vodViewHolder.getLoadingView(), "alpha", 0.3f,
           0.8f);
       int randomTime = b_2.a(0, 1000) + 1500;
@@ -56,10 +59,12 @@ public class VodPresenter extends Presenter {
       animator.setRepeatMode(ValueAnimator.REVERSE);
       animator.setRepeatCount(ValueAnimator.INFINITE);
       animator.start();
+      vodViewHolder.loadingAnimator = animator;
 
       RequestListener<Drawable> listener = new RequestListener<Drawable>() {
         @Override
         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+          animator.cancel();
           return false;
         }
 
@@ -100,7 +105,11 @@ public class VodPresenter extends Presenter {
   @Override
   public void onUnbindViewHolder(ViewHolder viewHolder) {
     VodViewHolder vodViewHolder = (VodViewHolder) viewHolder;
-    // Only the loading view is reset, because bind sets nothing else that persists.
+    // Only the loading view and its animator are reset, because bind sets nothing else that persists.
+    if (vodViewHolder.loadingAnimator != null) {
+      vodViewHolder.loadingAnimator.cancel();
+      vodViewHolder.loadingAnimator = null;
+    }
     vodViewHolder.getLoadingView().setVisibility(View.GONE);
   }
 
@@ -138,6 +147,7 @@ public class VodPresenter extends Presenter {
 
     private final ImageView posterView;
     private final ImageView loadingView;
+    private ObjectAnimator loadingAnimator;
 
     public VodViewHolder(View view) {
       super(view);
