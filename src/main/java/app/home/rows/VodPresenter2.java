@@ -130,10 +130,12 @@ public class VodPresenter2 extends Presenter {
                 }
                 // The loading image pulses between 0.3 and 0.8 alpha until the poster arrives.
                 vodViewHolder.loadingView.setVisibility(View.VISIBLE);
+                if (vodViewHolder.loadingAnim != null) vodViewHolder.loadingAnim.cancel();
                 ObjectAnimator anim = ObjectAnimator.ofFloat(vodViewHolder.loadingView, "alpha", 0.3f, 0.8f);
+                vodViewHolder.loadingAnim = anim;
                 anim.setDuration(1500 + b_2.a(0, 1000));
-                // REVERSE with INFINITE repeats the fade forever, so only the cancel in
-                // onResourceReady stops it.
+                // REVERSE with INFINITE repeats the fade forever, so only an explicit cancel
+                // stops it.
                 anim.setRepeatMode(ValueAnimator.REVERSE);
                 anim.setRepeatCount(ValueAnimator.INFINITE);
                 anim.start();
@@ -149,6 +151,8 @@ public class VodPresenter2 extends Presenter {
                             public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning false lets Glide carry on with its own failure
                                 // handling for the target.
+                                anim.cancel();
+                                vodViewHolder.loadingView.setVisibility(View.GONE);
                                 return false;
                             }
                             @Override
@@ -236,7 +240,9 @@ public class VodPresenter2 extends Presenter {
                     }
                 }
                 vodViewHolder.loadingView.setVisibility(View.VISIBLE);
+                if (vodViewHolder.loadingAnim != null) vodViewHolder.loadingAnim.cancel();
                 ObjectAnimator anim = ObjectAnimator.ofFloat(vodViewHolder.loadingView, "alpha", 0.3f, 0.8f);
+                vodViewHolder.loadingAnim = anim;
                 anim.setDuration(1500 + b_2.a(0, 1000));
                 anim.setRepeatMode(ValueAnimator.REVERSE);
                 anim.setRepeatCount(ValueAnimator.INFINITE);
@@ -251,6 +257,8 @@ public class VodPresenter2 extends Presenter {
                         .listener(new RequestListener<Drawable>(){
                             @Override
                             public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                anim.cancel();
+                                vodViewHolder.loadingView.setVisibility(View.GONE);
                                 return false;
                             }
                             @Override
@@ -447,6 +455,7 @@ public class VodPresenter2 extends Presenter {
         vodViewHolder.posterView.setOnClickListener(null);
         vodViewHolder.posterView.setOnFocusChangeListener(null);
         vodViewHolder.posterView.setImageDrawable(null);
+        if (vodViewHolder.loadingAnim != null) vodViewHolder.loadingAnim.cancel();
         vodViewHolder.loadingView.setVisibility(View.GONE);
         vodViewHolder.flagView.setImageDrawable(null);
     }
@@ -457,6 +466,7 @@ public class VodPresenter2 extends Presenter {
         private final ImageView flagView;
         private final TextView titleView;
         private final TextView newTipView;
+        private ObjectAnimator loadingAnim;
 
         public VodViewHolder(View view) {
             super(view);
