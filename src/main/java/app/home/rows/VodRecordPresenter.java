@@ -156,6 +156,7 @@ public class VodRecordPresenter extends Presenter {
             animator.setRepeatCount(ObjectAnimator.INFINITE);//无限循环
             //开始执行
             animator.start();
+            holder.loadingAnimator = animator;
 
             //加载海报
             //Glide加载圆角图片
@@ -262,7 +263,7 @@ public class VodRecordPresenter extends Presenter {
 
                     // The suffix is written into the bean's vod_name, so it stays on the model
                     // object after this bind.
-                    homeVodItemBean.setVod_name(homeVodItemBean.getVod_name() + " - " + s + (playSeason + 1) + e + (playPart + 1));
+                    homeVodItemBean.setVod_name(homeVodItemBean.getVod_name().replaceFirst(" - S\\d+E\\d+$", "") + " - " + s + (playSeason + 1) + e + (playPart + 1));
                 }
             }
 
@@ -371,6 +372,10 @@ public class VodRecordPresenter extends Presenter {
         holder.getWatchIcon().setVisibility(View.GONE);
         holder.getProgressBar().setVisibility(View.GONE);
         holder.getImage().setImageDrawable(null);
+        if (holder.loadingAnimator != null) {
+            holder.loadingAnimator.cancel();
+            holder.loadingAnimator = null;
+        }
         holder.getLoading().setVisibility(View.GONE);
     }
 
@@ -384,6 +389,7 @@ public class VodRecordPresenter extends Presenter {
         private final ImageView watchIcon;
         private final ProgressBar progressBar;
         private final ImageView loading;
+        private ObjectAnimator loadingAnimator;
 
         public VodRecordViewHolder(View view) {
             super(view);
