@@ -107,10 +107,12 @@ public final class HttpManager {
             @Override
             public void onResponse(Call call, Response response) {
                 File file = new File(path);
+                if (!response.isSuccessful()) {
+                    deliverError(request, new IOException("HTTP " + response.code()), callback);
+                    response.close();
+                    return;
+                }
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
-                    }
                     byte[] buf = new byte[8192];
                     long total = 0;
                     int len;
@@ -123,6 +125,7 @@ public final class HttpManager {
                     out.flush();
                     deliverSuccess(file.getAbsolutePath(), callback);
                 } catch (Exception e) {
+                    file.delete();
                     deliverError(request, e, callback);
                 } finally {
                     response.close();
