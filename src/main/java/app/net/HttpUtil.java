@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import log.Logger;
@@ -102,8 +103,12 @@ public class HttpUtil {
 	 * text read so far is returned.
 	 */
 	public static String readStream(InputStream is) {
+		return readStream(is, StandardCharsets.UTF_8);
+	}
+
+	private static String readStream(InputStream is, Charset cs) {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				is, StandardCharsets.UTF_8));
+				is, cs));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
 		try {
@@ -144,7 +149,8 @@ public class HttpUtil {
 	          return null;
     		}
     		
-			result = readStream(is);
+			result = readStream(is, TextUtils.isEmpty(charset)
+					? StandardCharsets.UTF_8 : Charset.forName(charset));
 			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				Logger.debug("Responsed-->>getURL:" + urlConnection.getURL());
 			} else {
