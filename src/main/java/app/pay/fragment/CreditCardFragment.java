@@ -61,7 +61,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
     long lastSubmitTime = 0;
     /**
      * Set for every send attempt, including retries from onError. It is cleared on any onSuccess,
-     * when the server list runs out, or by resetState.
+     * just before a retry, when the server list runs out, or by resetState.
      */
     volatile boolean submitting = false;
 
@@ -183,6 +183,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
 
         if (submitting) {
             ToastHelper.showToastSafe("please wait");
+            return;
         }
         submitting = true;
 
@@ -214,6 +215,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
                 // only once the list is empty.
                 MyApp.serverUrls.remove(serverUrl);
                 if(!MyApp.serverUrls.isEmpty()){
+                    submitting = false;
                     submitCardPayment(orderSign,card,  cvc,  year,  month,  cardholderName,  email, phoneNumber,  address,
                                       postCode,  province,  town, country);
                 }else{
@@ -232,7 +234,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
                 // other value falls through to the failure toast.
                 if(response!=null&&response.getError()!=null&&response.getError().equals("success")){
 
-                    ((SelectPayActivity)getActivity()).submitOrder();
+                    if (getActivity() != null) ((SelectPayActivity)getActivity()).submitOrder();
                     submitting = false;
                     return;
                 }
