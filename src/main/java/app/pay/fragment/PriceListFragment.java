@@ -236,6 +236,9 @@ public class PriceListFragment extends BaseFragment {
                 // Only a Runnable tag is handled. It runs after the account bean and the renewal
                 // time have been stored.
                 if (tag instanceof Runnable) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     showLoading(false);
                     ((SelectPayActivity)getActivity()).setAccountOnlineBean(renewalAccountOnlineBean);
                     // The renewal time is stored in epoch milliseconds.
