@@ -163,6 +163,7 @@ public class CardInputFragment extends BaseFragment implements View.OnClickListe
 
         if (submitting) {
             ToastHelper.showToastSafe("please wait");
+            return;
         }
         submitting = true;
 
@@ -211,6 +212,7 @@ public class CardInputFragment extends BaseFragment implements View.OnClickListe
                     public void onError(Request req, Exception e) {
                         MyApp.serverUrls.remove(serverUrl);
                         if (!MyApp.serverUrls.isEmpty()) {
+                            submitting = false;
                             submitPayment(orderNum, cardNumber, cvc, year, month,
                                     firstName, lastName, email, phone, address,
                                     postCode, state, city, country);
