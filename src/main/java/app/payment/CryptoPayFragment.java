@@ -142,6 +142,12 @@ public class CryptoPayFragment extends BaseFragment {
         return R.layout.fragment_crypto_currency;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        currencyAdapter.setOnItemClickListener(null);
+    }
+
 
     @Override
     public void initData() {
@@ -171,7 +177,7 @@ public class CryptoPayFragment extends BaseFragment {
         showLoading(true);
         // Choosing the remembered currency again reuses the networks already loaded instead of
         // creating another order.
-        if (MyApp.selectedCurrencyIndex == position) {
+        if (MyApp.selectedCurrencyIndex == position && !networks.isEmpty()) {
             updateSpinnerNames(); // 重新设置
         } else {
             update(position);
@@ -189,15 +195,15 @@ public class CryptoPayFragment extends BaseFragment {
     }
 
     private Unit onWalletLoaded(int position, CryptoWalletBean.DataBean data) {
-        // A wallet without networks is ignored, and the previous order fields and networks stay as
-        // they were.
-        if (data.getNetworks() == null) {
+        // A wallet without networks is ignored apart from hiding the loading indicator, and the
+        // previous order fields and networks stay as they were.
+        if (data.getNetworks() == null || data.getNetworks().isEmpty()) {
+            showLoading(false);
             return Unit.INSTANCE;
         }
-        // The index is only set while it is negative. Only the first currency whose wallet loads
-        // is remembered, and later selections leave it unchanged.
-        if (MyApp.selectedCurrencyIndex < 0)
-            MyApp.selectedCurrencyIndex = position;
+        // The index always follows the currency whose wallet loaded last, so the networks kept
+        // here belong to it.
+        MyApp.selectedCurrencyIndex = position;
         cryptoName = data.getCrypto_name();
         orderMoney = data.getOrder_money();
         cryptoAmount = data.getCrypto_amount();
