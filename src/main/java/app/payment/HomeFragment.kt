@@ -253,8 +253,10 @@ class HomeFragment : LoadingFragment() {
         reloadPending = false
         refreshPending = false
 
-        if (index >= tabNames.size)
+        if (index >= tabNames.size) {
+            postDismissDialog()
             return
+        }
 
         val tabName = tabNames.get(index)
 
@@ -279,12 +281,14 @@ class HomeFragment : LoadingFragment() {
                     populateRows(AppState.seriesData.getData())
                     return
                 }
+                postDismissDialog()
             }
             "Movies" -> {
                 if (AppState.moviesData != null && !AppState.moviesData.getData().isNullOrEmpty()) {
                     populateRows(AppState.moviesData.getData())
                     return
                 }
+                postDismissDialog()
             }
             else -> {
                 // Without a banner the list gets 70pt top padding, and the tab strip links
@@ -333,6 +337,8 @@ class HomeFragment : LoadingFragment() {
                     baseHandler.post {
                         populateRows(liveList)
                     }
+                } else {
+                    postDismissDialog()
                 }
             }
         }
@@ -1143,6 +1149,11 @@ class HomeFragment : LoadingFragment() {
             subposition: Int
         ) {
             super.onChildViewHolderSelected(parent, child, position, subposition)
+            if (parent != null) {
+                for (i in 0 until parent.childCount) {
+                    parent.getChildAt(i).findViewById<View>(R.id.tv_main_title)?.setActivated(false)
+                }
+            }
             val titleView = child?.itemView?.findViewById<View>(R.id.tv_main_title)
             titleView?.setActivated(true)
         }
