@@ -222,6 +222,7 @@ public class PayTypeFragment extends BaseFragment {
             PayData data = payMethods.get(i);
             // The name stays visible until the logo has loaded.
             finalHolder.getNameView().setText(data.getName());
+            finalHolder.getNameView().setVisibility(View.VISIBLE);
 
             RequestBuilder<Drawable> builder =
                     Glide.with(requireContext()).load(data.getLogo())
