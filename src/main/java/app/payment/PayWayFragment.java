@@ -95,6 +95,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
     long lastRefreshTime = 0L;
     final int defaultPayType = payTypeSubscribe;
     private final SubscriptionHolder subscriptions = new SubscriptionHolder();
+    private Subscription cardRenewalSubscription;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper()){
         @Override
@@ -320,7 +321,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
                         if (result.getResult().equals("1")) {
                             ToastHelper.showToastSafe(R.string.RenewalsSuccess);
                             Message message = new Message();
-                            message.what = 0;
+                            message.what = 1;
                             message.obj = card;
                             mainHandler.sendMessage(message);
                         } else if (result.getResult().equals("2")) {
@@ -342,6 +343,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
                 });
         // The subscription is held so it can be released together with the fragment.
         subscriptions.add(subscription);
+        cardRenewalSubscription = subscription;
     }
 
     /**
@@ -537,6 +539,14 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
         // restores focus.
         hasShown = true;
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (cardRenewalSubscription != null) {
+            cardRenewalSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
