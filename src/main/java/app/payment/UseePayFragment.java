@@ -188,6 +188,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
 
         if (isPaying) {
             ToastHelper.showToastSafe("please wait");
+            return;
         }
         isPaying = true;
         final long timestamp = System.currentTimeMillis() / 1000;
@@ -211,6 +212,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
 
                 // retry with the next remaining server
                 if (!MyApp.serverUrls.isEmpty()) {
+                    isPaying = false;
                     submitUseePay(orderNum, cardNumber, cvc, cardYear, cardMonth, firstName, lastName, email, phone, address, postCode, province, town, countryName);
                 } else {
                     isPaying = false;
