@@ -3,6 +3,7 @@ package app.payment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -250,7 +251,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
         // variants use "/vods-season" instead. The base URL is picked per call, so retries can hit
         // a different server.
         String reqUrl = baseURL + queryPath + categoryId +
-                "&name=" + keyword +
+                "&name=" + Uri.encode(keyword) +
                 "&page=" + currentPage +
                 "&per_page=9" +
                 "&order=time";
@@ -284,6 +285,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
             // no longer use it. The same page is then retried on whatever server loadPage picks
             // next, until the list is empty.
             MyApp.serverUrls.remove(baseUrl);
+            if (!fragment.isAdded()) return;
             if (!MyApp.serverUrls.isEmpty())
                 fragment.loadPageAsync();
             else {
@@ -301,6 +303,7 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
 
         @Override
         public void onSuccess(DataProgramsNew dpn) {
+            if (!fragment.isAdded()) return;
             if (dpn == null) {
                 Logger.error("HSVOD_Search", "onError: retrofitGetTypeInfo");
                 fragment.messageHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
@@ -359,12 +362,10 @@ public class VodSearchFragment extends LoadingFragment implements View.OnClickLi
                     fragment.items.add(imageAndText);
                 }
 
-                // A successful but empty page posts no message. The grid keeps its previous
-                // adapter, and the progress bar is not hidden on this path.
-                if (fragment.items.size() > 0) {
-                    fragment.adapter = new VodGridAdapter(fragment.requireActivity(), fragment.items, 0);
-                    fragment.messageHandler.sendEmptyMessage(MSG_SHOW);
-                }
+                // A successful but empty page still replaces the adapter, so stale results are
+                // cleared and the progress bar is hidden.
+                fragment.adapter = new VodGridAdapter(fragment.requireActivity(), fragment.items, 0);
+                fragment.messageHandler.sendEmptyMessage(MSG_SHOW);
             } else {
                 fragment.messageHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
                 fragment.errorMessage = fragment.getResources().getString(R.string.no_film_list);
