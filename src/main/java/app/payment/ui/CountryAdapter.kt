@@ -40,6 +40,7 @@ class CountryAdapter(private val list: List<AntomCountryBean>) :
         val logo = list[position].logo
         val countryCode = list[position].countryCode
         holder.tv.text = countryCode
+        holder.tv.visibility = View.VISIBLE
         // The application context ties the request to the app lifecycle rather than the hosting
         // screen. The white placeholder shows until the logo arrives.
         Glide.with(MyApp.getInstance())
