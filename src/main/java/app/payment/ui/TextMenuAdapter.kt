@@ -2,6 +2,7 @@ package app.payment.ui
 
 import android.content.Context
 import android.os.Build
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -65,7 +66,7 @@ class TextMenuAdapter(private val context: Context, private var mUserList: List<
             AutoSizeUtils.pt2px(context, 10f),
             AutoSizeUtils.pt2px(context, 5f)
         )
-        holder.textView.setTextSize(AutoSizeUtils.pt2px(context, 12f).toFloat())
+        holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoSizeUtils.pt2px(context, 12f).toFloat())
         //改变宽高
         holder.textView.layoutParams.width = AutoSizeUtils.pt2px(context, 150f)
         holder.textView.layoutParams.height = AutoSizeUtils.pt2px(context, 65f)
