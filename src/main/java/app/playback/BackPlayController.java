@@ -52,18 +52,18 @@ public class BackPlayController {
         // extra in startPlayback.
         if(dateList.getItemAtPosition(pos)==null) return;
         selectedDatePos = pos;
-        if(MyApp.getInstance().sortedChannels==null||MyApp.getInstance().sortedChannels.size()<pos){
+        if(MyApp.getInstance().sortedChannels==null||MyApp.getInstance().sortedChannels.size()<=pos){
             return;
         }
 
         // startPos is a programme index or a negative code from findCurrentProgramIndex. The
         // listener is set before the data changes so it fires for this change, and it focuses and
-        // scrolls only for startPos above 0.
+        // scrolls only for startPos of 0 or above.
         final int startPos = findCurrentProgramIndex(pos);
         epgList.setDataChangeSuccessListener(new FocuseAgainListView.DataChangeSuccessListener() {
             @Override
             public void onSuccess() {
-                if(startPos>0) {
+                if(startPos>=0) {
                     epgList.requestFocus();
                     epgList.setSelection(startPos);
                 }
@@ -162,9 +162,9 @@ public class BackPlayController {
 
                 final List<ProgramParadeTypeBean.DataBean.ItemsBeanX.ItemsBean> beanList = new ParadeLoader().load(channelId, MyApp.getInstance().channelBean);
                 List<String> dateIndex = new ArrayList<>();
-                // sortedChannels is replaced at once with a new list, which the worker thread then
-                // fills.
-                MyApp.getInstance().sortedChannels = new ArrayList<>();
+                // The worker thread fills a new list; sortedChannels is replaced with it on the
+                // UI thread.
+                final ArrayList<ProgramParadeTypeBean.DataBean.ItemsBeanX.ItemsBean> channels = new ArrayList<>();
                 if (beanList != null) {
                     // todayIndex stays -1 when no day matches today. When beanList is null, it
                     // keeps its previous value.
@@ -172,7 +172,7 @@ public class BackPlayController {
                     String curDate = new SimpleDateFormat("yyyy-MM-dd")
                             .format(System.currentTimeMillis());
                     for (int i = 0; i < beanList.size(); i++) {
-                        MyApp.getInstance().sortedChannels.add(beanList.get(i));
+                        channels.add(beanList.get(i));
                         dateIndex.add((beanList.get(i)).getParade_date());
                         if (curDate.equals((beanList.get(i)).getParade_date())) {
                             todayIndex = i;
@@ -183,6 +183,7 @@ public class BackPlayController {
                 dateList.post(new Runnable() {
                     @Override
                     public void run() {
+                        MyApp.getInstance().sortedChannels = channels;
                         // Registered before the dates are set so it fires after this data change.
                         dateList.setDataChangeSuccessListener(new FocuseAgainListView.DataChangeSuccessListener() {
                             @Override
