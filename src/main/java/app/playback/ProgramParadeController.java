@@ -35,7 +35,7 @@ public class ProgramParadeController implements View.OnFocusChangeListener {
     private void setButtonsFocusable(boolean flag) {
         leftButton.setFocusable(flag);
         middleButton.setFocusable(flag);
-        middleButton.setFocusable(flag);
+        rightButton.setFocusable(flag);
     }
 
     /**
