@@ -37,7 +37,7 @@ public class LivePlayer {
     private ControlView callback;
     private String playUrl;
     public boolean stopped = false;
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     Object lock = new Object();
     private final MyApp app;
@@ -259,8 +259,9 @@ public class LivePlayer {
                             callback.setLocked(true);
                             break;
                         case 2:
-                            if (!TextUtils.isEmpty(MyApp.getInstance().nextRotatedUrl())) {
-                                surfaceView.setBackground(Drawable.createFromPath(MyApp.getInstance().nextRotatedUrl()));
+                            String bgUrl = MyApp.getInstance().nextRotatedUrl();
+                            if (!TextUtils.isEmpty(bgUrl)) {
+                                surfaceView.setBackground(Drawable.createFromPath(bgUrl));
                             }
                             break;
                         default:
@@ -302,7 +303,11 @@ public class LivePlayer {
         try {
             synchronized (lock) {
                 if (mediaPlayer != null) {
-                    mediaPlayer.stop();
+                    try {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
@@ -387,48 +392,58 @@ public class LivePlayer {
 
 
     public void prepareSource() {
-
-        mediaPlayer.reset();
-        // Watchdog: if neither onPrepared nor BUFFERING_END removes message 0 within 16 s, the
-        // handler schedules a reload 8 s later, so a stall triggers a reload after about 24 s.
-        handler.sendEmptyMessageDelayed(0, 16000);
-
-        try {
-            // Cleared before setDataSource so that a later setPlayUrl still forces another pass.
-            loading = false;
-            Map<String, String> headers = new HashMap<String, String>();
-            if (!headers.containsKey("User-Agent")) {
-                headers.put("User-Agent", "demoiptv");
+        synchronized (lock) {
+            if (stopped && mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
-            Logger.info("RK_Player---", "dev url=" + playUrl);
-            mediaPlayer.setDisplay(holder);
-            if (playUrl.contains("&_rf=")) {
-                String[] strs = playUrl.split("&_rf=");
-                headers.put("Referer", strs[1]);
-                mediaPlayer.setDataSource(context, Uri.parse(strs[0]), headers);
-            } else if (playUrl.contains("v3ttumJWVd")) {
-                String oaid = MyApp.getInstance().getOrCreateUserId();
-                // Every occurrence of the marker and of "APK" becomes the user id. This branch
-                // sends no headers.
-                String resolvedUrl = playUrl.replace("v3ttumJWVd", oaid).replace("APK", oaid);
-                Logger.print("br2MacUrl---" + resolvedUrl);
-                mediaPlayer.setDataSource(context, Uri.parse(resolvedUrl));
-            } else {
-                mediaPlayer.setDataSource(context, Uri.parse(playUrl), headers);
+            if (mediaPlayer == null) {
+                loading = false;
+                return;
             }
-            handler.sendEmptyMessage(2);
-        } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            loading = true;
+
+            mediaPlayer.reset();
+            // Watchdog: if neither onPrepared nor BUFFERING_END removes message 0 within 16 s, the
+            // handler schedules a reload 8 s later, so a stall triggers a reload after about 24 s.
+            handler.sendEmptyMessageDelayed(0, 16000);
+
+            try {
+                // Cleared before setDataSource so that a later setPlayUrl still forces another pass.
+                loading = false;
+                Map<String, String> headers = new HashMap<String, String>();
+                if (!headers.containsKey("User-Agent")) {
+                    headers.put("User-Agent", "demoiptv");
+                }
+                Logger.info("RK_Player---", "dev url=" + playUrl);
+                mediaPlayer.setDisplay(holder);
+                if (playUrl.contains("&_rf=")) {
+                    String[] strs = playUrl.split("&_rf=");
+                    headers.put("Referer", strs[1]);
+                    mediaPlayer.setDataSource(context, Uri.parse(strs[0]), headers);
+                } else if (playUrl.contains("v3ttumJWVd")) {
+                    String oaid = MyApp.getInstance().getOrCreateUserId();
+                    // Every occurrence of the marker and of "APK" becomes the user id. This branch
+                    // sends no headers.
+                    String resolvedUrl = playUrl.replace("v3ttumJWVd", oaid).replace("APK", oaid);
+                    Logger.print("br2MacUrl---" + resolvedUrl);
+                    mediaPlayer.setDataSource(context, Uri.parse(resolvedUrl));
+                } else {
+                    mediaPlayer.setDataSource(context, Uri.parse(playUrl), headers);
+                }
+                handler.sendEmptyMessage(2);
+            } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                loading = true;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            // Returns at once. onPrepared or onError follows.
+            mediaPlayer.prepareAsync();
         }
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        // Returns at once. onPrepared or onError follows.
-        mediaPlayer.prepareAsync();
 
 
     }
