@@ -152,7 +152,7 @@ public class VlcPlayer {
   private final MyApp app;
   private ControlView listener;
   private LibVLC libVlc = null;
-  private boolean doingUrl = false;
+  private volatile boolean doingUrl = false;
   private boolean surfaceReady = false;
   private String url;
 
@@ -170,14 +170,14 @@ public class VlcPlayer {
       try {
         if (!released) {
           setupPlayer();
-          TaskExecutor.getInstance().execute(() -> playCurrentUrl());
+          playCurrentUrl();
           // setPlayUrl sets doingUrl, and playCurrentUrl clears it at its start or sets it again
           // on an unexpected exception. As long as it stays true, the player is set up again and
-          // another playCurrentUrl task is queued.
+          // playCurrentUrl runs again.
           while (doingUrl) {
             Logger.verbose("r_ready is_doingurl!--" + url);
             setupPlayer();
-            TaskExecutor.getInstance().execute(() -> playCurrentUrl());
+            playCurrentUrl();
           }
         }
       } catch (final Exception e) {
@@ -229,8 +229,8 @@ public class VlcPlayer {
   }
 
   private void setupPlayer() {
-    // 16f / 9 is passed as the string "1.7777778".
-    mediaPlayer.setAspectRatio(String.valueOf(16f / 9));
+    // The aspect ratio is passed as the string "16:9".
+    mediaPlayer.setAspectRatio("16:9");
     mediaPlayer.setEventListener((e) -> this.onVlcEvent(e));
   }
 
