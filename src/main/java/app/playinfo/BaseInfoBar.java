@@ -121,7 +121,7 @@ public abstract class BaseInfoBar {
         {
             return false;
         }
-        updateParadeIndex(currentChPrograms,false);
+        updateParadeIndex(currentChPrograms,true);
         final String nowMsg;
         final String nextMsg;
         // Today's first program has not started, so the running one is the last entry of the

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import account.StartSupport;
 import app.common.LayoutSizes;
 
+import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.tv.bean.ProgramParadeTypeBean;
 import com.google.gson.Gson;
 
@@ -82,5 +83,10 @@ public class InfoBarTest {
         today = "{\"parade_date\":\"" + day(0) + "\",\"parade_data\":[" + slot(now - 7200, "D") + "]}";
         String tomorrow = "{\"parade_date\":\"" + day(1) + "\",\"parade_data\":[" + slot(now + 7200, "E") + "]}";
         assertEquals(at(now - 7200, "D") + " | Next: Tomorrow " + at(now + 7200, "E"), show(days(today, tomorrow)));
+
+        // today's entry without programmes shows no information rather than failing
+        String none = bar.nowView.getResources().getString(R.string.Now_No_information) + " | "
+                + bar.nowView.getResources().getString(R.string.Next_No_information);
+        assertEquals(none, show(days("{\"parade_date\":\"" + day(0) + "\"}")));
     }
 }
