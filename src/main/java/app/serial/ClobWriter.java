@@ -26,21 +26,24 @@ public class ClobWriter implements ObjectSerializer {
 
             StringBuilder buf = new StringBuilder();
             char[] paragraph = new char[paragraphSize];
-            while (true) {
-                try {
-                    int len = reader.read(paragraph, 0, paragraphSize);
-                    if (len < 0) {
-                        break;
-                    }
+            try {
+                while (true) {
+                    try {
+                        int len = reader.read(paragraph, 0, paragraphSize);
+                        if (len < 0) {
+                            break;
+                        }
 
-                    buf.append(paragraph, 0, len);
-                } catch (Exception e) {
-                    throw new JSONException("read string from reader error", e);
+                        buf.append(paragraph, 0, len);
+                    } catch (Exception e) {
+                        throw new JSONException("read string from reader error", e);
+                    }
                 }
+            } finally {
+                reader.close();
             }
 
             String text = buf.toString();
-            reader.close();
             serializer.write(text);
         } catch (SQLException ex) {
             throw new IOException("write clob error", ex);
