@@ -22,8 +22,9 @@ open class LoadingFragment : Fragment() {
     // 释放资源
     override fun onDestroy() {
         super.onDestroy()
-        postDismissDialog()
         baseHandler.removeCallbacksAndMessages(null)
+        dismissDialog(this)
+        if (sInstance === this) sInstance = null
     }
 
     override fun onResume() {
