@@ -532,7 +532,6 @@ public class  EntryActivity extends BaseActivity {
                     Uri packageUri = Uri.parse("package:" + getPackageName());
                     settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", packageUri);
                     if (settingsIntent.resolveActivity(getPackageManager()) != null) {
-                        startActivity(settingsIntent);
                         new AlertDialog.Builder(this)
                                 .setMessage(getResources().getString(R.string.Need_Installation_permissio))
                                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
