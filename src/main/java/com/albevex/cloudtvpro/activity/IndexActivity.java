@@ -329,7 +329,6 @@ public class IndexActivity extends BaseActivity {
                     Uri packageUri = Uri.parse("package:" + getPackageName());
                     final Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", packageUri);
                     if (settingsIntent.resolveActivity(getPackageManager()) != null) {
-                        startActivity(settingsIntent);
                         new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.Need_Installation_permissio)).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -491,8 +490,8 @@ public class IndexActivity extends BaseActivity {
         if (homeTimeSeconds > liveTimeSeconds) {
             finish();
             Intent intent = new Intent(IndexActivity.this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
     }
@@ -937,8 +936,8 @@ public class IndexActivity extends BaseActivity {
                 case 111: {
                     finish();
                     Intent intent = new Intent(IndexActivity.this, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     return;
                 }
