@@ -900,8 +900,9 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
 
     /**
      * Runs 50 ms after a resume or a list load, and only on the first run while `active` is still
-     * true. It re-enables message handling, retries playback when the network type is 1, and
-     * clears the stopped/released flags set in onStop.
+     * true. It re-enables message handling, retries playback when the network type is 1 or
+     * otherwise replays the current URL if its player was released, and clears the
+     * stopped/released flags set in onStop.
      */
     private void checkResumeState() {
         handler.postDelayed(new Runnable() {
@@ -913,6 +914,8 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
                     Logger.info("MainActivity---", "zyb is status:" + status);
                     if (status == 1) {
                         retryPlayIfIdle();
+                    } else if (isPlayerReleased() && !TextUtils.isEmpty(currentUrl)) {
+                        playUrl(currentUrl);
                     }
                     if (livePlayer != null) {
                         livePlayer.stopped = false;
@@ -1486,13 +1489,15 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         // code can then see the stop right away.
         if (livePlayer != null) {
             livePlayer.stopped = true;
-            LiveActivity activity = this;
-            TaskExecutor.getInstance().execute(() -> activity.releaseCurrentLivePlayer());
+            final LivePlayer oldLivePlayer = livePlayer;
+            livePlayer = null;
+            TaskExecutor.getInstance().execute(() -> releaseLivePlayer(oldLivePlayer));
         }
         if (vlcPlayer != null) {
             vlcPlayer.released = true;
-            LiveActivity activity1 = this;
-            TaskExecutor.getInstance().execute(() -> activity1.releaseCurrentVlcPlayer());
+            final VlcPlayer oldVlcPlayer = vlcPlayer;
+            vlcPlayer = null;
+            TaskExecutor.getInstance().execute(() -> releaseVlcPlayer(oldVlcPlayer));
         }
         app.setLiveShowing(false);
         active = true;
@@ -1585,9 +1590,8 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         if (brightnessPopup == null || !brightnessPopup.isShowing()) {
             //如果当前窗口未显示，则显示窗口
             int width = (int) (90 * MyApp.getInstance().scaleY);
-            // The cast applies to scaleX before multiplying, so a scaleX of 1.5 gives a height of
-            // 500.
-            int height = (int) MyApp.getInstance().scaleX * 500;
+            // The cast applies after multiplying, so a scaleX of 1.5 gives a height of 750.
+            int height = (int) (MyApp.getInstance().scaleX * 500);
             brightnessPopup.showAtLocation(getWindow().getDecorView(), Gravity.LEFT | Gravity.CENTER_VERTICAL, (int) (25 * MyApp.getInstance().scaleY), 0);
             brightnessPopup.update((int) (25 * MyApp.getInstance().scaleY), 0, width, height);
 

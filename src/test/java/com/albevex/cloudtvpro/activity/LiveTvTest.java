@@ -234,6 +234,12 @@ public class LiveTvTest {
         // yesterday's "Morning Briefing", 06:00 to 09:00
         assertEquals(3 * 3600, Long.parseLong(span[1]));
         assertTrue(Long.parseLong(span[0]) + 3 * 3600 < System.currentTimeMillis() / 1000);
+
+        // back (pressed twice) on the live screen, the channel plays again
+        app.step("back");
+        String screen = app.step("back");
+        assertTrue(screen, app.activity() == live);
+        awaitPlaying(stream("stubnews"));
     }
 
     @Test
