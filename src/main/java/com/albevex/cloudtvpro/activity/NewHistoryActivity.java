@@ -268,6 +268,9 @@ public class NewHistoryActivity extends BaseActivity {
 				// Converts the grid position to a list index, e.g. page 2, position 3 gives index
 				// 15.
 				final int pageStart = (currentPage - 1) * 12;
+				if (pageStart + position < 0 || pageStart + position >= historyList.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				
 				if(AppState.enabled) {
@@ -292,7 +295,7 @@ public class NewHistoryActivity extends BaseActivity {
 				
 				
 				// Entries saved without a series id are resolved through the server first
-				if ((!detailUrl.contains("&sid=")) && (AppState.enabled && (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 11|| AppState.buildVariant == 111 || AppState.buildVariant == 151))) {
+				if ((detailUrl == null || !detailUrl.contains("&sid=")) && (AppState.enabled && (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 11|| AppState.buildVariant == 111 || AppState.buildVariant == 151))) {
 					
 					openVodDetail(intent, bundle,  String.valueOf(((DataFilmHistory) historyList.get(pageStart + position)).getId()));
 				
@@ -477,7 +480,12 @@ public class NewHistoryActivity extends BaseActivity {
 				// Only moves off page 0 when items exist, so an empty list keeps showing page 0.
 				if (this.currentPage == 0) {
 					this.currentPage = 1;
+				} else if (this.currentPage > this.pageCount) {
+					this.currentPage = this.pageCount;
 				}
+			} else {
+				this.currentPage = 0;
+				this.pageCount = 0;
 			}
 		} catch (Exception e) {
 			Log.e("HSVOD_History", "GetData error! " + e);
@@ -659,11 +667,15 @@ public class NewHistoryActivity extends BaseActivity {
 				// While false, prevPage and nextPage ignore presses, so only one page build is
 				// started at a time.
 				loaded = false;
+				final List<DataFilmHistory> list = historyList;
+				final int page = currentPage;
 				int itemCount;
 				// A page past pageCount builds nothing; the last page takes lastPageSize items
 				// unless the count divides evenly by 12.
-				if (NewHistoryActivity.this.currentPage >= pageCount) {
-					if (currentPage != pageCount) {
+				if (page >= pageCount) {
+					if (page != pageCount) {
+						handler.sendEmptyMessage(5);
+						loaded = true;
 						return;
 					}
 
@@ -677,28 +689,35 @@ public class NewHistoryActivity extends BaseActivity {
 				}
 
 				List<ImageAndText> items = new ArrayList<>();
-				// Marks the new adapter so updateViews installs it instead of only notifying the
-				// old one.
-				resetAdapter = true;
-				historyAdapter = new VodGridAdapter(NewHistoryActivity.this, items, 12);
 
 				// Page p covers list indices (p-1)*12 onward, e.g. page 3 of 30 items reads
 				// indices 24 to 29.
-				for (int index = (currentPage - 1) * 12; index < (currentPage - 1) * 12 + itemCount; ++index) {
-					ImageAndText item = new ImageAndText(((DataFilmHistory) historyList.get(index)).getImg_url(),
-							((DataFilmHistory) historyList.get(index)).getImgbg_url(),
-							((DataFilmHistory) historyList.get(index)).getName(), "",
-							((DataFilmHistory) historyList.get(index)).getVod_multiple(), Integer.valueOf(((DataFilmHistory) historyList.get(index)).getId()),
-							Integer.valueOf(((DataFilmHistory) historyList.get(index)).getTid()));
-					item.setImageBgUrl(((DataFilmHistory) historyList.get(index)).getImgbg_url());
+				for (int index = (page - 1) * 12; index < (page - 1) * 12 + itemCount; ++index) {
+					ImageAndText item = new ImageAndText(list.get(index).getImg_url(),
+							list.get(index).getImgbg_url(),
+							list.get(index).getName(), "",
+							list.get(index).getVod_multiple(), Integer.valueOf(list.get(index).getId()),
+							Integer.valueOf(list.get(index).getTid()));
+					item.setImageBgUrl(list.get(index).getImgbg_url());
 					items.add(item);
-					handler.sendEmptyMessage(2);
 				}
 
+				final VodGridAdapter pageAdapter = new VodGridAdapter(NewHistoryActivity.this, items, 12);
+				// Marks the new adapter so updateViews installs it instead of only notifying the
+				// old one; a page built for a list or page that has since changed is dropped.
+				handler.post(() -> {
+					if (list == historyList && page == currentPage) {
+						resetAdapter = true;
+						historyAdapter = pageAdapter;
+						updateViews();
+					}
+				});
 				handler.sendEmptyMessage(5);
 				loaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(5);
+				loaded = true;
 			}
 
 		}
