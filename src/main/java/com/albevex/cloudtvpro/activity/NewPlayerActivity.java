@@ -285,6 +285,8 @@ public class NewPlayerActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastHelper.showToastSafe(R.string.play_error);
+                        scheduleFinish();
                     }
                     break;
                 case MSG_PLAY:
@@ -809,7 +811,7 @@ public class NewPlayerActivity extends BaseActivity {
     public void setBrightnessLevel(float distance) {
         if (brightnessPopup == null || !brightnessPopup.isShowing()) {
             int width = (int) (MyApp.getInstance().scaleY * 90f);
-            int height = (int) MyApp.getInstance().scaleX * 500;
+            int height = (int) (MyApp.getInstance().scaleX * 500f);
             brightnessPopup.showAtLocation(
                     getWindow().getDecorView(),
                     Gravity.LEFT | Gravity.CENTER_VERTICAL,
@@ -1122,9 +1124,10 @@ public class NewPlayerActivity extends BaseActivity {
                 if (playStarted) {
                     if (!getIntent().getBooleanExtra("isadult", false)) {
 
-                        if (mCurrentTime > 0 && mVideoLength > 0) {
+                        int pos = mVideoView.getCurrentPosition();
+                        mVideoLength = mVideoView.getDuration();
+                        if (pos > 0 && mVideoLength > 0) {
                             mSqlHelper = CollectionDatabase.getInstance(NewPlayerActivity.this);
-                            int pos = position;
                             if (mVideoLength - pos < 5000) {
                                 pos = 1;
                             }
@@ -1367,7 +1370,8 @@ public class NewPlayerActivity extends BaseActivity {
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP && !mIsEnableSeek
                     && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
-                    || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD)) {
+                    || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD
+                    || keyCode == KeyEvent.KEYCODE_MEDIA_NEXT || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS)) {
                 // Apply the accumulated seek one second after the key is released
                 handler.removeMessages(MSG_PLAY);
                 handler.sendEmptyMessageDelayed(MSG_PLAY, 1000);
