@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -416,7 +417,7 @@ public class NewSearchActivity extends Activity implements OnClickListener {
         }
         // For example, with listId 3, "abc" on page 2 and pageSize 10, the request is host +
         // "/vods?cid=3&name=abc&page=2&per_page=10&order=time", followed by the auth query string.
-        String limit = "name=" + str + "&page=" + currentPage + "&per_page=" + pageSize + "&order=time";
+        String limit = "name=" + Uri.encode(str) + "&page=" + currentPage + "&per_page=" + pageSize + "&order=time";
 
 
         AuthParams args = new AuthParams();
@@ -426,14 +427,14 @@ public class NewSearchActivity extends Activity implements OnClickListener {
         String finalHost = host;
         HttpClient.getInstance().asyncGet(fullUrl, new HttpClient.HttpCallback<DataProgramsNew>() {
 
-            // The failed host is removed from the shared MyApp.serverUrls, and the same page is
-            // fetched again on another host. The error is shown only once every host has failed
-            // and the list is empty.
+            // The failed host is removed from the shared MyApp.serverUrls, and outside local mode
+            // the same page is fetched again on another host. The error is shown once every host
+            // has failed and the list is empty, or at once in local mode.
             @Override
             public void onFailure2(Request request, Exception e) {
                 // drop the failed host and retry while other hosts remain
                 MyApp.serverUrls.remove(finalHost);
-                if (!MyApp.serverUrls.isEmpty()) {
+                if (!AppState.localMode && !MyApp.serverUrls.isEmpty()) {
                     scheduleFetch();
                     return;
                 }
@@ -539,12 +540,10 @@ public class NewSearchActivity extends Activity implements OnClickListener {
                     }
 
 
-                    // An empty result list posts nothing, so the grid and title keep whatever they
-                    // showed before.
-                    if (items.size() > 0) {
-                        adapter = new VodGridAdapter(NewSearchActivity.this, items, 0);
-                        handler.sendEmptyMessage(1);
-                    }
+                    // An empty result list is posted too, so the grid and title never keep what
+                    // they showed before.
+                    adapter = new VodGridAdapter(NewSearchActivity.this, items, 0);
+                    handler.sendEmptyMessage(1);
 
 
                 } else {
@@ -707,11 +706,11 @@ public class NewSearchActivity extends Activity implements OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
 
-            // Up on grid positions 0 to 2 turns back a page. Returning true consumes the key so
+            // Up on the top row of the grid turns back a page. Returning true consumes the key so
             // the grid does not also move focus.
             case KeyEvent.KEYCODE_DPAD_UP:
 
-                if (gridView.isFocused() && gridView.getSelectedItemPosition() < 3) {
+                if (gridView.isFocused() && gridView.getSelectedItemPosition() < columnCount) {
                     prevPage();
                     return true;
                 }
@@ -727,9 +726,9 @@ public class NewSearchActivity extends Activity implements OnClickListener {
                 break;
 
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                // Down on grid position 6 or later turns to the next page, and the key is
+                // Down on the bottom row of a full page turns to the next page, and the key is
                 // consumed.
-                if (gridView.isFocused() && gridView.getSelectedItemPosition() >= 6) {
+                if (gridView.isFocused() && gridView.getSelectedItemPosition() >= pageSize - columnCount) {
                     nextPage();
                     return true;
                 }

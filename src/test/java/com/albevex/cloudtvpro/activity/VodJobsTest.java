@@ -130,6 +130,11 @@ public class VodJobsTest {
         AdapterView<?> grid = search.findViewById(R.id.gview_search);
         StartSupport.waitFor(() -> names(grid.getAdapter()).size() == 1);
         assertEquals("Red Harbor", names(grid.getAdapter()).get(0));
+
+        // a search without matches empties the grid, so no stale title can be opened
+        ((EditText) search.findViewById(R.id.search_info)).setText("nomatch");
+        search.findViewById(R.id.search_submit).performClick();
+        StartSupport.waitFor(() -> grid.getAdapter().getCount() == 0);
     }
 
     /** Job 12: the history (from the start screen) lists a watched film and opens it. */
