@@ -27,7 +27,16 @@ public class MediaPlayer {
     private static final int IDLE = 0, OPENING = 1, PLAYING = 2, PAUSED = 3;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final IVLCVout vout = this::detachViews;
+    private final IVLCVout vout = new IVLCVout() {
+        public void detachViews() {
+            viewsAttached = false;
+        }
+
+        public boolean areViewsAttached() {
+            return viewsAttached;
+        }
+    };
+    private boolean viewsAttached;
     private IMedia media;
     private EventListener listener;
     private int state = IDLE;
@@ -136,9 +145,11 @@ public class MediaPlayer {
     }
 
     public void attachViews(VLCVideoLayout surfaceFrame, DisplayManager dm, boolean subtitles, boolean textureView) {
+        viewsAttached = true;
     }
 
     public void detachViews() {
+        viewsAttached = false;
     }
 
     public IVLCVout getVLCVout() {

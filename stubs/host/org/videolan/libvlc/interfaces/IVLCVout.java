@@ -3,4 +3,6 @@ package org.videolan.libvlc.interfaces;
 
 public interface IVLCVout {
     void detachViews();
+
+    boolean areViewsAttached();
 }

@@ -789,13 +789,14 @@ public class NewVODInfoActivity extends BaseActivity {
             Uri uri = Uri.parse(playUrl);
             Media mediaParse = new Media(libVlc, uri);
             mediaParse.setHWDecoderEnabled(true, true);
+            attachVlcViews();
             vlcPlayer.setMedia(mediaParse);
             mediaParse.release();
             vlcPlayer.play();
         } else {
             // The position is taken before the switch, so the prepared/Playing handler can restore
             // it.
-            resumePosition = (int) vlcPlayer.getPosition();
+            resumePosition = (int) vlcPlayer.getTime();
             useSysPlayer = true;
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
@@ -1159,6 +1160,7 @@ public class NewVODInfoActivity extends BaseActivity {
                 Uri uri = Uri.parse(playUrl);
                 Media mediaParse = new Media(libVlc, uri);
                 mediaParse.setHWDecoderEnabled(true, true);
+                attachVlcViews();
                 vlcPlayer.setMedia(mediaParse);
                 mediaParse.release();
                 vlcPlayer.play();
@@ -1519,6 +1521,7 @@ public class NewVODInfoActivity extends BaseActivity {
                     if (resumePosition > 0) {
                         vlcPlayer.setPosition((float) resumePosition / totalDuration);
                         vlcPlayer.play();
+                        resumePosition = 0;
                     }
                     if (fullscreen) {
                         setVideoScale(Prefs.getInt(MyApp.getInstance(), AppConfig.zoomModeKey, 3));
@@ -1696,6 +1699,12 @@ public class NewVODInfoActivity extends BaseActivity {
         videoView.stopPlayback();
         videoView.setVisibility(View.GONE);
         vlcLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void attachVlcViews() {
+        if (!vlcPlayer.getVLCVout().areViewsAttached()) {
+            vlcPlayer.attachViews(vlcLayout, null, true, false);
+        }
     }
 
     private void showSysVideoPlayer() {
@@ -2241,8 +2250,8 @@ public class NewVODInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Players are released in the background after the activity is destroyed.
-        TaskExecutor.getInstance().execute(() -> releasePlayers());
+        // Players are released on the main thread when the activity is destroyed.
+        releasePlayers();
     }
 
     @Override
@@ -2327,12 +2336,11 @@ public class NewVODInfoActivity extends BaseActivity {
                     @Override
                     public void onLoginSuccess() {
                         // After a new login, a stored position brings up the resume prompt.
-                        // Otherwise playback restarts.
+                        // Playback restarts in either case.
                         if (historyPosition != 0) {
                             handler.sendEmptyMessage(3);
-                        } else {
-                            startPlaybackAsync();
                         }
+                        startPlaybackAsync();
                     }
 
                     @Override
