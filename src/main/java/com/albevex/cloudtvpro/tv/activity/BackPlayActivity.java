@@ -204,7 +204,7 @@ public class BackPlayActivity extends BaseActivity {
             } else {
                 mSeekPositon -= mVolume;
             }
-            seekTo(mSeekPositon);
+            mSeekPositon = seekTo(mSeekPositon);
         }
     }
     private final SeekBar.OnSeekBarChangeListener mSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -461,6 +461,7 @@ public class BackPlayActivity extends BaseActivity {
 
                 if (mPosition > 0) {
                     mVideoView.seekTo(mPosition);
+                    mPosition = 0;
                 }
                 mVideoView.start2();
 
@@ -490,6 +491,8 @@ public class BackPlayActivity extends BaseActivity {
                 }else{
                     epgIndex++;
                 }
+                getIntent().putExtra("DatePos", dateIndex);
+                getIntent().putExtra("EpgPos", epgIndex);
                ToastHelper.showToastSafe(R.string.PlayCompleteWillNext);
                 playCurrentProgram();
 
@@ -631,6 +634,7 @@ public class BackPlayActivity extends BaseActivity {
 
                         }
                     },1000);
+                    return;
                 }
             } else {
                 timestampEnd = Long.valueOf(MyApp.getInstance().sortedChannels.get(dateIndex).getParade_data().get(epgIndex + 1).getParade_timestamp());
@@ -814,7 +818,7 @@ public class BackPlayActivity extends BaseActivity {
         // the left edge, centred vertically.
         if (brightnessPopup == null || !brightnessPopup.isShowing()){
             int PopupWindowWidth = (int) (90 * MyApp.getInstance().scaleY);
-            int PopupWindowHeight = (int) MyApp.getInstance().scaleX * 500;
+            int PopupWindowHeight = (int) (MyApp.getInstance().scaleX * 500);
 
             brightnessPopup.showAtLocation(getWindow().getDecorView(), Gravity.LEFT | Gravity.CENTER_VERTICAL, (int) (25 * MyApp.getInstance().scaleY), 0);
             brightnessPopup.update((int) (25 * MyApp.getInstance().scaleY), 0 ,PopupWindowWidth, PopupWindowHeight);
