@@ -587,9 +587,9 @@ MyApp.getInstance().lastCallTime=0;
     }
     public void showVolumeBar(KeyEvent event){
         int width= (int) (90*MyApp.getInstance().scaleY);
-        // The cast binds to scaleX alone, so its fraction is dropped. With both scales at 1.5, the
-        // height is 1 × 400 = 400 px and the width is 90 × 1.5 = 135 px.
-        int height= (int)MyApp.getInstance().scaleX*400;
+        // The cast applies to the whole product, so scaleX keeps its fraction. With both scales at
+        // 1.5, the height is 400 × 1.5 = 600 px and the width is 90 × 1.5 = 135 px.
+        int height= (int)(MyApp.getInstance().scaleX*400);
         if(popupWindow==null||!popupWindow.isShowing()){
             // The popup stays non-focusable, so keys keep reaching the activity, which forwards
             // each one to volumeBar.
@@ -611,7 +611,7 @@ MyApp.getInstance().lastCallTime=0;
         // scheduled.
         if(popupWindow==null||!popupWindow.isShowing()){
             int width= (int) (90*MyApp.getInstance().scaleY);
-            int height= (int)MyApp.getInstance().scaleX*500;
+            int height= (int)(MyApp.getInstance().scaleX*500);
             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.CENTER_VERTICAL, 15, 0);
             popupWindow.update(15,0,width,height);
         }
