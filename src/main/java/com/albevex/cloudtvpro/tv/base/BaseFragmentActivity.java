@@ -81,7 +81,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
         // reapplies the hiding flags, unless shouldHideSystemUi returns true.
         setUiVisibilityListener();
         hideSystemUi();
-        // Holds the last one to run onCreate; onDestroy does not clear it. handler is created
+        // Holds the last one to run onCreate; onDestroy clears it if it is still this one. handler is created
         // before initParams and initData so that both can use it.
         instance=this;
         MyApp.getInstance().activityRefs.add(new SoftReference<>(this));
@@ -106,6 +106,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
             popupWindow=null;
         }
         MyApp.getInstance().removeActivity(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -293,9 +296,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
     }
     public void showVolumeBar(KeyEvent event){
         int width= (int) (90*MyApp.getInstance().scaleY);
-        // As in BaseActivity, the cast drops the fraction of scaleX: a scaleX of 1.5 gives a
-        // height of 400 px.
-        int height= (int)MyApp.getInstance().scaleX*400;
+        // The cast is applied after scaling: a scaleX of 1.5 gives a height of 600 px.
+        int height= (int)(MyApp.getInstance().scaleX*400);
         if(popupWindow==null||!popupWindow.isShowing()){
             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT | Gravity.CENTER_VERTICAL, 15, 0);
         }
