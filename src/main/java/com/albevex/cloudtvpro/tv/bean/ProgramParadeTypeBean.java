@@ -23,7 +23,7 @@ public class ProgramParadeTypeBean implements Parcelable, Serializable {
 	private String error;
 	private String header;
 
-	public final Parcelable.Creator<ProgramParadeTypeBean> CREATOR = new Parcelable.Creator<ProgramParadeTypeBean>() {
+	public static final Parcelable.Creator<ProgramParadeTypeBean> CREATOR = new Parcelable.Creator<ProgramParadeTypeBean>() {
 		@Override
 		public ProgramParadeTypeBean createFromParcel(Parcel source) {
 			return new ProgramParadeTypeBean(source);
