@@ -45,10 +45,17 @@ public class PullMsgService extends Service {
     /*推送的跑马灯文本内容*/
     private void showMarquee() {
 
-        // Clears and hides any marquee left from an earlier start before a new layout is built.
+        // Clears, hides and detaches any marquee left from an earlier start before a new layout is built.
         if (marqueeText != null) {
             marqueeText.setText("");
             marqueeText.setVisibility(View.GONE);
+        }
+        if (floatLayout != null && windowManagerRef != null && windowManagerRef.get() != null) {
+            try {
+                windowManagerRef.get().removeView(floatLayout);
+            } catch (Exception ignored) {
+            }
+            floatLayout = null;
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
