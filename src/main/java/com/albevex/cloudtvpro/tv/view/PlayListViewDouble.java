@@ -1241,7 +1241,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                 }
             }
 
-            // playbackFlag keeps its previous value when the item has no playback string.
+            // playbackFlag becomes "0" when the item has no playback string.
             if (this.currentPlay != null) {
                 String playback = this.currentPlay.playback;
                 if (playback != null) {
@@ -1250,6 +1250,8 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                     } catch (NumberFormatException e) {
                         this.playbackFlag = "0";
                     }
+                } else {
+                    this.playbackFlag = "0";
                 }
             }
 
@@ -1273,21 +1275,21 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                     itemView.getLocationInWindow(location);
                     float height = itemView.getHeight();
                     float width = itemView.getWidth();
-                    // The cast binds to scaleX before the multiply, so scaleX 1.5 gives 1 * 146 =
-                    // 146 px wide. The same truncation applies to every size below.
-                    int w = (int) MyApp.getInstance().scaleX * 146;
-                    int h = (int) MyApp.getInstance().scaleX * 66;
+                    // Sizes are scaled before truncation, so scaleX 1.5 gives 1.5 * 146 = 219 px
+                    // wide.
+                    int w = (int) (MyApp.getInstance().scaleX * 146);
+                    int h = (int) (MyApp.getInstance().scaleX * 66);
                     int x = (int) ((float) location[0] + width);
                     int y = (int) ((float) location[1] + height / 2.0F - (float) (h / 2));
-                    int marginType = (int) MyApp.getInstance().scaleX * 18;
+                    int marginType = (int) (MyApp.getInstance().scaleX * 18);
                     x += marginType;
                     if (this.backPlayTag == null) {
                         this.backPlayTag = new TextView(this.context);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
                         Drawable drawable = this.getResources().getDrawable(R.drawable.backplay_arrow);
-                        drawable.setBounds(0, 0, (int) MyApp.getInstance().scaleX * 18, (int) MyApp.getInstance().scaleX * 26);
+                        drawable.setBounds(0, 0, (int) (MyApp.getInstance().scaleX * 18), (int) (MyApp.getInstance().scaleX * 26));
                         this.backPlayTag.setCompoundDrawables(drawable, null, null, null);
-                        this.backPlayTag.setCompoundDrawablePadding((int) MyApp.getInstance().scaleX * 14);
+                        this.backPlayTag.setCompoundDrawablePadding((int) (MyApp.getInstance().scaleX * 14));
                         params.leftMargin = x;
                         // backPlayTagY keeps the first top margin, and later moves animate
                         // translationY relative to it.
@@ -1298,9 +1300,9 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                             this.backPlayTag.setText(this.getResources().getString(R.string.EPG));
                         }
 
-                        this.backPlayTag.setPadding(0, (int) MyApp.getInstance().scaleX * 15, 0, (int) MyApp.getInstance().scaleX * 15);
-                        this.backPlayTag.setTextSize(0, (int) MyApp.getInstance().scaleX * 28);
-                        Logger.log("BackPlayTag - text size --- " + (int) MyApp.getInstance().scaleX * 28 + " " + this.backPlayTag.getTextSize());
+                        this.backPlayTag.setPadding(0, (int) (MyApp.getInstance().scaleX * 15), 0, (int) (MyApp.getInstance().scaleX * 15));
+                        this.backPlayTag.setTextSize(0, (int) (MyApp.getInstance().scaleX * 28));
+                        Logger.log("BackPlayTag - text size --- " + (int) (MyApp.getInstance().scaleX * 28) + " " + this.backPlayTag.getTextSize());
                         this.backPlayTag.setTextColor(Color.parseColor("#F9C701"));
                         this.rootPanel.addView(this.backPlayTag, params);
                         this.backPlayTag.setClickable(true);
