@@ -190,12 +190,13 @@ public class PlayView extends FrameLayout {
     }
 
     public Gson getGson() {
-        if (gsonRef == null) {
-            Gson gson = new Gson();
+        Gson gson = gsonRef == null ? null : gsonRef.get();
+        if (gson == null) {
+            gson = new Gson();
             gsonRef = new SoftReference<>(gson);
         }
 
-        return gsonRef.get();
+        return gson;
     }
 
     public BaseInfoBar getmInformationBar() {
@@ -316,7 +317,7 @@ public class PlayView extends FrameLayout {
     }
 
     public void setProgramInfo(String before, String next, int liveProgram, int standard, int tech, int pay) {
-        if (AppState.statusCode == 1) {
+        if (AppState.statusCode != 0) {
             ((GrayInfoBar) infoBar).setPlayInfo(before, next, liveProgram, standard, tech, pay);
         } else {
             ((BlueInfoBar) infoBar).setPlayInfo(before, next, liveProgram, standard, tech, pay);
