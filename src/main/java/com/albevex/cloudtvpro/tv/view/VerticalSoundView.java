@@ -139,7 +139,7 @@ public class VerticalSoundView extends ProgressBar {
 
         int index = volumeIndex;
         if (volumeIndex > 0) {
-            index = (int) (index - volumeStep);
+            index -= (int) (volumeStep);
 
             if (index < 0) {
                 index = 0;
