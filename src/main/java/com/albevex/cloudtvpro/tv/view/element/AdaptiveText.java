@@ -23,10 +23,9 @@ public class AdaptiveText extends TextView {
     private float aspectRatio = 0f;
 
     /**
-     * Static, so it is shared by every instance. Once any instance declares HasFocus, all of them
-     * report focused, and the shown code never resets it.
+     * Set when this instance declares HasFocus; the shown code never resets it.
      */
-    public static boolean focused = false;
+    public boolean focused = false;
 
     public AdaptiveText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
