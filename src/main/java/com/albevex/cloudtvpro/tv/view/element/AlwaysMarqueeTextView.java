@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView whose focus state is fixed to false regardless of its real focus.
+ * A TextView whose focus state is fixed to true regardless of its real focus.
  */
 public class AlwaysMarqueeTextView extends TextView {
 
@@ -21,10 +21,10 @@ public class AlwaysMarqueeTextView extends TextView {
         super(context, attrs, defStyle);
     }
 
-    // Always reports itself as not focused.
+    // Always reports itself as focused.
     @Override
     public boolean isFocused() {
-        return false;
+        return true;
     }
 
 }
