@@ -36,6 +36,7 @@ public class DoubleleftViewtitleItem extends LinearLayout {
             iconDrawable = ta.getDrawable(R.styleable.DoubleLeftTitleItem_Icon);
             titleText = ta.getString(R.styleable.DoubleLeftTitleItem_name);
             arrowDrawable = ta.getDrawable(R.styleable.DoubleLeftTitleItem_arror);
+            ta.recycle();
         }
 
         // Only rows with a non-empty title are clickable and focusable. Untitled rows show the app
