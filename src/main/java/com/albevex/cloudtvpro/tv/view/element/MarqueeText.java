@@ -98,7 +98,7 @@ public class MarqueeText extends TextView implements Runnable {
     public void pauseMarquee() {
         this.paused = true;
         this.reset = true;
-        removeCallbacks(null);
+        removeCallbacks(this);
     }
 
     @Override
@@ -140,10 +140,10 @@ public class MarqueeText extends TextView implements Runnable {
 
     @Override
     public void onScreenStateChanged(int screenState) {
-        // Screen on resumes scrolling; any other state pauses it.
-        if (screenState == SCREEN_STATE_ON)
-            startMarquee();
-        else
+        // Screen on resumes scrolling that has text and has not finished; any other state pauses it.
+        if (screenState == SCREEN_STATE_ON) {
+            if (!stopped && !TextUtils.isEmpty(text)) startMarquee();
+        } else
             pauseMarquee();
     }
 
