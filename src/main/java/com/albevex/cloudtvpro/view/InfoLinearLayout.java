@@ -41,12 +41,13 @@ public class InfoLinearLayout extends LinearLayout {
 
     public void setName(String name) {
         this.name = name;
-        // An empty or null name hides the label. A later non-empty name sets the text but does not
-        // change visibility back.
+        // An empty or null name hides the label. A later non-empty name sets the text and shows
+        // the label again.
         if (TextUtils.isEmpty(name)){
             nameView.setVisibility(GONE);
         }else{
             nameView.setText(name);
+            nameView.setVisibility(VISIBLE);
         }
     }
 
