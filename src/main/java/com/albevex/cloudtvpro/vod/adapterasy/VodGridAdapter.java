@@ -55,6 +55,7 @@ public class VodGridAdapter extends ArrayAdapter<ImageAndText> {
 		public ImageView loadingIcon;
 		public ImageView watchIcon;
 		public ProgressBar progressBar;
+		public ObjectAnimator pulse;
 	}
 
 	public VodGridAdapter(Activity activity, List<ImageAndText> items, DisplayMode mode) {
@@ -208,9 +209,14 @@ public class VodGridAdapter extends ArrayAdapter<ImageAndText> {
 				}
 				viewHolder.loadingIcon.setVisibility(View.VISIBLE);
 				// A new pulse animator runs for every bind, lasting 1500 ms plus
-				// RandomUtil.nextInt(0, 1000), so tiles pulse out of step. It stops only when the
-				// image arrives. On failure the placeholder keeps pulsing.
+				// RandomUtil.nextInt(0, 1000), so tiles pulse out of step. It stops when the
+				// image arrives, the load fails, or the row is bound again. On failure the
+				// placeholder stays visible.
+				if (viewHolder.pulse != null) {
+					viewHolder.pulse.cancel();
+				}
 				ObjectAnimator animator = ObjectAnimator.ofFloat(viewHolder.loadingIcon, "alpha", 0.3f, 0.8f);
+				viewHolder.pulse = animator;
 				animator.setDuration(1500 + b_2.a(0, 1000));
 				animator.setRepeatMode(ValueAnimator.REVERSE);
 				animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -221,6 +227,7 @@ public class VodGridAdapter extends ArrayAdapter<ImageAndText> {
 				Glide.with(getContext()).load(bgImgUrl).apply(options).listener(new RequestListener<Drawable>() {
 					@Override
 					public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+						animator.cancel();
 						return false;
 					}
 
@@ -246,7 +253,7 @@ viewHolder.image);
 
 	/**
 	 * Opens a database per call and closes it at the end. The watch icon and progress bar become
-	 * visible only when a play record exists; otherwise their visibility is left as it was.
+	 * visible only when a play record exists; otherwise they are hidden.
 	 */
 	private void bindProgress(ViewHolder viewHolder, ImageAndText item) {
 		String cid = String.valueOf(item.getCid());
@@ -292,6 +299,9 @@ viewHolder.image);
 				String enoneStr = part+1<10 ? ("E0" + (part+1)) : ("E" + (part+1));
 				viewHolder.title.setText(item.getText()+" - " + sononeStr + enoneStr);
 			}
+		} else {
+			viewHolder.watchIcon.setVisibility(View.GONE);
+			viewHolder.progressBar.setVisibility(View.GONE);
 		}
 		db.close();
 	}
