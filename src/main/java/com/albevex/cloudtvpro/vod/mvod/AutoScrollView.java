@@ -74,7 +74,22 @@ public class AutoScrollView extends ScrollView {
 	private double lastTouchY;
 
 	private void scheduleScroll() {
+		this.scrollHandler.removeCallbacksAndMessages(null);
 		this.scrollHandler.sendEmptyMessageDelayed(0, this.delay);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.scrolled) {
+			scheduleScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		this.scrollHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	public AutoScrollView(Context context) {
@@ -136,7 +151,7 @@ public class AutoScrollView extends ScrollView {
                 final double moveX = ev.getX() - lastTouchX;
                 Log.d("test", "moveY = " + moveY+"  moveX = "+moveX);
                 // 父scrollview不拦截点击事件
-                if ((moveY > 20 || moveY < -20) && (moveX < 50 || moveX > -50)&& getParent() != null) {
+                if ((moveY > 20 || moveY < -20) && (moveX < 50 && moveX > -50)&& getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
