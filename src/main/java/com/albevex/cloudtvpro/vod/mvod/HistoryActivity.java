@@ -412,6 +412,9 @@ public class HistoryActivity extends BaseActivity {
                 // currentPage is 1-based and each page holds 12 films, so position 3 on page 2
                 // maps to films index 15.
                 int index = (currentPage - 1) * 12 + location;
+                if (index < 0 || index >= films.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // build variant 11 opens the newer info page
                 if (AppState.buildVariant == 11) {
@@ -460,17 +463,14 @@ public class HistoryActivity extends BaseActivity {
                 // The last page holds only lastPageSize items. On page 3 of 25 films this copies
                 // index 24 alone, and a multiple of 12 keeps the full 12.
                 if (currentPage > pageCount) {
-                    return;
-                } else if (currentPage == pageCount) {
+                    currentPage = pageCount;
+                }
+                if (currentPage == pageCount) {
                     if (lastPageSize != 0) {
                         itemNumber = lastPageSize;
                     }
                 }
                 List<ImageAndText> items = new ArrayList<ImageAndText>();
-                // The adapter is replaced rather than refilled, so updateView must attach the new
-                // instance instead of only notifying the old one.
-                resetAdapter = true;
-                adapter = new VodGridAdapter(HistoryActivity.this, items, VodGridAdapter.DisplayMode.HISTORY);
                 for (int i = (currentPage - 1) * 12; i < (currentPage - 1) * 12
                         + itemNumber; i++) {
 
@@ -481,14 +481,19 @@ public class HistoryActivity extends BaseActivity {
                             .getVod_multiple(), Integer.parseInt(films.get(i)
                             .getId()), Integer.parseInt(films.get(i)
                             .getTid())));
-
-                    handler.sendEmptyMessage(2);
                 }
+                // The adapter is replaced rather than refilled, so updateView must attach the new
+                // instance instead of only notifying the old one.
+                resetAdapter = true;
+                adapter = new VodGridAdapter(HistoryActivity.this, items, VodGridAdapter.DisplayMode.HISTORY);
+                handler.sendEmptyMessage(2);
 
                 handler.sendEmptyMessage(5);
                 canPage = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                canPage = true;
+                handler.sendEmptyMessage(5);
             }
         }
     }
