@@ -258,16 +258,17 @@ public class PlayerActivity extends BaseActivity {
                     break;
                 case 18:
                     // Message 18 runs once VLC starts playing. It resets the stored audio track
-                    // choice to 0 and sets the aspect ratio to 16:9 written as a decimal (16/9 ≈
-                    // 1.7777778).
+                    // choice to 0 and sets the aspect ratio to 16:9 written as
+                    // numerator:denominator.
                     Prefs.putInt(MyApp.getInstance(), AppConfig.audioTrackKey, 0);
-                    getPlayer().setAspectRatio(String.valueOf(1.7777778F));
+                    getPlayer().setAspectRatio("16:9");
                     break;
                 case 3:
                     getHandler().removeMessages(3);
                     try {
                         // Message 3 opens playUrl with whichever player init chose. startTime
-                        // feeds the load-time log in onPrepared, and exceptions are only printed.
+                        // feeds the load-time log in onPrepared, and an exception ends playback
+                        // with a toast and a delayed finish.
                         startTime = System.currentTimeMillis();
                         Logger.verbose("播放链接 --- " + getUrl());
                         if (isUseSystemPlayer()) {
@@ -294,6 +295,8 @@ public class PlayerActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastHelper.showToastSafe(R.string.CanNotPlayWillExit);
+                        scheduleFinish();
                     }
                     break;
                 case 4:
@@ -390,9 +393,9 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        // appContext is static and points at the latest instance; both end-of-part handlers read
+        // appContext is static and holds the application context; both end-of-part handlers read
         // connectivity through it.
-        appContext = this;
+        appContext = getApplicationContext();
         // Intent data comes first because title, part index and part count drive the rest. With no
         // filmDetail, finish() has already been called, but init still runs to the end.
         loadIntentData();
@@ -821,7 +824,7 @@ public class PlayerActivity extends BaseActivity {
         // The popup is positioned only when it first appears; later calls just update the level.
         if (brightnessPopup == null || !brightnessPopup.isShowing()) {
             int width = (int) (90 * MyApp.getInstance().scaleY);
-            int height = 500 * (int) MyApp.getInstance().scaleX;
+            int height = (int) (500 * MyApp.getInstance().scaleX);
             brightnessPopup.showAtLocation(getWindow().getDecorView(), Gravity.LEFT | Gravity.CENTER_VERTICAL, (int) (25 * MyApp.getInstance().scaleY), 0);
             brightnessPopup.update((int) (25 * MyApp.getInstance().scaleY), 0, width, height);
         }
@@ -1166,6 +1169,8 @@ public class PlayerActivity extends BaseActivity {
         public void run() {
             if (AppConfig.filmDetail != null) {
                 playUrl = AppConfig.filmDetail.getUrl();
+            } else {
+                return;
             }
             Logger.log("HSVOD_Player", "idx:" + index + " url:" + getUrl());
             if (getUrl().contains("vod-links")) {
@@ -1196,12 +1201,14 @@ public class PlayerActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(String error) {
-
+                                    ToastHelper.showToastSafe(R.string.CanNotPlayWillExit);
+                                    scheduleFinish();
                                 }
 
                                 @Override
                                 public void onException(String error) {
-
+                                    ToastHelper.showToastSafe(R.string.CanNotPlayWillExit);
+                                    scheduleFinish();
                                 }
                             });
                         }
@@ -1391,7 +1398,7 @@ public class PlayerActivity extends BaseActivity {
                 if (isLoaded()) {
                     if (!getIntent().getBooleanExtra("isadult", false)) {
                         historyDb = CollectionDatabase.getInstance(PlayerActivity.this);
-                        historyDb.savePlayRecord(String.valueOf(PlaybackIndex.index), typeId, movieId, partIndex, 0, (int) getDuration(), AppConfig.filmDetail);
+                        historyDb.savePlayRecord(String.valueOf(PlaybackIndex.index), typeId, movieId, partIndex, 0, videoView.getDuration(), AppConfig.filmDetail);
                         historyDb.close();
                     }
                     partIndex = partIndex + 1;
@@ -1670,7 +1677,7 @@ public class PlayerActivity extends BaseActivity {
             }
             if (resumeTime > 0) {
                 historyDb = CollectionDatabase.getInstance(PlayerActivity.this);
-                historyDb.savePlayRecord(String.valueOf(PlaybackIndex.index), typeId, movieId, partIndex, resumeTime, (int) getDuration(), AppConfig.filmDetail);
+                historyDb.savePlayRecord(String.valueOf(PlaybackIndex.index), typeId, movieId, partIndex, resumeTime, isUseSystemPlayer() ? videoView.getDuration() : (int) getDuration(), AppConfig.filmDetail);
                 historyDb.close();
             }
         }
