@@ -251,7 +251,7 @@ public class VODInfoActivity extends BaseActivity {
                 int p_time = data.getIntExtra("return_time",0);
                 Logger.trace("part:" + p_index + "  total_parts_loaded:" + totalParts + "p_time:" + p_time);
                 partIndex = p_index;
-                if (p_index <= totalParts) {
+                if (p_index < totalParts) {
                     playTime = p_time;
                     fetchPlayUrlWithToken(diversityData.getData().getGroupLinks().getItems().get(0).getItems().get(partIndex).get_links().getSelf().getHref());
                 }
@@ -261,9 +261,6 @@ public class VODInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (netReceiver != null) {
-            unregisterReceiver(netReceiver);
-        }
         super.onDestroy();
         if(favoriteDb!=null)
             favoriteDb.close();
@@ -287,6 +284,9 @@ public class VODInfoActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
+        if (netReceiver != null) {
+            unregisterReceiver(netReceiver);
+        }
         super.onPause();
         // Messages still queued at pause are dropped, not delivered on resume.
         if(null!=handler){
@@ -323,11 +323,11 @@ public class VODInfoActivity extends BaseActivity {
         // Series only: after a restore, the time label slides back under the button of the current
         // part.
         if (paused && (filmDetail!=null) && (filmDetail.getMovieFlag()!=1)) {
-            if (buttonLayout.getChildCount() > ((partIndex + 1) % 10) + 1) {
+            if (buttonLayout.getChildCount() > (partIndex % 10) + 1) {
                 int[] location = new int[2];
-                // Child index comes from (partIndex + 1) % 10; partIndex 13 picks child 4. The
-                // guard requires at least cur + 2 children.
-                int cur = (partIndex + 1) % 10;
+                // Child index comes from partIndex % 10 + 1; partIndex 13 picks child 4. The
+                // guard requires at least cur + 1 children.
+                int cur = partIndex % 10 + 1;
                 View button = buttonLayout.getChildAt(cur);
 
                 button.getLocationOnScreen(location);
@@ -741,13 +741,12 @@ public class VODInfoActivity extends BaseActivity {
                         nextPageButton.requestFocus();
                     }
 
-                    // The marker moves only when partIndex is strictly between (currentPage + 1) *
-                    // 10 + 1 and (currentPage + 1) * 10 + 10. On page 0 that is parts 12 to 19;
-                    // otherwise the time text is cleared.
-                    if ((partIndex > (currentPage + 1)*10 + 1) && (partIndex < (currentPage + 1)*10 + 10)) {
-                        if (buttonLayout.getChildCount() > ((partIndex + 1) % 10) + 1) {
+                    // The marker moves only when partIndex lies on the current page, from
+                    // currentPage * 10 to currentPage * 10 + 9; otherwise the time text is cleared.
+                    if ((partIndex >= currentPage*10) && (partIndex < currentPage*10 + 10)) {
+                        if (buttonLayout.getChildCount() > (partIndex % 10) + 1) {
                             int[] location = new int[2];
-                            int cur = (partIndex + 1) % 10 + 1;
+                            int cur = partIndex % 10 + 1;
                             int width = buttonLayout.getChildAt(1).getWidth();
                             View button = buttonLayout.getChildAt(cur);
                             button.getLocationOnScreen(location);
@@ -806,10 +805,10 @@ public class VODInfoActivity extends BaseActivity {
                         frwPageButton.requestFocus();
                     }
 
-                    if ((partIndex > (currentPage + 1)*10 + 1) && (partIndex < (currentPage + 1)*10 + 10)) {
-                        if (buttonLayout.getChildCount() > ((partIndex + 1) % 10) + 1) {
+                    if ((partIndex >= currentPage*10) && (partIndex < currentPage*10 + 10)) {
+                        if (buttonLayout.getChildCount() > (partIndex % 10) + 1) {
                             int[] location = new int[2];
-                            int cur = (partIndex + 1) % 10 + 1;
+                            int cur = partIndex % 10 + 1;
                             int width = buttonLayout.getChildAt(1).getWidth();
                             View button = buttonLayout.getChildAt(cur);
                             button.getLocationOnScreen(location);
@@ -921,9 +920,9 @@ public class VODInfoActivity extends BaseActivity {
         buttonLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            if (buttonLayout.getChildCount() > ((partIndex + 1) % 10) + 1) {
+            if (buttonLayout.getChildCount() > (partIndex % 10) + 1) {
                 int[] location = new int[2];
-                int cur = (partIndex + 1) % 10;
+                int cur = partIndex % 10 + 1;
                 View button = buttonLayout.getChildAt(cur);
                 button.getLocationOnScreen(location);
                 int width = buttonLayout.getChildAt(1).getWidth();
@@ -999,7 +998,7 @@ public class VODInfoActivity extends BaseActivity {
 
     /**
      * Refreshes the token on its own thread, then continues the same play decision as the click
-     * handlers. On error or exception nothing else happens.
+     * handlers. On error or exception the failure message 6 is posted.
      */
     class TokenRefreshTask implements Runnable {
             int time;
@@ -1025,12 +1024,12 @@ public class VODInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(String error) {
-
+                        handler.sendEmptyMessage(6);
                     }
 
                     @Override
                     public void onException(String errmsg) {
-
+                        handler.sendEmptyMessage(6);
                     }
                 });
             }
