@@ -169,8 +169,9 @@ public class VodActivity extends BaseActivity {
 
                                 categoryList.setVisibility(View.VISIBLE);
                                 mHandler.sendMessageDelayed(mHandler.obtainMessage(msgScroll, msg.arg1, msg.arg2 + 1), 30);
+                                return;
                             }
-                            // 462 also runs the shrinking step below
+                            // 231 runs the shrinking step below
                             categoryList.getLayoutParams().width = (int) (wd - left);
                             // Shrinking step, with wd = 231: step 0 gives a list width of 208 and
                             // an item_ly margin of 462 - 23 = 439. Step 9 gives a width of 0 and a
@@ -344,6 +345,7 @@ public class VodActivity extends BaseActivity {
                     + vod_language + "&per-page=30&page=" + page + "&order=" + "time";
         }
         Logger.debug("url -- " + url);
+        final List<ImageAndText> requestItems = vodItems;
         Subscription subscription = apiService.getVodList(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.mainThread())
@@ -357,6 +359,7 @@ public class VodActivity extends BaseActivity {
             public void onMyError(Throwable e) {
                 // The failed server is dropped from the pending set, and the request is retried
                 // while any URL remains. Once the set is empty, message 10 offers a manual retry.
+                if (requestItems != vodItems) return;
                 MyApp.serverUrls.remove(server);
                 if (!MyApp.serverUrls.isEmpty()) {
                     loadVodPage(validIndex, reqPage);
@@ -367,6 +370,7 @@ public class VodActivity extends BaseActivity {
 
             @Override
             public void onMyNext(ResponseBody responseBody) {
+                if (requestItems != vodItems) return;
                 try {
                     String body = responseBody.string();
                     Gson gs = new Gson();
@@ -380,7 +384,7 @@ public class VodActivity extends BaseActivity {
                         for (int i = 0; i < programData.getData().getItems().size(); i++) {
                             ImageAndText mit = new ImageAndText(programData.getData().getItems().get(i).getVod_pic() == null
                                     ? " " : programData.getData().getItems().get(i).getVod_pic(),
-                                    programData.getData().getItems().get(i).getVod_pic() == null
+                                    programData.getData().getItems().get(i).getVod_pic_slide() == null
                                             ? " " : programData.getData().getItems().get(i).getVod_pic_slide(),
                                     programData.getData().getItems().get(i).getVod_name(),
                                     programData.getData().getItems().get(i).get_links().getSelf().get(0),
@@ -416,6 +420,7 @@ public class VodActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         });
@@ -605,7 +610,7 @@ public class VodActivity extends BaseActivity {
             // Here the language list leads, and the category list stays hidden until a language is
             // chosen.
             categoryList.setVisibility(View.GONE);
-            categoryList.setPadding(0, (int) MyApp.getInstance().scaleX * 126, 0, 0);
+            categoryList.setPadding(0, (int) (MyApp.getInstance().scaleX * 126), 0, 0);
             languageList.setOnItemClickListener((adapterView, view, position, id) -> {
                 if (position==0) {
                     openSecondaryActivity(2);
