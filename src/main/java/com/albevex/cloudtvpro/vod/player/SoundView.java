@@ -43,7 +43,7 @@ public class SoundView extends View{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
-				resolveListener().onHide(SoundView.this);
+				if(resolveListener() != null) resolveListener().onHide(SoundView.this);
 			}
 		}
 	};
@@ -84,6 +84,7 @@ public class SoundView extends View{
 		final int old = this.index;
 		if(old != index){
 			this.index = index;
+			((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 		}
 		this.level = toLevel(this.index);
 		this.invalidate();
@@ -163,19 +164,19 @@ public class SoundView extends View{
 			return true;
 		}
 		if( keyCode == KeyEvent.KEYCODE_BACK ){
-			resolveListener().onHide(SoundView.this);
+			if(resolveListener() != null) resolveListener().onHide(SoundView.this);
 			return true;
 		}
 		if( keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
-			resolveListener().onLeft(SoundView.this, 0);
+			if(resolveListener() != null) resolveListener().onLeft(SoundView.this, 0);
 			return true;
 		}
 		if( keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
-			resolveListener().onRight(SoundView.this, 0);
+			if(resolveListener() != null) resolveListener().onRight(SoundView.this, 0);
 			return true;
 		}
 		if( keyCode == KeyEvent.KEYCODE_ENTER){
-			resolveListener().onCenter(SoundView.this, 0);
+			if(resolveListener() != null) resolveListener().onCenter(SoundView.this, 0);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
