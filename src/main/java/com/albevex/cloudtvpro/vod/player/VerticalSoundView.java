@@ -33,7 +33,10 @@ public class VerticalSoundView extends ProgressBar{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
-				resolveListener().onHide(VerticalSoundView.this);
+				final Listener listener = resolveListener();
+				if(listener != null){
+					listener.onHide(VerticalSoundView.this);
+				}
 			}
 		}
 	};
@@ -74,6 +77,7 @@ public class VerticalSoundView extends ProgressBar{
 		final int old = this.index;
 		if(old != index){
 			this.index = index;
+			((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, this.index, 0);
 		}
 		this.volume = toLevel(this.index);
 		setVolue(this.volume);
@@ -146,20 +150,29 @@ public class VerticalSoundView extends ProgressBar{
 			}
 			return true;
 		}
+		final Listener listener = resolveListener();
 		if( keyCode == KeyEvent.KEYCODE_BACK ){
-			resolveListener().onHide(VerticalSoundView.this);
+			if(listener != null){
+				listener.onHide(VerticalSoundView.this);
+			}
 			return true;
 		}
 		if( keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
-			resolveListener().onLeft(VerticalSoundView.this, 0);
+			if(listener != null){
+				listener.onLeft(VerticalSoundView.this, 0);
+			}
 			return true;
 		}
 		if( keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
-			resolveListener().onRight(VerticalSoundView.this, 0);
+			if(listener != null){
+				listener.onRight(VerticalSoundView.this, 0);
+			}
 			return true;
 		}
 		if( keyCode == KeyEvent.KEYCODE_ENTER){
-			resolveListener().onCenter(VerticalSoundView.this, 0);
+			if(listener != null){
+				listener.onCenter(VerticalSoundView.this, 0);
+			}
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
