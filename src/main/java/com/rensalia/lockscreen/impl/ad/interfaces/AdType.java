@@ -11,9 +11,9 @@ public class AdType {
     public static final AdType REWARD_VIDEO = new AdType(5, "forward_video");//激励视频
     public static final AdType FULL_SCREEN_VIDEO = new AdType(7, "full_screen_video");//全屏视频
     /**
-     * UNKNOWN reports value 2, the same as SPLASH, so fromValue(UNKNOWN.getValue()) gives SPLASH.
+     * UNKNOWN reports value 6, so fromValue(UNKNOWN.getValue()) gives UNKNOWN.
      */
-    public static final AdType UNKNOWN = new AdType(2, "unknown");//未知的
+    public static final AdType UNKNOWN = new AdType(6, "unknown");//未知的
 
     private final int type;
     private final String name;
