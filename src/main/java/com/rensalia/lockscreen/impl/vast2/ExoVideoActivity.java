@@ -170,13 +170,12 @@ public class ExoVideoActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(boxId)) {
             ConcurrentHashMap players = ExoPlayerCache.players;
             if (players.containsKey(boxId)) {
-                ExoPlayerInfo cached = (ExoPlayerInfo) players.get(boxId);
+                ExoPlayerInfo cached = (ExoPlayerInfo) players.remove(boxId);
                 if (cached != null) {
                     ExoPlayer player = cached.player;
                     if (player != null) {
                         player.release();
-                        // Cleared so later readers of the cached entry see no player; the entry
-                        // itself stays in the map.
+                        // Cleared so any other holder of the entry sees no player.
                         cached.player = null;
                     }
                     PlayerView cachedView = cached.playerView;
