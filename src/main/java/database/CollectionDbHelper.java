@@ -118,6 +118,7 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
         // In free mode this cursor is replaced by one on CollTblFree.
         Cursor rawQuery = readableDatabase.rawQuery("select * from CollTbl where is_favorite=?", new String[]{"1"});
         if (AppState.freeMode) {
+            rawQuery.close();
             rawQuery = readableDatabase.rawQuery("select * from CollTblFree where is_favorite=?", new String[]{"1"});
         }
         while (rawQuery.moveToNext()) {
@@ -167,8 +168,8 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
             playBean.playback_method = TextUtils.isEmpty(string14) ? "" : string14;
             playBean.shifting = TextUtils.isEmpty(string15) ? "" : string15;
             playBean.shifting_method = TextUtils.isEmpty(string16) ? "" : string16;
-            playBean.channelserver = TextUtils.isEmpty(string15) ? "" : string18;
-            playBean.filmid = TextUtils.isEmpty(string16) ? "" : string19;
+            playBean.channelserver = TextUtils.isEmpty(string18) ? "" : string18;
+            playBean.filmid = TextUtils.isEmpty(string19) ? "" : string19;
             arrayList.add(playBean);
         }
         rawQuery.close();
@@ -181,6 +182,7 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase readableDatabase = getReadableDatabase();
         Cursor rawQuery = readableDatabase.rawQuery("select * from CollTbl where is_favorite=?", new String[]{"1"});
         if (AppState.freeMode) {
+            rawQuery.close();
             rawQuery = readableDatabase.rawQuery("select * from CollTblFree where is_favorite=?", new String[]{"1"});
         }
         // Adds two entries per row, so the list always has an even length, which restoreFavorites
@@ -189,6 +191,7 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
             arrayList.add(rawQuery.getString(rawQuery.getColumnIndex("title")));
             arrayList.add(rawQuery.getString(rawQuery.getColumnIndex("titletype")));
         }
+        rawQuery.close();
         return arrayList;
     }
 
@@ -250,6 +253,7 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
         Cursor query = readableDatabase.query("CollTbl", null, null, null, null, null, null);
         if (AppState.freeMode) {
+            query.close();
             query = readableDatabase.query("CollTblFree", null, null, null, null, null, null);
         }
         while (query.moveToNext()) {
@@ -295,8 +299,8 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
             playBean.playback_method = TextUtils.isEmpty(string14) ? "" : string14;
             playBean.shifting = TextUtils.isEmpty(string15) ? "" : string15;
             playBean.shifting_method = TextUtils.isEmpty(string16) ? "" : string16;
-            playBean.channelserver = TextUtils.isEmpty(string15) ? "" : string18;
-            playBean.filmid = TextUtils.isEmpty(string16) ? "" : string19;
+            playBean.channelserver = TextUtils.isEmpty(string18) ? "" : string18;
+            playBean.filmid = TextUtils.isEmpty(string19) ? "" : string19;
             playBean.is_adult = TextUtils.isEmpty(string17) ? "0" : string17;
             arrayList.add(playBean);
         }
@@ -322,6 +326,7 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
         // as 0, so the result is 0 rather than -1.
         Cursor rawQuery = readableDatabase.rawQuery("select MAX(CAST(typesf AS INTEGER)) AS max_typesf from CollTbl", new String[0]);
         if (AppState.freeMode) {
+            rawQuery.close();
             rawQuery = readableDatabase.rawQuery("select MAX(CAST(typesf AS INTEGER)) AS max_typesf from CollTblFree", new String[0]);
         }
         int i = -1;
