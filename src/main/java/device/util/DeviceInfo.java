@@ -150,7 +150,7 @@ public final class DeviceInfo {
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String serial = reader.readLine();
             reader.close();
-            return serial;
+            return serial != null ? serial : "";
         } catch (Exception e) {
             e.printStackTrace();
             return "";
