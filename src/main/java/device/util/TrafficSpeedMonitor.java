@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class TrafficSpeedMonitor {
 
-    private final ScheduledExecutorService executor;
+    private ScheduledExecutorService executor;
     private final SpeedCallback callback;
 
     private long lastRxBytes = 0;
@@ -73,6 +73,9 @@ public final class TrafficSpeedMonitor {
 
  public void start() {
         if (stopped) {
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadScheduledExecutor();
+            }
             scheduledTask = executor.scheduleWithFixedDelay(this::updateSpeed, 1, 1, TimeUnit.SECONDS);
             started=false;
             stopped=false;
