@@ -12,4 +12,8 @@ public class SubscriptionHolder {
     public void add(Subscription subscription) {
         subscriptions.add(subscription);
     }
+
+    public void clear() {
+        subscriptions.clear();
+    }
 }

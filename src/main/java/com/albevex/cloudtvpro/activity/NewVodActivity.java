@@ -570,6 +570,7 @@ public class NewVodActivity extends BaseActivity {
         super.onDestroy();
         // Drops queued messages so no dialog or view update runs after the activity is gone.
         handler.removeCallbacksAndMessages(null);
+        subscriptions.clear();
     }
 
     @Override

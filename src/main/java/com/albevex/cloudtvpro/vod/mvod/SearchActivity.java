@@ -822,6 +822,7 @@ public class SearchActivity extends BaseActivity {
         if (netReceiver != null) {
             unregisterReceiver(netReceiver);
         }
+        subscriptions.clear();
         super.onDestroy();
     }
 

@@ -262,6 +262,7 @@ public class VODInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        subscriptions.clear();
         if(favoriteDb!=null)
             favoriteDb.close();
 

@@ -821,6 +821,7 @@ public class VodActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (netReceiver != null) this.unregisterReceiver(netReceiver);
+        subscriptions.clear();
         // Drops pending handler messages, including the 30 ms animation chain and queued dialogs,
         // so nothing touches views after destroy.
         mHandler.removeCallbacksAndMessages(null);
