@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.albevex.cloudtvpro.R;
 
 import com.bumptech.glide.module.AppGlideModule;
@@ -14,6 +15,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 /**
  * Glide module that sets the log level and hands R.id.GlideTag to ViewTarget.
  */
+@GlideModule
 public final class MyGilde extends AppGlideModule {
 
     @Override
