@@ -693,7 +693,7 @@ public class HistoryFragment extends LoadingFragment {
                 // A detail link that has no "&sid=" is resolved through openDetail first, but only
                 // when the feature flag is on and the build variant is in this list. Otherwise the
                 // stored link is used as is.
-                if (!urlTemp.contains("&sid=") && AppState.enabled) {
+                if ((urlTemp == null || !urlTemp.contains("&sid=")) && AppState.enabled) {
                     if (AppState.buildVariant == 147
                             || AppState.buildVariant == 148
                             || AppState.buildVariant == 149
