@@ -279,7 +279,7 @@ public class NewVodActivity extends BaseActivity {
         if (AppState.mode == 4) {
             languageList.setVisibility(View.VISIBLE);
             leftList.setVisibility(View.GONE);
-            leftList.setPadding(0, (int) MyApp.getInstance().scaleRatioByWidth * 126, 0, 0);
+            leftList.setPadding(0, (int) (MyApp.getInstance().scaleRatioByWidth * 126), 0, 0);
             // Language list positions: 0 opens search, 1 loads every title, and higher positions
             // pick a language and rebuild the category list without header entries.
             languageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -777,10 +777,10 @@ public class NewVodActivity extends BaseActivity {
                     @Override
                     public void onMyError(Throwable e) {
                         // Failover: each failed server is dropped from the shared list and another
-                        // random pick is tried. Only when the list is empty does message 9 show
-                        // the error.
+                        // random pick is tried. Only when the list is empty, or at once with the
+                        // fixed server, does message 9 show the error.
                         MyApp.serverUrls.remove(finalBase);
-                        if (!MyApp.serverUrls.isEmpty()) {
+                        if (!AppState.useFixedServer && !MyApp.serverUrls.isEmpty()) {
                             fetchTypes(hideClassic);
                             return;
                         }
@@ -879,13 +879,15 @@ public class NewVodActivity extends BaseActivity {
         } else if (mediaType == 2) {
             contrast += "&media_type=series";
         }
+        final List<ImageAndText> requestItems = vodItems;
         HttpClient.getInstance().asyncGet(contrast, new HttpClient.HttpCallback<String>() {
             @Override
             public void onFailure2(Request request, Exception e) {
-                // Same failover as fetchTypes: drop the server, retry while others remain, then
-                // show message 10.
+                // Same failover as fetchTypes: drop the server, retry while others remain (never
+                // with the fixed server), then show message 10.
+                if (requestItems != vodItems) return;
                 MyApp.serverUrls.remove(apiUrl);
-                if (!MyApp.serverUrls.isEmpty()) {
+                if (!AppState.useFixedServer && !MyApp.serverUrls.isEmpty()) {
                     requestPageAsync(category, requestedPage);
                     return;
                 }
@@ -894,6 +896,7 @@ public class NewVodActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) {
+                if (requestItems != vodItems) return;
                 Gson gson = new Gson();
                 // Success is detected by the substring "success" anywhere in the body.
                 if (data.contains("success")) {
