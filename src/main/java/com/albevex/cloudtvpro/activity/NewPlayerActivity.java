@@ -316,7 +316,7 @@ public class NewPlayerActivity extends BaseActivity {
                     break;
                 case MSG_SHOW_C_POP_UP:
                     Prefs.putInt(MyApp.getInstance(), AppConfig.encryptionKey, 0);
-                    vlcPlayer.setAspectRatio(String.valueOf(16f / 9f));
+                    vlcPlayer.setAspectRatio("16:9");
                     break;
                 case HIDE_VNC_POP_UP:
                     if (brightnessPopup != null) {
@@ -488,7 +488,7 @@ public class NewPlayerActivity extends BaseActivity {
 
     private void showExitDialog() {
 
-        TipDialog right = new TipDialog(appContext);
+        TipDialog right = new TipDialog(this);
         right.show();
         right.setContent("Exit", getString(R.string.exit_player));
         right.setButtonLabels(getString(R.string.confirm), getString(R.string.cancel));
@@ -1537,6 +1537,8 @@ public class NewPlayerActivity extends BaseActivity {
             DataFilmDetail filmDetail = AppConfig.filmDetail;
             if (filmDetail != null) {
                 url = filmDetail.getUrl();
+            } else {
+                return;
             }
             Logger.debugTag(TAG, "idx:" + idx + " url:" + url);
             if (url.contains("vod-links")) {
@@ -1554,8 +1556,9 @@ public class NewPlayerActivity extends BaseActivity {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            // Only a successful login continues to load the stream. The other
-                            // outcomes leave the player waiting with no stream.
+                            // Only a successful login continues to load the stream. An error or
+                            // exception ends playback with a toast and a delayed finish; an
+                            // unavailable account leaves the player waiting with no stream.
                             new AccountChecker(NewPlayerActivity.this, new AccountChecker.AccountListener() {
                                 @Override
                                 public void onLoginSuccess() {
@@ -1569,12 +1572,14 @@ public class NewPlayerActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(String e) {
-
+                                    ToastHelper.showToastSafe(R.string.CanNotPlayWillExit);
+                                    scheduleFinish();
                                 }
 
                                 @Override
                                 public void onException(String e) {
-
+                                    ToastHelper.showToastSafe(R.string.CanNotPlayWillExit);
+                                    scheduleFinish();
                                 }
                             });
                         }
@@ -1708,7 +1713,7 @@ public class NewPlayerActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        appContext = this;
+        appContext = getApplicationContext();
         readIntentExtras();
         bindViews();
         initSeekBar();
