@@ -1058,10 +1058,11 @@ public class NewVODInfoActivity extends BaseActivity {
                     handler.sendEmptyMessageDelayed(99912, 10000);
                 }
                 // A stored position from a seek, a player switch or an error fallback is applied
-                // as soon as the media is ready.
+                // once, as soon as the media is ready.
                 if (resumePosition > 0) {
                     videoView.seekTo(resumePosition);
                     videoView.start3();
+                    resumePosition = 0;
                 }
                 showControls = false;
                 totalDuration = videoView.getDuration();
