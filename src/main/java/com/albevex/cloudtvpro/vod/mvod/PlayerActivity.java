@@ -1625,7 +1625,8 @@ public class PlayerActivity extends BaseActivity {
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP && !isProgressEnabled()
                     && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
-                    || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD)) {
+                    || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD
+                    || keyCode == KeyEvent.KEYCODE_MEDIA_NEXT || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS)) {
                 getHandler().removeMessages(4);
                 // The real seek (message 4) waits 1000 ms after the key is released. Any new press
                 // in that window cancels it, so a burst of presses ends in one seek to the
