@@ -1054,8 +1054,6 @@ public class SplashActivity extends BaseActivity {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
 
                     if (intent.resolveActivity(getPackageManager()) != null) {
-                        startActivity(intent);
-
                         // 显示安装提示框
                         AlertDialog.Builder adialog = new AlertDialog.Builder(SplashActivity.this);
 
