@@ -571,13 +571,20 @@ public class NewHistoryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Closes the database helper in case a load or clear left it open.
+	 * Unregisters the receiver that onResume registers each time.
 	 */
-	protected void onDestroy() {
+	protected void onPause() {
 		if (this.netReceiver != null) {
 			this.unregisterReceiver(this.netReceiver);
 		}
 
+		super.onPause();
+	}
+
+	/**
+	 * Closes the database helper in case a load or clear left it open.
+	 */
+	protected void onDestroy() {
 		if (this.dbHelper != null) {
 			this.dbHelper.close();
 		}

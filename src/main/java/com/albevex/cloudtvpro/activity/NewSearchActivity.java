@@ -694,11 +694,11 @@ public class NewSearchActivity extends Activity implements OnClickListener {
 
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         if (netReceiver != null) {
             unregisterReceiver(netReceiver);
         }
-        super.onDestroy();
+        super.onPause();
     }
 
 

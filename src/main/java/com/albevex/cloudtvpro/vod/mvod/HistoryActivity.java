@@ -596,10 +596,15 @@ public class HistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        // Balances registerReceiver in registerNetReceiver.
+    protected void onPause() {
+        // Balances registerReceiver in registerNetReceiver, which runs on every resume.
         if (netReceiver != null)
             unregisterReceiver(netReceiver);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         if (database != null) {
             database.close();
         }
@@ -615,6 +620,8 @@ public class HistoryActivity extends BaseActivity {
         if (totalCount > 0) {
             new Thread(new LoadPageTask()).start();
         } else {
+            currentPage = 0;
+            pageCount = 0;
             adapter = new VodGridAdapter(HistoryActivity.this, 12);
             handler.sendEmptyMessage(2);
             handler.sendEmptyMessage(5);

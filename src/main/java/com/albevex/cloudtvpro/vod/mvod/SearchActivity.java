@@ -694,7 +694,7 @@ public class SearchActivity extends BaseActivity {
                                 for (int i=0; i<programs.getData().getItems().size(); ++i) {
                                     ImageAndText imageAndText = new ImageAndText(
                                             programs.getData().getItems().get(i).getVod_pic() == null ? " " : programs.getData().getItems().get(i).getVod_pic(),
-                                            programs.getData().getItems().get(i).getVod_pic() == null ? " " : programs.getData().getItems().get(i).getVod_pic_slide(),
+                                            programs.getData().getItems().get(i).getVod_pic_slide() == null ? " " : programs.getData().getItems().get(i).getVod_pic_slide(),
                                             programs.getData().getItems().get(i).getVod_name(),
                                             programs.getData().getItems().get(i).get_links().getSelf().get(0),
                                             Integer.parseInt(programs.getData().getItems().get(i).getVod_multiple()),
@@ -702,12 +702,10 @@ public class SearchActivity extends BaseActivity {
                                             programs.getData().getItems().get(i).getVod_cid());
                                     itemList.add(imageAndText);
                                 }
-                                // With no items nothing is posted, so the grid and page info keep
+                                // An empty page is posted too, so the grid and page info never keep
                                 // showing the previous page.
-                                if (itemList.size() > 0) {
-                                    adapter = new VodGridAdapter(SearchActivity.this, itemList, 0);
-                                    handler.sendEmptyMessage(2);
-                                }
+                                adapter = new VodGridAdapter(SearchActivity.this, itemList, 0);
+                                handler.sendEmptyMessage(2);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -727,7 +725,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes itemList, which is replaced together with the adapter whenever
-                // a page with items arrives.
+                // a page arrives, even an empty one.
                 final ImageAndText item = itemList.get(position);
                 String langStr = item.getVod_language();
                 // Restricted titles need confirmation first
@@ -819,9 +817,6 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (netReceiver != null) {
-            unregisterReceiver(netReceiver);
-        }
         subscriptions.clear();
         super.onDestroy();
     }
@@ -884,6 +879,14 @@ public class SearchActivity extends BaseActivity {
     protected void onResume() {
         registerNetReceiver();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (netReceiver != null) {
+            unregisterReceiver(netReceiver);
+        }
+        super.onPause();
     }
 
     @Override

@@ -820,7 +820,6 @@ public class VodActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (netReceiver != null) this.unregisterReceiver(netReceiver);
         subscriptions.clear();
         // Drops pending handler messages, including the 30 ms animation chain and queued dialogs,
         // so nothing touches views after destroy.
@@ -831,8 +830,15 @@ public class VodActivity extends BaseActivity {
     @Override
     protected void onResume() {
         CrashReport.setUserSceneTag(this, 3);
-        // The receiver is registered on every resume, and its status callback ignores the value.
+        // The receiver is registered on every resume and unregistered in onPause, and its status
+        // callback ignores the value.
         registerNetReceiver();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (netReceiver != null) this.unregisterReceiver(netReceiver);
+        super.onPause();
     }
 }
