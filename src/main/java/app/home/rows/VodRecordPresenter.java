@@ -171,13 +171,14 @@ public class VodRecordPresenter extends Presenter {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            finalAnimator.cancel();
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            // Only a successful load ends the pulse. After a failure the loading
-                            // view stays until unbind hides it.
+                            // Both outcomes end the pulse, but only a successful load hides the
+                            // loading view. After a failure it stays until unbind hides it.
                             if (finalAnimator.isRunning()) {
                                 finalAnimator.cancel();
                             }
