@@ -171,6 +171,7 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
 
         if (submitting) {
             ToastHelper.showToastSafe("please wait");
+            return;
         }
         submitting = true;
 
@@ -209,6 +210,7 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
             public void onFailure(Request request, Exception e) {
                 MyApp.serverUrls.remove(serverUrl);
                 if (!MyApp.serverUrls.isEmpty()) {
+                    submitting = false;
                     submitPayment(orderNum, cardNumber, cvc, year, month, firstName, lastName,
                             email, phone, address, postCode, state, city,country);
                 } else {
@@ -237,7 +239,7 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
                         } else {
                             // success
                             ToastHelper.showToastSafe("Payment Successful");
-                            ((SelectPayActivity) getActivity()).submitOrder();
+                            if (getActivity() != null) ((SelectPayActivity) getActivity()).submitOrder();
                         }
                         submitting = false;
                     } else if ("Duplicate order number".equals(bean.getError().trim())) {

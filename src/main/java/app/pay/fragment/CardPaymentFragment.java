@@ -183,6 +183,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
         if (submitting)
         {
             ToastHelper.showToastSafe("please wait");
+            return;
         }
         submitting = true;
         final long timestamp = System.currentTimeMillis() / 1000;
@@ -207,6 +208,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                 MyApp.serverUrls.remove(finalServerUrl);
                 if (!MyApp.serverUrls.isEmpty())
                 {
+                    submitting = false;
                     submitPayment(orderNum, cardNumber, cvv, expireYear, expireMonth, firstName, lastName, email, phone, address, zipCode, state, city, country);
                     return;
                 }
@@ -242,7 +244,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                         else
                         {
                             ToastHelper.showToastSafe("Payment Successful");
-                            ((SelectPayActivity) getActivity()).submitOrder();
+                            if (getActivity() != null) ((SelectPayActivity) getActivity()).submitOrder();
                         }
                         submitting = false;
 

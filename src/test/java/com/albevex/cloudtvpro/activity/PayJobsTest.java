@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -219,6 +220,22 @@ public class PayJobsTest {
         assertTrue(pay.currentFragment instanceof CardPaymentFragment2);
         view(pay).findViewById(R.id.input_ok).performClick();
         assertEquals("Please fill in the Card number", toast());
+
+        // a second submit while the first is in flight is not posted: one refusal comes back
+        CardPaymentFragment2 card = (CardPaymentFragment2) pay.currentFragment;
+        for (int i = 0; i < 2; i++) {
+            card.submitPayment("O1", "4111111111111111", "123", "2030", "01", "A", "B", "a@b.example", "1", "St 1", "1000", "S", "C", "US");
+        }
+        assertEquals("please wait", toast());
+        waitForToast("Payment declined");
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
+        StartSupport.waitFor(() -> refusals() > 1 || System.nanoTime() > end);
+        assertEquals(1, refusals());
+    }
+
+    private static long refusals() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().filter(t -> t.getView() instanceof ViewGroup
+                && "Payment declined".equals(((TextView) ((ViewGroup) t.getView()).getChildAt(0)).getText().toString())).count();
     }
 
     @Test
