@@ -242,7 +242,7 @@ public class CardInputFragment extends BaseFragment implements View.OnClickListe
                                 } else {
                                     // success
                                     ToastHelper.showToastSafe("Payment Successful");
-                                    ((SelectPayActivity) getActivity()).submitOrder();
+                                    if (getActivity() != null) ((SelectPayActivity) getActivity()).submitOrder();
                                 }
                                 submitting = false;
                             } else if ("Duplicate order number".equals(bean.getError().trim())) {

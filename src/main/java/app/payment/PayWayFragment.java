@@ -131,6 +131,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
                     // The task runs only when the argument is a Runnable. The account result is
                     // stored first, so the task can read it through getAccountOnlineBean.
                     if (object instanceof Runnable) {
+                        if (getActivity() == null) return;
                         showLoading(false);
                         ((SelectPayActivity) getActivity()).setAccountOnlineBean(result);
                         // This records the time of the successful fetch, in milliseconds.

@@ -229,7 +229,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
                     if (cryptBean.error.equals("success")) {
                         if (cryptBean.data == null || (cryptBean.data != null && TextUtils.isEmpty(cryptBean.data.data.url))) {
                             ToastHelper.showToastSafe("Payment Successful");
-                            ((SelectPayActivity) getActivity()).submitOrder();
+                            if (getActivity() != null) ((SelectPayActivity) getActivity()).submitOrder();
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("Weburl", cryptBean.data.data.url);
