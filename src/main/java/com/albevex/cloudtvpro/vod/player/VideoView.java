@@ -469,7 +469,11 @@ public class VideoView extends SurfaceView {
      */
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             currentState = STATE_IDLE;
