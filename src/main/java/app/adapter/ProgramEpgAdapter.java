@@ -59,8 +59,8 @@ public class ProgramEpgAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Assumes getParade_data() is non-null whenever items is set.
-        return items==null?0:items.getParade_data().size();
+        // A day without parade_data has no rows.
+        return items==null||items.getParade_data()==null?0:items.getParade_data().size();
     }
 
     @Override

@@ -100,6 +100,7 @@ public class BackPlayController {
                 .format(System.currentTimeMillis());
         int i = curDate.compareTo(bean.getParade_date());
         if (i == 0) {
+            if (bean.getParade_data() == null) return -3;
             long curSecond = System.currentTimeMillis() / 1000;
             // Timestamps are seconds. Entry j is current if now is at or after its start and
             // before the next one, or if it is the last entry. With starts 1000, 2000, 3000 and
