@@ -17,8 +17,7 @@ public class MacAddressReader {
 
         File myFile = new File("/sys/class/net/eth0/address");
         if (myFile.exists()){
-            try {
-                FileInputStream fin = new FileInputStream(myFile);
+            try (FileInputStream fin = new FileInputStream(myFile)) {
                 InputStreamReader inputStreamReader = new InputStreamReader(fin);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
 
@@ -26,7 +25,6 @@ public class MacAddressReader {
                 while ((line = reader.readLine()) != null) {
                     mac += line;
                 }
-                fin.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -45,8 +43,7 @@ public class MacAddressReader {
 
         File myFile = new File("/sys/class/net/wlan0/address");
         if (myFile.exists()){
-            try {
-                FileInputStream fin = new FileInputStream(myFile);
+            try (FileInputStream fin = new FileInputStream(myFile)) {
                 InputStreamReader inputStreamReader = new InputStreamReader(fin);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
 
@@ -54,7 +51,6 @@ public class MacAddressReader {
                 while ((line = reader.readLine()) != null) {
                     mac += line;
                 }
-                fin.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
