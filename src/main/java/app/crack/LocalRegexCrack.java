@@ -130,7 +130,7 @@ public class LocalRegexCrack extends CrackTask {
 
                     Logger.print("finalUrl---a---" + finalUrl);
 
-                    if (!r.isEmpty())
+                    if (!r.isEmpty() && !TextUtils.isEmpty(finalUrl))
                         finishCrack(finalUrl + "&_rf=" + r);
                     else
                         finishCrack(finalUrl);
