@@ -176,6 +176,7 @@ public final class HttpClient {
                         reportSuccess(destFile.getAbsolutePath(), callback);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new File(destFileDir).delete();
                         reportFailure(response.request(), e, callback);
                     } finally {
                         if (is != null) {
