@@ -142,7 +142,7 @@ public class PlayerSlideMenuDialog extends Dialog {
 
         // Adapters are attached only after the layout managers and decoration are in place, and
         // they depend on loadOptions having completed.
-        TaskExecutor.getInstance().execute(this::setupAdapters);
+        TaskExecutor.getInstance().execute(() -> rootLayout.post(this::setupAdapters));
     }
 
     /**
