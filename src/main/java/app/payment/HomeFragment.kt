@@ -653,7 +653,7 @@ class HomeFragment : LoadingFragment() {
                     )
                     // This value is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is
                     // started from an application context rather than an activity.
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.putExtras(bundle)
                     ToastHelper.appContext.startActivity(intent)
                 })
@@ -687,7 +687,7 @@ class HomeFragment : LoadingFragment() {
                             }
                             else -> {}
                         }
-                    } else if (keyCode == 20) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         val changeBounds = ChangeBounds()
                         changeBounds.setDuration(200)
                         changeBounds.setInterpolator(AccelerateDecelerateInterpolator())

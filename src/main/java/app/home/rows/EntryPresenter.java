@@ -233,8 +233,8 @@ public class EntryPresenter extends Presenter {
                 MyApp.getInstance().endTime = 0;
                 AppState.openConnections = true;
                 intent = new Intent(context, EntryActivity.class);
-                intent.setFlags(32768);
-                intent.setFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
                 break;
         }

@@ -634,7 +634,7 @@ public class  EntryActivity extends BaseActivity {
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             intent.addFlags(1);
         }
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getBaseContext().startActivity(intent);
     }
 

@@ -619,7 +619,7 @@ public class HotPayWebViewActivity extends BaseActivity implements TcMouseView.O
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 log.Logger.debug("zzzz - www");
-                if(keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN){
+                if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
                     if(webView.canGoBack()) {
                         webView.goBack();
                         log.Logger.debug("zzzz - www1");

@@ -403,7 +403,7 @@ MyApp.getInstance().lastCallTime=0;
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         String s="";
-        if ( keyCode == 4){
+        if ( keyCode == KeyEvent.KEYCODE_BACK){
             if(adView!=null&&adView.getVisibility()== View.VISIBLE){
                 // While the ad has been visible for under 6 s, back is consumed and only the
                 // remaining whole seconds are shown. For example, visible 2,300 ms gives 6000 -

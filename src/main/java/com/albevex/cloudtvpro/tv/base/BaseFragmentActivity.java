@@ -149,7 +149,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key codes 4 and 111 return false without calling super, so FragmentActivity's own
         // key-down handling is skipped for them. They also leave the 7-key buffer as it is.
-        if ( keyCode == 4){
+        if ( keyCode == KeyEvent.KEYCODE_BACK){
             return false;
         }else if ( keyCode == 111){
             return false;

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -334,7 +335,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Key codes 21 and 22 are DPAD_LEFT and DPAD_RIGHT, and action 0 is ACTION_DOWN.
                 switch (keyCode) {
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         // LEFT on the IJK button hands focus to the info item. The key is consumed
                         // even when infoItem is null.
                         if (event.getAction() == 0 && v.getId() == R.id.ijk_player) {
@@ -345,7 +346,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                             return true;
                         }
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // RIGHT on the system button is consumed on both down and up, so focus
                         // cannot leave the group that way.
                         if (v.getId() == R.id.system_player) {
@@ -426,9 +427,9 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                 switch (keyCode) {
                     // DOWN (20) is consumed on every zoom button, so focus cannot move below the
                     // group.
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         return true;
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (event.getAction() == 0 && v.getId() == R.id.Full_Screen) {
                             if (PlayListViewDouble.this.infoItem != null) {
                                 PlayListViewDouble.this.infoItem.requestFocus();
@@ -437,7 +438,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                             return true;
                         }
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // RIGHT on the 4:3 button is consumed, so focus stops there.
                         if (v.getId() == R.id.Screen_43) {
                             return true;
@@ -778,7 +779,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                 if (event.getAction() == 0) {
                     switch (keyCode) {
                         // UP (19) on the first row wraps to the last row.
-                        case 19:
+                        case KeyEvent.KEYCODE_DPAD_UP:
                             if (PlayListViewDouble.this.selectedIndex == 0 && PlayListViewDouble.this.rightList.getAdapter() != null) {
                                 PlayListViewDouble.this.rightList.setSelection(PlayListViewDouble.this.rightList.getAdapter().getCount() - 1);
                                 return true;
@@ -786,7 +787,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                             break;
                         // DOWN (20) on the last row wraps to the first row. The try covers the
                         // case where there is no adapter.
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             try {
                                 if (PlayListViewDouble.this.selectedIndex == PlayListViewDouble.this.rightList.getAdapter().getCount() - 1) {
                                     PlayListViewDouble.this.rightList.setSelection(0);
@@ -799,7 +800,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                         // LEFT closes the side panel and returns focus to the left element last
                         // used, or to the live-type item if that element is hidden. With no
                         // remembered element, the key passes on.
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             PlayListViewDouble.this.animatePanel(false);
                             if (PlayListViewDouble.this.focusedView != null) {
                                 if (PlayListViewDouble.this.focusedView.getVisibility() == VISIBLE) {
@@ -816,7 +817,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                         // when the slide ends, so on the press that opens it sidePanel is still
                         // null here and the key passes on. A later RIGHT moves focus into the
                         // panel's date list.
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             if (PlayListViewDouble.this.backPlayTag != null) {
                                 if ("1".equals(PlayListViewDouble.this.currentPlay.is_adult) && !MyApp.getInstance().adEnabled) {
                                     return true;
@@ -1301,7 +1302,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                         }
 
                         this.backPlayTag.setPadding(0, (int) (MyApp.getInstance().scaleX * 15), 0, (int) (MyApp.getInstance().scaleX * 15));
-                        this.backPlayTag.setTextSize(0, (int) (MyApp.getInstance().scaleX * 28));
+                        this.backPlayTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyApp.getInstance().scaleX * 28));
                         Logger.log("BackPlayTag - text size --- " + (int) (MyApp.getInstance().scaleX * 28) + " " + this.backPlayTag.getTextSize());
                         this.backPlayTag.setTextColor(Color.parseColor("#F9C701"));
                         this.rootPanel.addView(this.backPlayTag, params);
@@ -1423,7 +1424,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
             this.sidePanel.setLeftOnkey(new OnKeyListener() {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // LEFT inside the side panel closes it and returns focus to the channel list.
-                    if (keyCode == 21 && event.getAction() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                         PlayListViewDouble.this.animatePanel(false);
                         PlayListViewDouble.this.rightList.requestFocus();
                         return true;
@@ -1483,7 +1484,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // UP (19) on the info item jumps to the last category when that list is shown. UP
                 // is consumed in either case.
-                if (event.getAction() == 0 && keyCode == 19) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (PlayListViewDouble.this.leftList.getVisibility() == VISIBLE) {
                         PlayListViewDouble.this.leftList.requestFocus();
                         PlayListViewDouble.this.leftList.setSelection(PlayListViewDouble.this.leftList.getAdapter().getCount() - 1);
@@ -1508,7 +1509,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                 if (event.getAction() == 0) {
                     switch (keyCode) {
                         // DOWN on the last category wraps to the first one.
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             if (PlayListViewDouble.this.leftList.getSelectedItemPosition() == PlayListViewDouble.this.leftList.getAdapter().getCount() - 1) {
                                 PlayListViewDouble.this.leftList.setSelection(0);
                                 return true;
@@ -1516,7 +1517,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                             break;
                         // LEFT from the category list moves focus to the channel list when it is
                         // visible.
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             if (PlayListViewDouble.this.rightList != null && PlayListViewDouble.this.rightList.getVisibility() == VISIBLE) {
                                 PlayListViewDouble.this.rightList.requestFocus();
                                 return true;
@@ -1654,12 +1655,12 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                             // On the recharge button, UP and RIGHT are consumed, and LEFT on
                             // key-down moves focus to the info item.
                             switch (keyCode) {
-                                case 19:
+                                case KeyEvent.KEYCODE_DPAD_UP:
                                     return true;
-                                case 20:
+                                case KeyEvent.KEYCODE_DPAD_DOWN:
                                 default:
                                     return false;
-                                case 21:
+                                case KeyEvent.KEYCODE_DPAD_LEFT:
                                     if (event.getAction() == 0) {
                                         if (PlayListViewDouble.this.infoItem != null) {
                                             PlayListViewDouble.this.infoItem.requestFocus();
@@ -1668,7 +1669,7 @@ public class PlayListViewDouble extends RelativeLayout implements View.OnClickLi
                                         return true;
                                     }
                                     return false;
-                                case 22:
+                                case KeyEvent.KEYCODE_DPAD_RIGHT:
                                     return true;
                             }
                         }

@@ -1,6 +1,7 @@
 package com.albevex.cloudtvpro.tv.utils.glideutils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -20,8 +21,7 @@ public final class MyGilde extends AppGlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        // 6 equals android.util.Log.ERROR, so Glide logs only errors.
-        builder.setLogLevel(6);
+        builder.setLogLevel(Log.ERROR);
         ViewTarget.setTagId(R.id.GlideTag);
     }
 

@@ -3,6 +3,7 @@ package com.albevex.cloudtvpro.tv.view.element;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
@@ -35,7 +36,7 @@ public class FliterOttCheckBox extends AppCompatCheckBox {
         setCompoundDrawables(drawable, null, null, null);
         setCompoundDrawablePadding((int) (10*MyApp.getInstance().scaleX));
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
-        setTextSize(0, MyApp.getInstance().scaleX*16);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApp.getInstance().scaleX*16);
         setHeight((int) (35*MyApp.getInstance().scaleX));
     }
 }
