@@ -228,7 +228,7 @@ public class NewHistoryActivity extends BaseActivity {
 					diagYesButton.setOnKeyListener(new View.OnKeyListener() {
 						public boolean onKey(View keyView, int keyCode, KeyEvent event) {
 							// 23 = D-pad center
-							if (keyCode == 23) {
+							if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 								clearDialog.dismiss();
 								dbHelper = CollectionDatabase.getInstance(NewHistoryActivity.this);
 								// Clears only the list currently shown, history or favorites, then
@@ -287,21 +287,21 @@ public class NewHistoryActivity extends BaseActivity {
 				
 				
 				Bundle bundle = new Bundle();
-				bundle.putString("Bgurl", ((DataFilmHistory) historyList.get(pageStart + position)).getImgbg_url());
-				bundle.putString("Aid", String.valueOf(((DataFilmHistory) historyList.get(pageStart + position)).getTid()));
-				bundle.putInt("vod_multiple", ((DataFilmHistory) historyList.get(pageStart + position)).getVod_multiple());
+				bundle.putString("Bgurl", historyList.get(pageStart + position).getImgbg_url());
+				bundle.putString("Aid", String.valueOf(historyList.get(pageStart + position).getTid()));
+				bundle.putInt("vod_multiple", historyList.get(pageStart + position).getVod_multiple());
 				
-				String detailUrl = ((DataFilmHistory) historyList.get(pageStart + position)).getDetail_url();
+				String detailUrl = historyList.get(pageStart + position).getDetail_url();
 				
 				
 				// Entries saved without a series id are resolved through the server first
 				if ((detailUrl == null || !detailUrl.contains("&sid=")) && (AppState.enabled && (AppState.buildVariant == 147 || AppState.buildVariant == 148 || AppState.buildVariant == 149 || AppState.buildVariant == 150 || AppState.buildVariant == 152 || AppState.buildVariant == 154 || AppState.buildVariant == 155 || AppState.buildVariant == 156 || AppState.buildVariant == 157 || AppState.buildVariant == 158 || AppState.buildVariant == 159 || AppState.buildVariant == 160 || AppState.buildVariant == 11|| AppState.buildVariant == 111 || AppState.buildVariant == 151))) {
 					
-					openVodDetail(intent, bundle,  String.valueOf(((DataFilmHistory) historyList.get(pageStart + position)).getId()));
+					openVodDetail(intent, bundle,  String.valueOf(historyList.get(pageStart + position).getId()));
 				
 				} else{
-					bundle.putString("name", ((DataFilmHistory) historyList.get(pageStart + position)).getName());
-					bundle.putString("id", String.valueOf(((DataFilmHistory) historyList.get(pageStart + position)).getId()));
+					bundle.putString("name", historyList.get(pageStart + position).getName());
+					bundle.putString("id", String.valueOf(historyList.get(pageStart + position).getId()));
 					bundle.putString("url", detailUrl);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -596,7 +596,7 @@ public class NewHistoryActivity extends BaseActivity {
 		Logger.debug("HSVOD_History", Integer.toString(keyCode));
 		// 21 = D-pad left, 22 = D-pad right, 82 = menu
 		switch (keyCode) {
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (!this.gridView.isFocused()) {
 				return super.onKeyDown(keyCode, event);
 			}
@@ -617,7 +617,7 @@ public class NewHistoryActivity extends BaseActivity {
 		case 82:
 			return true;
 		// When the grid is not focused this falls through to the default handling.
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (this.gridView.isFocused()) {
 				// Right on the last item of a row (5 or 11) opens the next page at the start of
 				// that row, 0 or 6.
