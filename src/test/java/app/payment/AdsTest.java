@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 17: the reward ad page and the ad over the screens, on the stub server's plain ad. */
+/** The reward ad page and the ad over the screens, on the stub server's plain ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the scan screen reads a QR code from a camera frame and hands its text back. */
+/** The scan screen reads a QR code from a camera frame and hands its text back. */
 @RunWith(RobolectricTestRunner.class)
 public class HMSScanActivityTest {
 

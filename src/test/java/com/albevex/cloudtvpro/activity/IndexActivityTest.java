@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older menu screen (job 4): it shows its menu, checks the account and routes the menu choices. */
+/** The older menu screen: it shows its menu, checks the account and routes the menu choices. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 

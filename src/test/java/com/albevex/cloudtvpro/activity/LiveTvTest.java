@@ -39,7 +39,7 @@ import org.videolan.libvlc.interfaces.IMedia;
 
 import starter.StartRunner;
 
-/** Live TV from the launcher's Live entry (jobs 5-9), with a paid account. */
+/** Live TV from the launcher's Live entry, with a paid account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = StartRunner.TV)
 public class LiveTvTest {

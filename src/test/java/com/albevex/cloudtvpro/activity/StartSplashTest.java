@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start flow from the launcher (jobs 1-3): account check, list and EPG, menu routes, deep link. */
+/** The start flow from the launcher: account check, list and EPG, menu routes, deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSplashTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
 
-/** Video on demand (jobs 10-13), behind the account check: the list, details, playing, search, history, the older chain. */
+/** Video on demand, behind the account check: the list, details, playing, search, history, the older chain. */
 @RunWith(RobolectricTestRunner.class)
 public class VodJobsTest {
 
@@ -63,7 +63,7 @@ public class VodJobsTest {
         AppState.buildVariant = 13;
     }
 
-    /** Job 10: Movies (from the start screen) lists the films of the device language; one opens its details. */
+    /** Movies (from the start screen) lists the films of the device language; one opens its details. */
     @Test
     public void moviesListTheirFilmsAndOpenOne() {
         splash.findViewById(R.id.btn_movies).performClick();
@@ -82,7 +82,7 @@ public class VodJobsTest {
         assertEquals("101", details.getStringExtra("id"));
     }
 
-    /** Job 11: the details of a series, its episodes, and the inline player on an episode's link got with the token. */
+    /** The details of a series, its episodes, and the inline player on an episode's link got with the token. */
     @Test
     public void seriesDetailsShowEpisodesAndPlayTheFirst() {
         NewVODInfoActivity info = Robolectric.buildActivity(NewVODInfoActivity.class, detailIntent(201, 2, 1)).setup().get();
@@ -96,7 +96,7 @@ public class VodJobsTest {
         assertTrue(player.getMedia().getUri().toString().startsWith(StartSupport.base + "/vod/"));
     }
 
-    /** Job 11 (seasons variant): VodInfoHboActivity lists the seasons, Watch opens NewPlayerActivity, which plays the episode's link. */
+    /** Seasons variant: VodInfoHboActivity lists the seasons, Watch opens NewPlayerActivity, which plays the episode's link. */
     @Test
     public void seasonEpisodeOpensThePlayer() {
         AppState.buildVariant = 147;
@@ -114,7 +114,7 @@ public class VodJobsTest {
         assertEquals(2, ((List<?>) ReflectionHelpers.getField(media, "slaves")).size());
     }
 
-    /** Job 12: a search by name, from the Movies screen's search entry, shows the stub's matches. */
+    /** A search by name, from the Movies screen's search entry, shows the stub's matches. */
     @Test
     public void searchShowsTheMatches() {
         splash.findViewById(R.id.btn_movies).performClick();
@@ -137,7 +137,7 @@ public class VodJobsTest {
         StartSupport.waitFor(() -> grid.getAdapter().getCount() == 0);
     }
 
-    /** Job 12: the history (from the start screen) lists a watched film and opens it. */
+    /** The history (from the start screen) lists a watched film and opens it. */
     @Test
     public void historyListsAWatchedFilm() {
         CollectionDatabase.getInstance(MyApp.getInstance()).savePlayRecord("0", "1", "101", 0, 5000, 60000, film());
@@ -150,7 +150,7 @@ public class VodJobsTest {
         assertEquals("101", StartSupport.waitForStart(NewVODInfoActivity.class).getStringExtra("id"));
     }
 
-    /** Job 13: the older chain, from the search's menu key: favourites, details, player. */
+    /** The older chain, from the search's menu key: favourites, details, player. */
     @Test
     public void olderChainPlaysAFavourite() {
         CollectionDatabase.getInstance(MyApp.getInstance()).saveCollection("1", "101", 1, film());

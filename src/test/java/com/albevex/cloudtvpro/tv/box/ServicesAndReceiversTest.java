@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19: what the app registers and installs at launch, and the network receiver. */
+/** What the app registers and installs at launch, and the network receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesAndReceiversTest {
 
