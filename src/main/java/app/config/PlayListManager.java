@@ -308,9 +308,9 @@ public class PlayListManager {
             // The first favorite creates the favorites group at the end. favoriteGroupPos was the
             // last index, so the increment points it at the new group.
             if (!hasFavorite) {
-                ArrayList<PlayBean> _tmpListBeanFavsF = new ArrayList<>();
-                _tmpListBeanFavsF.add(getCurrentBean());
-                playGroups.add(_tmpListBeanFavsF);
+                ArrayList<PlayBean> favoriteGroup = new ArrayList<>();
+                favoriteGroup.add(getCurrentBean());
+                playGroups.add(favoriteGroup);
                 favoriteGroupPos++;
                 hasFavorite = true;
             } else {
@@ -321,10 +321,10 @@ public class PlayListManager {
             }
         } else { //移除收藏
             if (hasFavorite) {
-                for (int _pos2 = 0; _pos2 < playGroups.get(favoriteGroupPos).size(); _pos2++) {
+                for (int favPos = 0; favPos < playGroups.get(favoriteGroupPos).size(); favPos++) {
                     // Removal matches by title; the first favorite with an equal title goes.
-                    if (getCurrentBean().title.equals(playGroups.get(favoriteGroupPos).get(_pos2).title)) {
-                        playGroups.get(favoriteGroupPos).remove(_pos2);
+                    if (getCurrentBean().title.equals(playGroups.get(favoriteGroupPos).get(favPos).title)) {
+                        playGroups.get(favoriteGroupPos).remove(favPos);
                         break;
                     }
                 }
@@ -384,9 +384,9 @@ public class PlayListManager {
         playGroups.get(bean.typesf).get(bean.tvsf).is_favorite = isFavorite;
         if (isFavorite) { //添加收藏
             if (!hasFavorite) {
-                ArrayList<PlayBean> _tmpListBeanFavsF = new ArrayList<>();
-                _tmpListBeanFavsF.add(bean);
-                playGroups.add(_tmpListBeanFavsF);
+                ArrayList<PlayBean> favoriteGroup = new ArrayList<>();
+                favoriteGroup.add(bean);
+                playGroups.add(favoriteGroup);
                 favoriteGroupPos++;
                 hasFavorite = true;
             } else {
@@ -397,9 +397,9 @@ public class PlayListManager {
             }
         } else { //移除收藏
             if (hasFavorite) {
-                for (int _pos2 = 0; _pos2 < playGroups.get(favoriteGroupPos).size(); _pos2++) {
-                    if (bean.title.equals(playGroups.get(favoriteGroupPos).get(_pos2).title)) {
-                        playGroups.get(favoriteGroupPos).remove(_pos2);
+                for (int favPos = 0; favPos < playGroups.get(favoriteGroupPos).size(); favPos++) {
+                    if (bean.title.equals(playGroups.get(favoriteGroupPos).get(favPos).title)) {
+                        playGroups.get(favoriteGroupPos).remove(favPos);
                         break;
                     }
                 }
@@ -419,20 +419,20 @@ public class PlayListManager {
      */
     public synchronized boolean toggleFavoriteAt(int currPos) {
         boolean needFavorite = false;
-        final int _currentTabPos = tmpTypePos;
+        final int currentTabPos = tmpTypePos;
         if (hasFavorite) {
-            if (_currentTabPos == favoriteGroupPos) { //选中的是收藏频道
+            if (currentTabPos == favoriteGroupPos) { //选中的是收藏频道
                 Logger.debug("Changge Favorite curr pos -- " + currPos);
                 // In the favorites tab, currPos indexes the favorites group. The flag is cleared
                 // on the home copy, and the entry is removed by matching typesf and tvsf.
-                PlayBean tempBB = playGroups.get(_currentTabPos).get(currPos);
+                PlayBean tempBB = playGroups.get(currentTabPos).get(currPos);
                 playGroups.get(tempBB.typesf).get(tempBB.tvsf).is_favorite = false;
                 CollectionDbHelper.getInstance(appContext).setFavorite(tempBB.typesf, tempBB.tvsf, false);
-                for (int _pos2 = 0; _pos2 < playGroups.get(favoriteGroupPos).size(); _pos2++) {
-                    PlayBean tmpbb = playGroups.get(favoriteGroupPos).get(_pos2);
+                for (int favPos = 0; favPos < playGroups.get(favoriteGroupPos).size(); favPos++) {
+                    PlayBean tmpbb = playGroups.get(favoriteGroupPos).get(favPos);
                     if (tmpbb.tvsf == tempBB.tvsf
                             && tmpbb.typesf == tempBB.typesf) {
-                        playGroups.get(favoriteGroupPos).remove(_pos2);
+                        playGroups.get(favoriteGroupPos).remove(favPos);
                         Logger.debug("mtypesf_total changge 4 ---" + favoriteGroupPos);
                         break;
                     }
@@ -444,9 +444,9 @@ public class PlayListManager {
                 }
 
             } else {
-                needFavorite = !playGroups.get(_currentTabPos).get(currPos).is_favorite;
-                playGroups.get(_currentTabPos).get(currPos).is_favorite = needFavorite;
-                final PlayBean bean = playGroups.get(_currentTabPos).get(currPos);
+                needFavorite = !playGroups.get(currentTabPos).get(currPos).is_favorite;
+                playGroups.get(currentTabPos).get(currPos).is_favorite = needFavorite;
+                final PlayBean bean = playGroups.get(currentTabPos).get(currPos);
                 CollectionDbHelper.getInstance(this.appContext).setFavorite(bean.typesf, bean.tvsf, needFavorite);
                 if (!needFavorite) {
                     for (int p2 = 0; p2 < playGroups.get(favoriteGroupPos).size(); p2++) {
@@ -473,9 +473,9 @@ public class PlayListManager {
                 }
             }
         } else {
-            needFavorite = !playGroups.get(_currentTabPos).get(currPos).is_favorite;
-            playGroups.get(_currentTabPos).get(currPos).is_favorite = needFavorite;
-            final PlayBean bean = playGroups.get(_currentTabPos).get(currPos);
+            needFavorite = !playGroups.get(currentTabPos).get(currPos).is_favorite;
+            playGroups.get(currentTabPos).get(currPos).is_favorite = needFavorite;
+            final PlayBean bean = playGroups.get(currentTabPos).get(currPos);
             CollectionDbHelper.getInstance(this.appContext).setFavorite(bean.typesf, bean.tvsf, bean.is_favorite);
             ArrayList<PlayBean> list = new ArrayList<>();
             list.add(bean);
@@ -898,27 +898,27 @@ public class PlayListManager {
                 if (null != model && !model.isEmpty()) {
                     typePos++;
                     channelPos = -1;
-                    List<PlayBean> _dBeans = new ArrayList<>();
+                    List<PlayBean> groupBeans = new ArrayList<>();
                     for (int i2 = 0; i2 < model.size(); i2++) {
                         MyApp.retryCount++;
-                        PlayBean _tmpB = new PlayBean();
+                        PlayBean channel = new PlayBean();
                         final String title2 = model.get(i2).getTitle_en();
                         String logo = model.get(i2).getPic();
                         String url = model.get(i2).getUrl();
                         channelPos++;
-                        _tmpB.titletype = entry.getKey();
-                        _tmpB.title = title2;
+                        channel.titletype = entry.getKey();
+                        channel.title = title2;
                         if (TextUtils.isEmpty(logo)) {
                             logo = "error";
                         }
-                        _tmpB.logo = logo;
-                        _tmpB.urls = new ArrayList<>(Collections.singleton(url));
-                        _tmpB.typesf = typePos;
-                        _tmpB.tvsf = channelPos;
-                        _tmpB.id = String.valueOf(MyApp.retryCount);
-                        _dBeans.add(_tmpB);
+                        channel.logo = logo;
+                        channel.urls = new ArrayList<>(Collections.singleton(url));
+                        channel.typesf = typePos;
+                        channel.tvsf = channelPos;
+                        channel.id = String.valueOf(MyApp.retryCount);
+                        groupBeans.add(channel);
                     }
-                    playGroups.add(_dBeans);
+                    playGroups.add(groupBeans);
                 }
             }
         }
@@ -928,7 +928,7 @@ public class PlayListManager {
         // and typesf 0 becomes id "6" and typesf 2.
         if (null == allBeans || allBeans.size() == 0) {
             allBeans = CollectionDbHelper.getInstance(appContext).getAll();
-            for (int j = 0, _size = allBeans.size(); j < _size; j++) {
+            for (int j = 0, size = allBeans.size(); j < size; j++) {
                 PlayBean bean = allBeans.get(j);
                 bean.id = String.valueOf(Integer.parseInt(bean.id) + MyApp.retryCount);
                 bean.typesf = bean.typesf + typePos + 1;
@@ -938,19 +938,19 @@ public class PlayListManager {
         // typesf. Beans of one type separated by another type end up in two groups.
         List<PlayBean> tList = new ArrayList<>();
         int lastTPos = -1;
-        for (int _k = 0; _k < allBeans.size(); _k++) {
-            if (!MyApp.firstLaunch && allBeans.get(_k).titletype.contains("XXX")) {
+        for (int k = 0; k < allBeans.size(); k++) {
+            if (!MyApp.firstLaunch && allBeans.get(k).titletype.contains("XXX")) {
                 continue;
             }
-            int _tTPos = allBeans.get(_k).typesf;
-            if (_tTPos != lastTPos) {
+            int beanTypePos = allBeans.get(k).typesf;
+            if (beanTypePos != lastTPos) {
                 if (tList.size() > 0) {
                     playGroups.add(tList);
                     tList = new ArrayList<>();
                 }
-                lastTPos = _tTPos;
+                lastTPos = beanTypePos;
             }
-            tList.add(allBeans.get(_k));
+            tList.add(allBeans.get(k));
         }
         if (tList.size() > 0) {
             playGroups.add(tList);
