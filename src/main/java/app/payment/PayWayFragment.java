@@ -95,7 +95,6 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
     long lastRefreshTime = 0L;
     final int defaultPayType = payTypeSubscribe;
     private final SubscriptionHolder subscriptions = new SubscriptionHolder();
-    private Subscription cardRenewalSubscription;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper()){
         @Override
@@ -344,7 +343,6 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
                 });
         // The subscription is held so it can be released together with the fragment.
         subscriptions.add(subscription);
-        cardRenewalSubscription = subscription;
     }
 
     /**
@@ -544,9 +542,7 @@ public class PayWayFragment extends BaseFragment implements View.OnKeyListener {
 
     @Override
     public void onDestroy() {
-        if (cardRenewalSubscription != null) {
-            cardRenewalSubscription.unsubscribe();
-        }
+        subscriptions.clear();
         super.onDestroy();
     }
 
