@@ -18,7 +18,6 @@ import com.albevex.cloudtvpro.tv.bean.ProgramParadeTypeBean;
 
 import java.io.File;
 import java.io.FileReader;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -136,16 +135,13 @@ public class ProgramParadeLoader {
 
                 ProgramParadeTypeBean progBean = null;
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                FileReader reader = null;
-                try {
-                    reader = new FileReader(response);
+                try (FileReader reader = new FileReader(response)) {
                     progBean = gson.fromJson(reader, ProgramParadeTypeBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError outOfMemoryError) {
                     outOfMemoryError.printStackTrace();
                 } finally {
-                    closeQuietly(reader);
                     if (null != progBean) {
                         if ("success".equals(progBean.getError())) {
                             if (index == -1) {
@@ -352,29 +348,16 @@ public class ProgramParadeLoader {
         ProgramParadeTypeBean cachedProg = null;
         if (file.exists()) {
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            FileReader reader = null;
-            try {
-                reader = new FileReader(file);
+            try (FileReader reader = new FileReader(file)) {
                 cachedProg = gson.fromJson(reader, ProgramParadeTypeBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError outOfMemoryError) {
                 outOfMemoryError.printStackTrace();
-            } finally {
-                closeQuietly(reader);
             }
         }
 
         return cachedProg;
-    }
-
-    private static void closeQuietly(FileReader reader) {
-        if (reader != null) {
-            try {
-                reader.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     public boolean isMainThread() {
