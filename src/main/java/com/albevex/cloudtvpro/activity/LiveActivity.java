@@ -1516,14 +1516,6 @@ public class LiveActivity extends BaseActivity implements View.OnTouchListener {
         handler.sendMessageDelayed(msg, 333);
     }
 
-    private void releaseCurrentLivePlayer() {
-       livePlayer.destroy();
-    }
-
-    private void releaseCurrentVlcPlayer() {
-        vlcPlayer.destroy();
-    }
-
     /**
      * Blocks message 5 (progress display) until message 20 fires after i ms. Message 24 is sent
      * now and again at i+3000 ms; for example i=1500 gives 4500 ms. Each call cancels the earlier
