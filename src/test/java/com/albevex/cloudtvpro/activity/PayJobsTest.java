@@ -102,7 +102,11 @@ public class PayJobsTest {
 
     /** The text of the latest toast (ToastHelper shows its text in a view of its own). */
     private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
+        return text(ShadowToast.getLatestToast());
+    }
+
+    /** The text of one of ToastHelper's toasts (in the text view of its own layout), or null. */
+    private static String text(Toast toast) {
         if (toast == null || !(toast.getView() instanceof ViewGroup)) return null;
         return ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
     }
@@ -234,8 +238,7 @@ public class PayJobsTest {
     }
 
     private static long refusals() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().filter(t -> t.getView() instanceof ViewGroup
-                && "Payment declined".equals(((TextView) ((ViewGroup) t.getView()).getChildAt(0)).getText().toString())).count();
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().filter(t -> "Payment declined".equals(text(t))).count();
     }
 
     @Test
