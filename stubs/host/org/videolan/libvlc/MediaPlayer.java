@@ -29,7 +29,7 @@ public class MediaPlayer {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final IVLCVout vout = new IVLCVout() {
         public void detachViews() {
-            viewsAttached = false;
+            MediaPlayer.this.detachViews();
         }
 
         public boolean areViewsAttached() {
