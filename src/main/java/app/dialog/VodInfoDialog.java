@@ -223,7 +223,6 @@ public final class VodInfoDialog extends ImmersiveDialog {
         } else {
             binding.vodMenuTvLength.setText(detail.getDuration());
         }
-        binding.vodMenuTvLength.setText(detail.getArea());
         // Type "2" replaces the introduction with the link's plot, or hides the introduction when
         // the plot is empty.
         if ("2".equals(detail.getTID())) {
