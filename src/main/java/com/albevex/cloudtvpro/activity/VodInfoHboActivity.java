@@ -413,6 +413,7 @@ public class VodInfoHboActivity extends BaseActivity {
         // The area field is filled from the item's language. startPlayback's film branch reads it
         // back through getVod_area.
         dataBean.setVod_area(seasonBean.getData().getItems().get(ep).getVod_language());
+        dataBean.setVod_language(seasonBean.getData().getItems().get(ep).getVod_language());
         dataBean.setVod_year(seasonBean.getData().getItems().get(ep).getVod_year());
         dataBean.setVod_pic(seasonBean.getData().getItems().get(ep).getVod_pic());
         dataBean.setVod_director(seasonBean.getData().getItems().get(ep).getVod_director());
