@@ -415,6 +415,7 @@ public class VodInfoHboActivity extends BaseActivity {
         dataBean.setVod_area(seasonBean.getData().getItems().get(ep).getVod_language());
         dataBean.setVod_language(seasonBean.getData().getItems().get(ep).getVod_language());
         dataBean.setVod_year(seasonBean.getData().getItems().get(ep).getVod_year());
+        dataBean.setVod_length(seasonBean.getData().getItems().get(ep).getVod_length());
         dataBean.setVod_pic(seasonBean.getData().getItems().get(ep).getVod_pic());
         dataBean.setVod_director(seasonBean.getData().getItems().get(ep).getVod_director());
         dataBean.setVod_content(seasonBean.getData().getItems().get(ep).getVod_content());
