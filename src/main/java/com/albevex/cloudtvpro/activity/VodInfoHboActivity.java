@@ -1121,7 +1121,7 @@ public class VodInfoHboActivity extends BaseActivity {
         if ("1".equals(categoryId)) {
             String vod_area = diversityData.getData().getVod_area();
             // An area containing "xxx" or "vip" in any case marks the launch as adult.
-            if (vod_area.toLowerCase().contains("xxx") || vod_area.toLowerCase().contains("vip")) {
+            if (!TextUtils.isEmpty(vod_area) && (vod_area.toLowerCase().contains("xxx") || vod_area.toLowerCase().contains("vip"))) {
                 intent.putExtra("isadult", true);
             }
             intent.setClass(this, NewPlayerActivity.class);
