@@ -72,11 +72,13 @@ public class ComboSelectFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
+                showLoading(false);
                 ToastHelper.showToastSafe(error);
             }
 
             @Override
             public void onFailure() {
+                showLoading(false);
                 ToastHelper.showToastSafe(R.string.unknown_error);
             }
         });
