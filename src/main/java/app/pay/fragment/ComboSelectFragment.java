@@ -85,6 +85,7 @@ public class ComboSelectFragment extends BaseFragment {
     }
 
     private void showComboList(List<ComboList_Bean.DataBean> comboList) {
+        if (getActivity() == null) return;
         showLoading(false);
 
         float sy = MyApp.getInstance().scaleY;
