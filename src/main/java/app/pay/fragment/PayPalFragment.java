@@ -109,6 +109,7 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
                 new PaypalMePayer(((SelectPayActivity)getActivity()).getAccountOnlineBean().getData().getOrder_sign(), new PaypalMePayer.PaypalMePayCallback() {
                     @Override
                     public void onPaySuccess(paypalMePayBean responseBean) {
+                        if (getActivity() == null) return;
 
                         openWebView(responseBean.data.url,responseBean.data.pendingUrl,true);
 
@@ -159,13 +160,13 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
         String jsonStr = "{\"header\":\"" + method + "\",\"uid\":\"" + uid + "\",\"data\":{" + "\"order_sign\":\"" + order_sign + "\",\"pay_type\":\"" + pay_type + "\",\"clientName\":\"" + clientName + "\"" + "}}";
         // A random server is picked for each attempt. On error it is removed from the shared
         // MyApp.serverUrls, so a failed server is not retried. The removal also affects other
-        // requests that use that list. Retries stop when the list is empty.
+        // requests that use that list. Retries stop when the list is empty or the screen has closed.
         final String url = MyApp.getInstance().randomServerUrl();
         HttpManager.getInstance().postAsync(JsonBodyFactory.createJsonBody(jsonStr), url, new HttpManager.ResultCallback<NetPayWayBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 MyApp.serverUrls.remove(url);
-                if (!MyApp.serverUrls.isEmpty()) {
+                if (!MyApp.serverUrls.isEmpty() && getActivity() != null) {
                     requestPaypalWeb();//再尝试
                 } else {
                     showLoading(false);
@@ -174,6 +175,7 @@ public class PayPalFragment extends BaseFragment implements View.OnKeyListener, 
 
             @Override
             public void onSuccess(NetPayWayBean addFavoriteBean) {
+                if (getActivity() == null) return;
                 // getError() holds either "success" or the message shown in the toast.
                 if (addFavoriteBean.getError().equals("success")) {
                     openWebView(addFavoriteBean.getData().getUrl(),"",true);
