@@ -198,6 +198,11 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
                 "\"grEmail\":\"" + escapeJson(email) + "\"," +
                 "\"cardPhone\":\"" + escapeJson(phone) + "\"," +
                 "\"timestamp\":\"" + timestampInSeconds + "\"," +
+                "\"cardCountry\":\"" + escapeJson(country) + "\"," +
+                "\"cardState\":\"" + escapeJson(state) + "\"," +
+                "\"cardAddress\":\"" + escapeJson(address) + "\"," +
+                "\"cardCity\":\"" + escapeJson(city) + "\"," +
+                "\"cardZipCode\":\"" + escapeJson(postCode) + "\"," +
                 "\"cardFirstName\":\"" + escapeJson(firstName) + "\"," +
                 "\"cardLastName\":\"" + escapeJson(lastName) + "\"," +
                 "\"sign\":\"" + sign + "\"" +
