@@ -38,7 +38,8 @@ import okhttp3.Request;
 
 import top.teltalio.jhelper.enigma.a_2;
 
-import app.api2.HttpClient;
+import app.net.HttpManager;
+import app.net.JsonBodyFactory;
 
 public class CompactCardInputFragment extends BaseFragment implements View.OnClickListener {
 
@@ -210,9 +211,9 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
                 "}";
 
         String serverUrl = MyApp.getInstance().randomServerUrl();
-        HttpClient.getInstance().asyncPost(json, serverUrl, new HttpClient.HttpCallback<AtomxPayBean>() {
+        HttpManager.getInstance().postAsync(JsonBodyFactory.createJsonBody(json), serverUrl, new HttpManager.ResultCallback<AtomxPayBean>() {
             @Override
-            public void onFailure(Request request, Exception e) {
+            public void onError(Request request, Exception e) {
                 MyApp.serverUrls.remove(serverUrl);
                 if (!MyApp.serverUrls.isEmpty()) {
                     submitting = false;
