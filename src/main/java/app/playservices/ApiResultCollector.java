@@ -10,11 +10,18 @@ import java.util.Set;
 import tasks.TaskSource;
 
 public final class ApiResultCollector {
-    private KeyedMap connectionResults;
-    private KeyedMap errorMessages;
+    private KeyedMap connectionResults = new KeyedMap();
+    private KeyedMap errorMessages = new KeyedMap();
     private int pendingCount;
     private boolean hasError;
-    private TaskSource taskSource;
+    private TaskSource taskSource = new TaskSource();
+
+    public ApiResultCollector(final Iterable<ApiKey> apiKeys) {
+        for (final ApiKey apiKey : apiKeys) {
+            connectionResults.put(apiKey, null);
+        }
+        pendingCount = connectionResults.keySet().size();
+    }
 
     public final Set getKeys() {
         return connectionResults.keySet();
