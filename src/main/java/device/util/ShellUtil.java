@@ -45,7 +45,6 @@ public class ShellUtil {
             }
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             if (collectOutput) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -55,6 +54,7 @@ public class ShellUtil {
                 while ((s = successResult.readLine()) != null) successMsg.append(s);
                 while ((s = errorResult.readLine()) != null) errorMsg.append(s);
             }
+            result = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
