@@ -56,7 +56,7 @@ public class TvTypeScaleRecyclerView extends RecyclerView {
     @Override
     public void onDraw(Canvas canvas) {
         // Updated here because onDraw runs before dispatchDraw, which asks getChildDrawingOrder.
-        drawingFocusIndex = getChildAdapterPosition(getFocusedChild());
+        drawingFocusIndex = indexOfChild(getFocusedChild());
         super.onDraw(canvas);
     }
 
