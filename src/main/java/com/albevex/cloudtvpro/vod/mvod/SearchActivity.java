@@ -700,6 +700,7 @@ public class SearchActivity extends BaseActivity {
                                             Integer.parseInt(programs.getData().getItems().get(i).getVod_multiple()),
                                             programs.getData().getItems().get(i).getVod_id(),
                                             programs.getData().getItems().get(i).getVod_cid());
+                                    imageAndText.setVod_language(programs.getData().getItems().get(i).getVod_language());
                                     itemList.add(imageAndText);
                                 }
                                 // An empty page is posted too, so the grid and page info never keep
