@@ -428,7 +428,7 @@ public class HistoryFragment extends LoadingFragment {
 
                     // Integer.valueOf on id or tid throws NumberFormatException for non-numeric
                     // text. The catch below then ends the loop, and the items added so far stay on
-                    // the page.
+                    // the page while the progress bar is hidden and paging enabled again.
                     ImageAndText item = new ImageAndText(historyList.get(n).getImg_url(), historyList.get(n).getImgbg_url(), historyList.get(n).getName(), "", historyList.get(n).getVod_multiple(),
                             Integer.valueOf(historyList.get(n).getId()), Integer.valueOf(historyList.get(n).getTid()));
                     item.setImageBgUrl(historyList.get(n).getImgbg_url());
@@ -443,6 +443,8 @@ public class HistoryFragment extends LoadingFragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                handler.sendEmptyMessage(5);
+                loadEnabled = true;
             }
         }
     }
