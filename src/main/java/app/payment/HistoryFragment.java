@@ -412,6 +412,8 @@ public class HistoryFragment extends LoadingFragment {
                 } else {
                     // A page number past pageCount loads nothing. This can happen after the list
                     // shrinks while a higher page was selected.
+                    handler.sendEmptyMessage(5);
+                    loadEnabled = true;
                     return;
                 }
 
