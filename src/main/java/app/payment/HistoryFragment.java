@@ -434,9 +434,9 @@ public class HistoryFragment extends LoadingFragment {
                     ImageAndText item = new ImageAndText(historyList.get(n).getImg_url(), historyList.get(n).getImgbg_url(), historyList.get(n).getName(), "", historyList.get(n).getVod_multiple(),
                             Integer.valueOf(historyList.get(n).getId()), Integer.valueOf(historyList.get(n).getTid()));
                     item.setImageBgUrl(historyList.get(n).getImgbg_url());
-                    results.add(item);
-                    // This runs on a worker thread, so view updates are posted to the main-thread
-                    // handler rather than done here.
+                    handler.post(() -> results.add(item));
+                    // This runs on a worker thread, so the adapter's list and the views are changed
+                    // through the main-thread handler rather than here.
                     handler.sendEmptyMessage(2);
                 }
 
