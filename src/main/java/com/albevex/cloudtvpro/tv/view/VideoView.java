@@ -352,7 +352,7 @@ public class VideoView extends SurfaceView {
 	/**
 	 * 打开视频文件，并且准备空间。
 	 */
-	private void openVideo() {
+	private synchronized void openVideo() {
 		// Without a uri or a surface this returns quietly; surfaceCreated calls openVideo again,
 		// so a uri set before the surface exists is opened when it appears.
 		if (videoUri == null || surfaceHolder == null) {
@@ -417,7 +417,7 @@ public class VideoView extends SurfaceView {
 	 * @param cleartargetstate
 	 *            为真的时候，targetState值清零。
 	 */
-	private void releasePlayer(boolean cleartargetstate) {
+	private synchronized void releasePlayer(boolean cleartargetstate) {
 		if (mediaPlayer != null) {
 
 			mediaPlayer.reset();
@@ -502,7 +502,7 @@ public class VideoView extends SurfaceView {
 	/**
 	 * 停止播放。 mMediaPlayer停止
 	 */
-	public void stopPlayback() {
+	public synchronized void stopPlayback() {
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();

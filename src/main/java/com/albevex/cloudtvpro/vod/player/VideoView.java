@@ -187,7 +187,7 @@ public class VideoView extends SurfaceView {
         return true;
     }
 
-    private void openVideo() {
+    private synchronized void openVideo() {
         // Needs both a URI and a surface. Whichever of openVideoAsync() or surfaceCreated() comes
         // second actually opens the video.
         if (uri != null && surfaceHolder != null) {
@@ -395,7 +395,7 @@ public class VideoView extends SurfaceView {
         }
     };
 
-    private void release(boolean cleartargetstate) {
+    private synchronized void release(boolean cleartargetstate) {
         if (mediaPlayer != null) {
             // Moves the player back to IDLE before freeing it. currentState always returns to IDLE
             // here, while targetState is cleared only on request.
@@ -467,7 +467,7 @@ public class VideoView extends SurfaceView {
     /**
      * Clears both states, so nothing restarts by itself afterwards.
      */
-    public void stopPlayback() {
+    public synchronized void stopPlayback() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
