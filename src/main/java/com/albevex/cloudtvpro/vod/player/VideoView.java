@@ -367,6 +367,9 @@ public class VideoView extends SurfaceView {
                         ? R.string.app_name
                         : R.string.app_name;
 
+                // A failed open in openVideoAsync() gets here on its worker thread, which has no
+                // looper, so the dialog is built and shown on the handler's thread.
+                handler.post(() ->
                 new AlertDialog.Builder(context)
                         .setTitle(R.string.app_name)
                         .setMessage(messageId)
@@ -382,7 +385,7 @@ public class VideoView extends SurfaceView {
                                     }
                                 })
                         .setCancelable(false)
-                        .show();
+                        .show());
             }
             return true;
         }
