@@ -221,6 +221,9 @@ public class VideoView extends SurfaceView {
 					message = "Can't play";
 				}
 
+				// A failed open in openUri() gets here on its worker thread, which has no looper, so the
+				// dialog is built and shown on eventHandler's thread.
+				eventHandler.post(() ->
 				new AlertDialog.Builder(context).setTitle("BackPlay")
 						.setMessage(message)
 						.setPositiveButton(R.string.confirm,
@@ -237,7 +240,7 @@ public class VideoView extends SurfaceView {
 													.onCompletion(mediaPlayer);
 										}
 									}
-								}).setCancelable(false).show();
+								}).setCancelable(false).show());
 			}
 			// Always reports the error as handled, so MediaPlayer does not call its own
 			// OnCompletionListener; the dialog button raises completion instead.
