@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
@@ -11,6 +12,7 @@ import androidx.leanback.widget.ObjectAdapter;
 import account.AccountChecker;
 import account.StartSupport;
 
+import app.collection.CollectionDatabase;
 import app.common.AppState;
 import app.config.PlayListManager;
 import app.payment.HistoryFragment;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.PaidAccounts;
 
@@ -98,9 +101,13 @@ public class OtherVariantHomeTest {
         main.findViewById(R.id.cllSearchView).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.browseFrameLayout) instanceof VodSearchFragment);
+        // a history entry whose id is not a number ends the page load all the same
+        ReflectionHelpers.setStaticField(CollectionDatabase.class, "instance", null);
+        CollectionDatabase.getInstance(MyApp.getInstance()).savePlayRecord("0", "1", "abc", 0, 5000, 60000, VodJobsTest.film());
         main.findViewById(R.id.cllHistoryView).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.browseFrameLayout) instanceof HistoryFragment);
+        StartSupport.waitFor(() -> main.findViewById(R.id.favorite_pb).getVisibility() == View.INVISIBLE);
     }
 
     @Test

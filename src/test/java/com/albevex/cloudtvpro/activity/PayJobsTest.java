@@ -30,6 +30,7 @@ import app.pay.fragment.PayPalFragment;
 import app.pay.fragment.PriceListFragment;
 import app.payment.ActivationFragment;
 import app.payment.CardPaymentFragment2;
+import app.payment.CompactCardInputFragment;
 import app.payment.CryptoPayFragment;
 import app.payment.MobilePayFragment;
 import app.payment.PayWayFragment;
@@ -52,6 +53,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import starter.StartRunner;
@@ -194,6 +199,36 @@ public class PayJobsTest {
         show(pay, 592119);
         waitForToast(pay.getString(R.string.ServerBusy));
         assertTrue(MyApp.serverUrls.isEmpty());
+
+        // the combo list stops loading too
+        MyApp.serverUrls.add("http://127.0.0.1:9/a");
+        MyApp.serverUrls.add("http://127.0.0.1:9/b");
+        View combos = show(pay, 592116);
+        waitForToast(pay.getString(R.string.unknown_error));
+        assertEquals(View.GONE, combos.findViewById(R.id.wait_load_date).getVisibility());
+    }
+
+    /** Answers that come after the payment screen closed are dropped: the combo list, a PayPal link's retry. */
+    @Test
+    public void answersAfterThePaymentScreenClosedAreDropped() {
+        ActivityController<SelectPayActivity> combos = Robolectric.buildActivity(SelectPayActivity.class).setup();
+        view(combos.get());
+        combos.get().showFragment(592116);
+        combos.get().getSupportFragmentManager().executePendingTransactions();
+        combos.pause().stop().destroy();
+
+        ActivityController<SelectPayActivity> paypal = Robolectric.buildActivity(SelectPayActivity.class).setup();
+        view(paypal.get());
+        paypal.get().setAccountOnlineBean(order(false));
+        View page = show(paypal.get(), 592125);
+        MyApp.serverUrls.clear();
+        MyApp.serverUrls.add("http://127.0.0.1:9/a");
+        MyApp.serverUrls.add("http://127.0.0.1:9/b");
+        page.findViewById(R.id.payapl_web).performClick();
+        paypal.pause().stop().destroy();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
+        StartSupport.waitFor(() -> System.nanoTime() > end);
+        assertEquals(1, MyApp.serverUrls.size());
     }
 
     @Test
@@ -235,6 +270,36 @@ public class PayJobsTest {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
         StartSupport.waitFor(() -> refusals() > 1 || System.nanoTime() > end);
         assertEquals(1, refusals());
+    }
+
+    /** The compact card form sends the address it asks for; its answer, on the main thread, keeps the server. */
+    @Test
+    public void theCompactCardFormSendsTheAddress() throws Exception {
+        SelectPayActivity pay = open();
+        StringBuffer body = new StringBuffer();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            body.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = "{\"error\":\"Payment declined\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        try {
+            MyApp.serverUrls.clear();
+            MyApp.serverUrls.add("http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+            View form = show(pay, 592132);
+            CompactCardInputFragment card = (CompactCardInputFragment) pay.currentFragment;
+            card.submitToggle(true);
+            card.submitPayment("O1", "4111111111111111", "123", "2030", "01", "A", "B", "a@b.example", "1", "St 1", "1000", "S", "C", "US");
+            waitForToast("Payment declined");
+            assertTrue(body.toString().contains("\"cardAddress\":\"St 1\",\"cardCity\":\"C\",\"cardZipCode\":\"1000\""));
+            assertEquals(View.GONE, form.findViewById(R.id.wait_load_date).getVisibility());
+            assertEquals(1, MyApp.serverUrls.size());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static long refusals() {

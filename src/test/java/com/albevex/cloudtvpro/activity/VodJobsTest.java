@@ -3,17 +3,25 @@ package com.albevex.cloudtvpro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import account.StartSupport;
 import app.common.AppConfig;
 import app.common.AppState;
 import app.common.Prefs;
 import app.collection.CollectionDatabase;
+import app.dialog.PlayerMenuDialog;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
@@ -33,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
@@ -104,6 +114,11 @@ public class VodJobsTest {
         intent.putExtra("url", StartSupport.base + "/vods?cid=2&sid=20&expand=groupLinks");
         VodInfoHboActivity info = Robolectric.buildActivity(VodInfoHboActivity.class, intent).setup().get();
         StartSupport.waitFor(() -> ReflectionHelpers.getField(info, "filmDetail") != null);
+        // the info dialog: the region (the item's language) has its own row, not the length label
+        info.findViewById(R.id.vodInfo_tv_introduceContent).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("", ((TextView) dialog.findViewById(R.id.vodMenu_tv_length)).getText().toString());
+        dialog.dismiss();
         info.findViewById(R.id.vodInfo_ll_watch).performClick();
         Intent play = StartSupport.waitForStart(NewPlayerActivity.class);
         NewPlayerActivity player = Robolectric.buildActivity(NewPlayerActivity.class, play).setup().get();
@@ -112,6 +127,24 @@ public class VodJobsTest {
         assertTrue(media.getUri().toString().startsWith(StartSupport.base + "/vod/"));
         // the episode's subtitles (Coastline 1-1), fetched before the player started
         assertEquals(2, ((List<?>) ReflectionHelpers.getField(media, "slaves")).size());
+    }
+
+    /** The player menu's system decoder: its failed open (on the view's worker thread) reports the error in a dialog. */
+    @Test
+    public void aFailedOpenOfTheSystemPlayerShowsTheError() {
+        NewVODInfoActivity info = Robolectric.buildActivity(NewVODInfoActivity.class, detailIntent(201, 2, 1)).setup().get();
+        StartSupport.waitFor(() -> ReflectionHelpers.getField(info, "playerMenu") != null);
+        // Robolectric makes no surface by itself
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) info.findViewById(R.id.sys)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        PlayerMenuDialog menu = ReflectionHelpers.getField(info, "playerMenu");
+        menu.showMenu(true);
+        AdapterView<?> decoders = menu.findViewById(R.id.playMenu_list_codec);
+        StartSupport.waitFor(() -> decoders.getAdapter() != null);
+        decoders.performItemClick(null, 0, 0);
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A search by name, from the Movies screen's search entry, shows the stub's matches. */
@@ -135,6 +168,19 @@ public class VodJobsTest {
         ((EditText) search.findViewById(R.id.search_info)).setText("nomatch");
         search.findViewById(R.id.search_submit).performClick();
         StartSupport.waitFor(() -> grid.getAdapter().getCount() == 0);
+    }
+
+    /** The older chain's search opens a match's details. */
+    @Test
+    public void olderSearchOpensAMatch() {
+        com.albevex.cloudtvpro.vod.mvod.SearchActivity search = Robolectric.buildActivity(
+                com.albevex.cloudtvpro.vod.mvod.SearchActivity.class, new Intent().putExtra("list_id", 1)).setup().get();
+        ((EditText) search.findViewById(R.id.search_info)).setText("harbor");
+        search.findViewById(R.id.search_submit).performClick();
+        AdapterView<?> grid = search.findViewById(R.id.gview_search);
+        StartSupport.waitFor(() -> names(grid.getAdapter()).size() == 1);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("101", StartSupport.waitForStart(VODInfoActivity.class).getStringExtra("id"));
     }
 
     /** The history (from the start screen) lists a watched film and opens it. */
