@@ -412,8 +412,6 @@ public class HistoryFragment extends LoadingFragment {
                 } else {
                     // A page number past pageCount loads nothing. This can happen after the list
                     // shrinks while a higher page was selected.
-                    handler.sendEmptyMessage(5);
-                    loadEnabled = true;
                     return;
                 }
 
@@ -430,7 +428,7 @@ public class HistoryFragment extends LoadingFragment {
 
                     // Integer.valueOf on id or tid throws NumberFormatException for non-numeric
                     // text. The catch below then ends the loop, and the items added so far stay on
-                    // the page while the progress bar is hidden and paging enabled again.
+                    // the page.
                     ImageAndText item = new ImageAndText(historyList.get(n).getImg_url(), historyList.get(n).getImgbg_url(), historyList.get(n).getName(), "", historyList.get(n).getVod_multiple(),
                             Integer.valueOf(historyList.get(n).getId()), Integer.valueOf(historyList.get(n).getTid()));
                     item.setImageBgUrl(historyList.get(n).getImgbg_url());
@@ -440,11 +438,11 @@ public class HistoryFragment extends LoadingFragment {
                     handler.sendEmptyMessage(2);
                 }
 
-                handler.sendEmptyMessage(5);
-                loadEnabled = true;
-
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                // Every way out, a page past pageCount and a failed page included, hides the
+                // progress bar and turns paging back on.
                 handler.sendEmptyMessage(5);
                 loadEnabled = true;
             }
