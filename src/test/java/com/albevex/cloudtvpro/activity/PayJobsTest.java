@@ -116,6 +116,13 @@ public class PayJobsTest {
         return ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
     }
 
+    /** Two server addresses where nothing listens, in place of the app's servers. */
+    private static void deadServers() {
+        MyApp.serverUrls.clear();
+        MyApp.serverUrls.add("http://127.0.0.1:9/a");
+        MyApp.serverUrls.add("http://127.0.0.1:9/b");
+    }
+
     private static void waitForToast(String text) {
         StartSupport.waitFor(() -> text.equals(toast()));
     }
@@ -193,16 +200,13 @@ public class PayJobsTest {
     @Test
     public void whenEveryServerFailsEachIsDroppedAndTheServerIsBusy() {
         SelectPayActivity pay = open();
-        MyApp.serverUrls.clear();
-        MyApp.serverUrls.add("http://127.0.0.1:9/a");
-        MyApp.serverUrls.add("http://127.0.0.1:9/b");
+        deadServers();
         show(pay, 592119);
         waitForToast(pay.getString(R.string.ServerBusy));
         assertTrue(MyApp.serverUrls.isEmpty());
 
         // the combo list stops loading too
-        MyApp.serverUrls.add("http://127.0.0.1:9/a");
-        MyApp.serverUrls.add("http://127.0.0.1:9/b");
+        deadServers();
         View combos = show(pay, 592116);
         waitForToast(pay.getString(R.string.unknown_error));
         assertEquals(View.GONE, combos.findViewById(R.id.wait_load_date).getVisibility());
@@ -221,9 +225,7 @@ public class PayJobsTest {
         view(paypal.get());
         paypal.get().setAccountOnlineBean(order(false));
         View page = show(paypal.get(), 592125);
-        MyApp.serverUrls.clear();
-        MyApp.serverUrls.add("http://127.0.0.1:9/a");
-        MyApp.serverUrls.add("http://127.0.0.1:9/b");
+        deadServers();
         page.findViewById(R.id.payapl_web).performClick();
         paypal.pause().stop().destroy();
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);

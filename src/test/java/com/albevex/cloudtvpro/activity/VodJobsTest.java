@@ -28,6 +28,7 @@ import com.albevex.cloudtvpro.R;
 import com.albevex.cloudtvpro.vod.adapterasy.ImageAndText;
 import com.albevex.cloudtvpro.vod.data.DataFilmDetail;
 import com.albevex.cloudtvpro.vod.mvod.PlayerActivity;
+import com.albevex.cloudtvpro.vod.mvod.SearchActivity;
 import com.albevex.cloudtvpro.vod.mvod.VODInfoActivity;
 import com.albevex.cloudtvpro.vod.mvod.HistoryActivity;
 
@@ -173,8 +174,7 @@ public class VodJobsTest {
     /** The older chain's search opens a match's details. */
     @Test
     public void olderSearchOpensAMatch() {
-        com.albevex.cloudtvpro.vod.mvod.SearchActivity search = Robolectric.buildActivity(
-                com.albevex.cloudtvpro.vod.mvod.SearchActivity.class, new Intent().putExtra("list_id", 1)).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("list_id", 1)).setup().get();
         ((EditText) search.findViewById(R.id.search_info)).setText("harbor");
         search.findViewById(R.id.search_submit).performClick();
         AdapterView<?> grid = search.findViewById(R.id.gview_search);
