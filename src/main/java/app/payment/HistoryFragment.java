@@ -93,6 +93,8 @@ public class HistoryFragment extends LoadingFragment {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            // A page loader can still post after the fragment has left its activity.
+            if (!isAdded()) return;
             switch (msg.what) {
                 // 更新UI
                 case 1:
