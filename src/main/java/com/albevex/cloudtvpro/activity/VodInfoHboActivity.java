@@ -665,6 +665,9 @@ public class VodInfoHboActivity extends BaseActivity {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
+                if (child == null) {
+                    return;
+                }
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     View title = parent.getChildAt(i).findViewById(R.id.tv_main_title);
                     if (title != null) {
