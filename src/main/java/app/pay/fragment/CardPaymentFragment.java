@@ -228,6 +228,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                     {
                         if (response.getData() != null && !TextUtils.isEmpty(response.getData().getUrl()))
                         {
+                            if (getActivity() == null) return;
                             Intent intent = new Intent();
                             intent.putExtra("Weburl", response.getData().getUrl());
                             Logger.debug("Weburl - " + response.getData().getUrl());
@@ -236,6 +237,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                         }
                         else if (response.getData() != null && !TextUtils.isEmpty(response.getData().getContent()))
                         {
+                            if (getActivity() == null) return;
                             Intent intent = new Intent();
                             intent.putExtra("WebBase64Content", response.getData().getContent());
                             intent.setClass(getContext(), WebView2Activity.class);
@@ -253,7 +255,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                     {
                         if ("Duplicate order number".equals(response.getError().trim()))
                         {
-                            ((SelectPayActivity) getActivity()).setAccountOnlineBean(null);
+                            if (getActivity() != null) ((SelectPayActivity) getActivity()).setAccountOnlineBean(null);
                             ToastHelper.showToastSafe("Duplicate order number,Please try again!");
                         }
                         else
@@ -376,6 +378,7 @@ public class CardPaymentFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onSuccess(RenewalAccountOnlineBean successData)
                     {
+                        if (getActivity() == null) return;
                         if (successData != null)
                         {
                             ((SelectPayActivity) getActivity()).setAccountOnlineBean(successData);
