@@ -88,6 +88,7 @@ public class WalletPaymentFragment extends BaseFragment {
             @Override
             public void onSuccess(LocalPayBean response) {
                 showLoading(false);
+                if (getActivity() == null) return;
                 if ("success".equals(response.getError()) && response.getData() != null
                         && !TextUtils.isEmpty(response.getData().getUrl())) {
                     String url = response.getData().getUrl();
