@@ -100,6 +100,7 @@ public class CardPayFragment extends BaseFragment {
             @Override
             public void onSuccess(TodayPayBean response) {
                 showLoading(false);
+                if (getActivity() == null) return;
                 if (!"success".equals(response.getError()) || response.getData() == null) {
                     ToastHelper.showToastSafe(response.getError());
                 } else if (!TextUtils.isEmpty(response.getData().getQrCodeString())) {
