@@ -232,12 +232,14 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
                 if (bean != null && bean.getError() != null) {
                     if (bean.getError().equals("success")) {
                         if (bean.getData() != null && !TextUtils.isEmpty(bean.getData().getUrl())) {
+                            if (getActivity() == null) return;
                             Intent intent = new Intent();
                             intent.putExtra("Weburl", bean.getData().getUrl());
                             Logger.log("Weburl - " + bean.getData().getUrl());
                             intent.setClass(getContext(), WebView2Activity.class);
                             startActivityForResult(intent, 2119);
                         } else if (bean.getData() != null && !TextUtils.isEmpty(bean.getData().getContent())) {
+                            if (getActivity() == null) return;
                             Intent intent = new Intent();
                             intent.putExtra("WebBase64Content", bean.getData().getContent());
                             intent.setClass(getContext(), WebView2Activity.class);
@@ -249,7 +251,7 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
                         }
                         submitting = false;
                     } else if ("Duplicate order number".equals(bean.getError().trim())) {
-                        ((SelectPayActivity) getActivity()).setAccountOnlineBean(null);
+                        if (getActivity() != null) ((SelectPayActivity) getActivity()).setAccountOnlineBean(null);
                         ToastHelper.showToastSafe("Duplicate order number,Please try again!");
                         submitting = false;
                     } else {
@@ -325,6 +327,7 @@ public class CompactCardInputFragment extends BaseFragment implements View.OnCli
 
                             @Override
                             public void onSuccess(RenewalAccountOnlineBean accountOnlineBean) {
+                                if (getActivity() == null) return;
                                 if (accountOnlineBean != null) {
                                     // 设置数据
                                     ((SelectPayActivity) getActivity()).setAccountOnlineBean(accountOnlineBean);
