@@ -231,6 +231,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
                             ToastHelper.showToastSafe("Payment Successful");
                             if (getActivity() != null) ((SelectPayActivity) getActivity()).submitOrder();
                         } else {
+                            if (getActivity() == null) return;
                             Intent intent = new Intent();
                             intent.putExtra("Weburl", cryptBean.data.data.url);
                             Logger.info("Weburl - " + cryptBean.data.data.url);
@@ -239,7 +240,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
                         }
                         isPaying = false;
                     } else if ("Duplicate order number".equals(cryptBean.error.trim())) {
-                        ((SelectPayActivity) getActivity()).setAccountOnlineBean(null);
+                        if (getActivity() != null) ((SelectPayActivity) getActivity()).setAccountOnlineBean(null);
                         ToastHelper.showToastSafe("Duplicate order number,Please try again!");
                         isPaying = false;
                     } else {
@@ -311,6 +312,7 @@ public class UseePayFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onSuccess(RenewalAccountOnlineBean renewalBeanOnline) {
+                        if (getActivity() == null) return;
                         if (renewalBeanOnline != null) {
                             ((SelectPayActivity) getActivity()).setAccountOnlineBean(renewalBeanOnline);
                             lastOrderTime = System.currentTimeMillis();
