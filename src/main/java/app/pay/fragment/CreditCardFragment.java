@@ -335,6 +335,7 @@ public class CreditCardFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onSuccess(RenewalAccountOnlineBean data) {
+                        if (getActivity() == null) return;
                         if (data != null) {
                             ((SelectPayActivity)getActivity()).setAccountOnlineBean(data);
                             lastSubmitTime = System.currentTimeMillis();
