@@ -470,6 +470,7 @@ public class HistoryFragment extends LoadingFragment {
 
             @Override
             public void onSuccess(DataDiversityNew dataDiversity) {
+                if (!isAdded()) return;
                 if (dataDiversity == null) {
                     ToastHelper.showToastSafe("Loading Error, Please check");
                     handler.sendEmptyMessage(5);
