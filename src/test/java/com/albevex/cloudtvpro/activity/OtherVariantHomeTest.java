@@ -108,6 +108,11 @@ public class OtherVariantHomeTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.browseFrameLayout) instanceof HistoryFragment);
         StartSupport.waitFor(() -> main.findViewById(R.id.favorite_pb).getVisibility() == View.INVISIBLE);
+        // a page that is still to be shown when the history is left is dropped
+        CollectionDatabase.getInstance(MyApp.getInstance()).deleteByFlag(0);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.browseFrameLayout, HistoryFragment.newInstance()).commitNow();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.browseFrameLayout, VodSearchFragment.newInstance()).commitNow();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     @Test

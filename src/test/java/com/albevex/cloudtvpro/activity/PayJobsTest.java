@@ -26,9 +26,12 @@ import account.StartSupport;
 import app.api.AccountRegistrar;
 import app.common.Prefs;
 import app.pay.fragment.ActivationCodeFragment;
+import app.pay.fragment.CardPaymentFragment;
 import app.pay.fragment.PayPalFragment;
 import app.pay.fragment.PriceListFragment;
 import app.payment.ActivationFragment;
+import app.payment.CardInputFragment;
+import app.payment.CardPayFragment;
 import app.payment.CardPaymentFragment2;
 import app.payment.CompactCardInputFragment;
 import app.payment.CryptoPayFragment;
@@ -37,6 +40,7 @@ import app.payment.PayWayFragment;
 
 import com.albevex.cloudtvpro.MyApp;
 import com.albevex.cloudtvpro.R;
+import com.albevex.cloudtvpro.bean.PayMethodBean.DataBean.ParamsData.PayData;
 import com.albevex.cloudtvpro.tv.activity.HotPayWebViewActivity;
 import com.albevex.cloudtvpro.tv.activity.WebView2Activity;
 import com.albevex.cloudtvpro.tv.bean.RenewalAccountOnlineBean;
@@ -53,11 +57,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import starter.StartRunner;
 
@@ -231,6 +242,74 @@ public class PayJobsTest {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
         StartSupport.waitFor(() -> System.nanoTime() > end);
         assertEquals(1, MyApp.serverUrls.size());
+    }
+
+    /** Orders and pay pages that come after the payment screen closed are dropped: the card forms, the wallet, the number page. */
+    @Test
+    public void ordersAndPayPagesAfterThePaymentScreenClosedAreDropped() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            // an order, a pay page and a checkout page in one answer
+            byte[] answer = "{\"error\":\"success\",\"data\":{\"order_sign\":\"O2\",\"url\":\"http://pay.example/p\",\"checkoutUrl\":\"http://pay.example/p\"}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        server.start();
+        try {
+            MyApp.serverUrls.clear();
+            MyApp.serverUrls.add("http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+            List<ActivityController<SelectPayActivity>> screens = new ArrayList<>();
+            // a card form with no order asks for a renewal order first
+            for (int id : new int[] {592115, 592121, 592124, 592132, 592149}) {
+                screens.add(Robolectric.buildActivity(SelectPayActivity.class).setup());
+                View form = show(screens.get(screens.size() - 1).get(), id);
+                for (int field : new int[] {R.id.Card_number, R.id.MM, R.id.YY, R.id.CVC, R.id.CardholderName, R.id.CardLastName, R.id.Phone, R.id.Province, R.id.Town, R.id.postCode, R.id.address}) {
+                    ((EditText) form.findViewById(field)).setText("1");
+                }
+                ((EditText) form.findViewById(R.id.Email)).setText("a@b.example");
+                form.findViewById(R.id.input_ok).performClick();
+            }
+            // the payment of an order: the card forms, the wallet, the number page (TodayPay's)
+            for (int id : new int[] {592121, 592124, 592132, 592154, 592123}) {
+                screens.add(Robolectric.buildActivity(SelectPayActivity.class).setup());
+                SelectPayActivity pay = screens.get(screens.size() - 1).get();
+                pay.setAccountOnlineBean(order(false));
+                MyApp.payData = new Gson().fromJson("{\"name\":\"Wallet\",\"type\":\"wallet\",\"currency\":\"USD\"}", PayData.class);
+                View page = show(pay, id);
+                if (pay.currentFragment instanceof CardPaymentFragment) {
+                    ((CardPaymentFragment) pay.currentFragment).submitPayment("O1", "1", "1", "1", "1", "A", "B", "a@b.example", "1", "1", "1", "1", "1", "US");
+                } else if (pay.currentFragment instanceof CardInputFragment) {
+                    ((CardInputFragment) pay.currentFragment).submitPayment("O1", "1", "1", "1", "1", "A", "B", "a@b.example", "1", "1", "1", "1", "1", "US");
+                } else if (pay.currentFragment instanceof CompactCardInputFragment) {
+                    ((CompactCardInputFragment) pay.currentFragment).submitPayment("O1", "1", "1", "1", "1", "A", "B", "a@b.example", "1", "1", "1", "1", "1", "US");
+                } else if (pay.currentFragment instanceof CardPayFragment) {
+                    ((EditText) page.findViewById(R.id.input_code)).setText("4111");
+                    page.findViewById(R.id.input_ok).performClick();
+                }
+            }
+            for (ActivityController<SelectPayActivity> screen : screens) {
+                screen.pause().stop().destroy();
+            }
+            closed.countDown();
+            StartSupport.waitFor(() -> answered.get() >= screens.size());
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
+            StartSupport.waitFor(() -> System.nanoTime() > end);
+        } finally {
+            MyApp.payData = null;
+            server.stop(0);
+        }
     }
 
     @Test
