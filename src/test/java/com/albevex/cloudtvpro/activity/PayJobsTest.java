@@ -69,6 +69,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import starter.StartRunner;
 
@@ -132,6 +133,23 @@ public class PayJobsTest {
         MyApp.serverUrls.clear();
         MyApp.serverUrls.add("http://127.0.0.1:9/a");
         MyApp.serverUrls.add("http://127.0.0.1:9/b");
+    }
+
+    /** A local server in place of the app's servers: each request's body goes to onRequest, then the answer is sent. */
+    private static HttpServer serve(String answer, Consumer<String> onRequest) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            onRequest.accept(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        MyApp.serverUrls.clear();
+        MyApp.serverUrls.add("http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+        return server;
     }
 
     private static void waitForToast(String text) {
@@ -249,27 +267,16 @@ public class PayJobsTest {
     public void ordersAndPayPagesAfterThePaymentScreenClosedAreDropped() throws Exception {
         CountDownLatch closed = new CountDownLatch(1);
         AtomicInteger answered = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
+        // an order, a pay page and a checkout page in one answer, held until the screens are closed
+        HttpServer server = serve("{\"error\":\"success\",\"data\":{\"order_sign\":\"O2\",\"url\":\"http://pay.example/p\",\"checkoutUrl\":\"http://pay.example/p\"}}", body -> {
             try {
                 closed.await();
             } catch (InterruptedException e) {
-                throw new IOException(e);
+                throw new AssertionError(e);
             }
-            // an order, a pay page and a checkout page in one answer
-            byte[] answer = "{\"error\":\"success\",\"data\":{\"order_sign\":\"O2\",\"url\":\"http://pay.example/p\",\"checkoutUrl\":\"http://pay.example/p\"}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
             answered.incrementAndGet();
         });
-        server.start();
         try {
-            MyApp.serverUrls.clear();
-            MyApp.serverUrls.add("http://127.0.0.1:" + server.getAddress().getPort() + "/api");
             List<ActivityController<SelectPayActivity>> screens = new ArrayList<>();
             // a card form with no order asks for a renewal order first
             for (int id : new int[] {592115, 592121, 592124, 592132, 592149}) {
@@ -358,18 +365,8 @@ public class PayJobsTest {
     public void theCompactCardFormSendsTheAddress() throws Exception {
         SelectPayActivity pay = open();
         StringBuffer body = new StringBuffer();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            body.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] answer = "{\"error\":\"Payment declined\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve("{\"error\":\"Payment declined\"}", body::append);
         try {
-            MyApp.serverUrls.clear();
-            MyApp.serverUrls.add("http://127.0.0.1:" + server.getAddress().getPort() + "/api");
             View form = show(pay, 592132);
             CompactCardInputFragment card = (CompactCardInputFragment) pay.currentFragment;
             card.submitToggle(true);
