@@ -3,9 +3,11 @@ package com.albevex.cloudtvpro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -97,11 +99,26 @@ public class LiveTvTest {
     }
 
     /** Lets the app's clock run (at most 3 s) until the player opens the stream, then checks it. */
-    private void awaitPlaying(String url) {
-        for (int i = 0; i < 30 && !url.equals(playing()); i++) {
+    private void awaitPlaying(String url) throws InterruptedException {
+        for (int i = 0; i < 30 && !opened(url, 10); i++) {
             app.step("wait 100");
         }
+        assertPlaying(url);
+    }
+
+    /** Checks the stream that is due now: the player gets up to 20 s of the wall clock to open it. */
+    private void assertPlaying(String url) throws InterruptedException {
+        opened(url, 1000);
         assertEquals(url, playing());
+    }
+
+    /** The player opens a stream on its own threads: runs the main looper while they work, the app's clock held. */
+    private boolean opened(String url, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !url.equals(playing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return url.equals(playing());
     }
 
     private String stream(String name) {
@@ -123,7 +140,7 @@ public class LiveTvTest {
     @Test
     public void playsTheChannelAndChangesItByKeys() throws Exception {
         startLive(null);
-        assertEquals(stream("stubnews"), playing());
+        assertPlaying(stream("stubnews"));
         assertTrue(app.screen().contains("Stub News"));
         press("KEYCODE_DPAD_RIGHT");
         awaitPlaying(stream("stubnews-sd"));
@@ -132,7 +149,7 @@ public class LiveTvTest {
         awaitPlaying(stream("worldreport"));
         press("KEYCODE_6");
         app.step("wait 3000");
-        awaitPlaying(stream("storytime"));
+        assertPlaying(stream("storytime"));
         String screen = app.step("wait 700");
         assertTrue(screen, screen.contains("Story Time") && (screen.contains("Story Circle") || screen.contains("Bedtime Stories")));
     }
@@ -145,7 +162,7 @@ public class LiveTvTest {
         pick(R.id.LiveTypeName, 1);
         assertTrue(app.screen().contains("Arena Two"));
         pick(R.id.LiveList, 1);
-        assertEquals(stream("arenatwo"), playing());
+        assertPlaying(stream("arenatwo"));
 
         app.step("click PersionInfo");
         assertTrue(app.screen().contains("MAC : " + MyApp.getInstance().getOrCreateUserId()));
@@ -160,7 +177,7 @@ public class LiveTvTest {
         // a new live screen keeps both settings: the system player, and 4:3 ticked
         startLive(null);
         assertTrue(live.livePlayer != null && live.vlcPlayer == null);
-        assertEquals(stream("arenatwo"), playing());
+        assertPlaying(stream("arenatwo"));
         openList();
         app.step("click PersionInfo");
         assertTrue(((RadioButton) live.findViewById(R.id.Screen_43)).isChecked());
@@ -254,7 +271,7 @@ public class LiveTvTest {
     @Test
     public void deepLinkPlaysItsChannel() throws Exception {
         startLive(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudtvpro://play?playType=Sports&PlayChannelName=Arena%20Two")));
-        assertEquals(stream("arenatwo"), playing());
+        assertPlaying(stream("arenatwo"));
     }
 
     @Test
@@ -263,12 +280,12 @@ public class LiveTvTest {
         press("KEYCODE_1");
         press("KEYCODE_2");
         app.step("wait 3100");
-        assertEquals(stream("stubnews"), playing());
+        assertPlaying(stream("stubnews"));
         press("KEYCODE_0");
         press("KEYCODE_3");
         app.step("wait 2500");
-        assertEquals(stream("stubnews"), playing());
+        assertPlaying(stream("stubnews"));
         app.step("wait 600");
-        assertEquals(stream("arenaone"), playing());
+        assertPlaying(stream("arenaone"));
     }
 }
