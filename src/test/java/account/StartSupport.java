@@ -50,7 +50,12 @@ public final class StartSupport {
 
     /** Runs the main looper (the replies arrive from other threads) until done holds, at most 20 s. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        assertTrue("timed out", runUntil(done, 1000));
+    }
+
+    /** Runs the main looper, the app's clock held, until done holds or tries x 20 ms have passed; tells whether it holds. */
+    public static boolean runUntil(BooleanSupplier done, int tries) {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -58,7 +63,7 @@ public final class StartSupport {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", done.getAsBoolean());
+        return done.getAsBoolean();
     }
 
     /** Waits for the start of an activity of the given class and returns its intent (others started before are skipped). */

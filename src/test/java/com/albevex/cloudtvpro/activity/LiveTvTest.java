@@ -3,11 +3,9 @@ package com.albevex.cloudtvpro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -99,26 +97,17 @@ public class LiveTvTest {
     }
 
     /** Lets the app's clock run (at most 3 s) until the player opens the stream, then checks it. */
-    private void awaitPlaying(String url) throws InterruptedException {
-        for (int i = 0; i < 30 && !opened(url, 10); i++) {
+    private void awaitPlaying(String url) {
+        for (int i = 0; i < 30 && !StartSupport.runUntil(() -> url.equals(playing()), 10); i++) {
             app.step("wait 100");
         }
         assertPlaying(url);
     }
 
-    /** Checks the stream that is due now: the player gets up to 20 s of the wall clock to open it. */
-    private void assertPlaying(String url) throws InterruptedException {
-        opened(url, 1000);
+    /** Checks the stream that is due now: the player opens it on its own threads, which get up to 20 s of the wall clock. */
+    private void assertPlaying(String url) {
+        StartSupport.runUntil(() -> url.equals(playing()), 1000);
         assertEquals(url, playing());
-    }
-
-    /** The player opens a stream on its own threads: runs the main looper while they work, the app's clock held. */
-    private boolean opened(String url, int tries) throws InterruptedException {
-        for (int i = 0; i < tries && !url.equals(playing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return url.equals(playing());
     }
 
     private String stream(String name) {
